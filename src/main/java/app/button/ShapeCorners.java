@@ -1,0 +1,29 @@
+package app.button;
+
+import shape.CornerSize;
+import shape.CornerTreatment;
+
+/**
+ * Holds the corner treatments of a shape.
+ */
+public final class ShapeCorners {
+  public final CornerTreatment topLeft, bottomLeft, bottomRight, topRight;
+  /**
+   * A single shared corner size of zero.
+   */
+  public static final CornerSize zeroCorner = new CornerSize(0.0F);
+
+  /** Creates an instance with the given corners. */
+  public ShapeCorners(
+      CornerTreatment topLeftCorner,
+      CornerTreatment topRightCorner,
+      CornerTreatment bottomLeftCorner,
+      CornerTreatment bottomRightCorner) {
+    // The parameters come in the order top-left, top-right, bottom-left, bottom-right; fields are
+    // assigned by name, not by position.
+    this.topLeft = topLeftCorner;
+    this.bottomLeft = bottomLeftCorner;
+    this.bottomRight = bottomRightCorner;
+    this.topRight = topRightCorner;
+  }
+}

@@ -1,0 +1,247 @@
+package app.compose
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.ColorSpace
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.drawable.BitmapDrawable
+import g7.w_2
+import k6.DownloadProgress
+import q3.k
+import r3.l
+import u7.B_2
+import u7.z_2
+import z3.i_2
+import z3.m_2
+
+class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? {
+    override fun invoke(): Any? {
+        // For kind 0, a b of 45 gives 0.45.
+        when (kind) {
+            // Download progress as a fraction.
+            0 -> return (input as DownloadProgress).b.toFloat() / 100.0F
+            1 -> {
+                return (input as k).P.getValue() as i_2
+            }
+            else -> {
+                return decode(input as r3.e_2)
+            }
+        }
+    }
+
+    private fun decode(decoder: r3.e_2): r3.g_2 {
+        val options = BitmapFactory.Options()
+        val imageSource: w_2 = decoder.a
+        val sourceSource = r3.b_2(imageSource.f())
+        val source: B_2 = u7.b_2.c(sourceSource)
+
+        // Read only the bounds and mime type first, from a peeked copy of the source.
+        options.inJustDecodeBounds = true
+        // The bounds pass reads from a peeked copy, so the full decode later still starts at the
+        // first byte.
+        val boundsSource: B_2 = u7.b_2.c(z_2(source))
+        BitmapFactory.decodeStream(u7.h(boundsSource, 1), null, options)
+        // sourceSource.y holds any error recorded while reading, and it is rethrown after each
+        // read pass. Without this, a failed read would look like bad image data.
+        sourceSource.y?.let { throw it }
+        options.inJustDecodeBounds = false
+
+        val paint: Paint = r3.k.a
+        val mimeType = options.outMimeType
+        val exifMimeTypes = l.a
+        // Ordinal 0 never reads EXIF, ordinal 1 reads it only for mime types listed in l.a, and
+        // ordinal 2 always reads it.
+        val exifData: r3.h = when (decoder.d.ordinal) {
+            0 -> r3.h.c
+            1 -> if (mimeType == null || !exifMimeTypes.contains(mimeType)) r3.h.c else readExifData(source)
+            2 -> readExifData(source)
+            else -> throw B4.b_2()
+        }
+        sourceSource.y?.let { throw it }
+        options.inMutable = false
+
+        // Set the color space.
+        val decodeOptions: m_2 = decoder.b
+        val colorSpace: ColorSpace? = decodeOptions.c
+        if (colorSpace != null) {
+            options.inPreferredColorSpace = colorSpace
+        }
+
+        // Set whether to use premultiplied alpha.
+        options.inPremultiplied = decodeOptions.h
+
+        val rotationDegrees = exifData.b
+        val isFlipped = exifData.a
+        var config: Bitmap.Config? = decodeOptions.b
+        // Rotated or flipped images are redrawn through a Canvas, so a null or HARDWARE config
+        // becomes ARGB_8888.
+        if ((isFlipped || rotationDegrees > 0) && (config == null || config == Bitmap.Config.HARDWARE)) {
+            config = Bitmap.Config.ARGB_8888
+        }
+        // JPEG has no alpha, so when g is set, ARGB_8888 becomes RGB_565, using half the bytes per
+        // pixel.
+        if (decodeOptions.g && config == Bitmap.Config.ARGB_8888 && options.outMimeType == "image/jpeg") {
+            config = Bitmap.Config.RGB_565
+        }
+        options.inPreferredConfig =
+            if (options.outConfig == Bitmap.Config.RGBA_F16 && config != Bitmap.Config.HARDWARE) {
+                Bitmap.Config.RGBA_F16
+            } else {
+                config
+            }
+
+        // Determine sampling and scaling.
+        val metadata = imageSource.e()
+        val context: Context = decodeOptions.a
+        val size = decodeOptions.d
+        // At original size, BitmapFactory scales from the source density metadata.c to the screen
+        // density.
+        if (metadata is r3.n_2 && size == A3.g_2.c) {
+            options.inSampleSize = 1
+            options.inScaled = true
+            options.inDensity = metadata.c
+            options.inTargetDensity = context.resources.displayMetrics.densityDpi
+        } else if (options.outWidth > 0 && options.outHeight > 0) {
+            // Rotation is applied after decoding, so for 90 and 270 degrees the source width and
+            // height are swapped before being compared with the target.
+            val isRotated = rotationDegrees == 90 || rotationDegrees == 270
+            val srcWidth = if (isRotated) options.outHeight else options.outWidth
+            val srcHeight = if (isRotated) options.outWidth else options.outHeight
+            val scale = decodeOptions.e
+            val dstWidth = if (size == A3.g_2.c) srcWidth else D3.e_2.e(size.a, scale)
+            val dstHeight = if (size == A3.g_2.c) srcHeight else D3.e_2.e(size.b, scale)
+            // For example, a 4000x3000 source with a 1000x1000 target gives ratios of 4 and 2.
+            // Ordinal 0 takes 2, which fills the target, and ordinal 1 takes 4, which fits inside
+            // it.
+            val widthRatio = Integer.highestOneBit(srcWidth / dstWidth)
+            val heightRatio = Integer.highestOneBit(srcHeight / dstHeight)
+            var sampleSize = when (scale.ordinal) {
+                0 -> Math.min(widthRatio, heightRatio)
+                1 -> Math.max(widthRatio, heightRatio)
+                else -> throw B4.b_2()
+            }
+            if (sampleSize < 1) {
+                sampleSize = 1
+            }
+            options.inSampleSize = sampleSize
+            // Continuing the example with a sample size of 2, the decode is 2000x1500, giving
+            // scales of 0.5 and 0.667. Ordinal 0 keeps 0.667 and ordinal 1 keeps 0.5.
+            val widthScale = dstWidth / (srcWidth / sampleSize.toDouble())
+            val heightScale = dstHeight / (srcHeight / sampleSize.toDouble())
+            var multiplier = when (scale.ordinal) {
+                0 -> Math.max(widthScale, heightScale)
+                1 -> Math.min(widthScale, heightScale)
+                else -> throw B4.b_2()
+            }
+            // When f is set, the image is never enlarged past its sampled size.
+            if (decodeOptions.f && multiplier > 1.0) {
+                multiplier = 1.0
+            }
+            options.inScaled = multiplier != 1.0
+            if (options.inScaled) {
+                if (multiplier > 1.0) {
+                    // The ratio inTargetDensity / inDensity equals the multiplier, and
+                    // Int.MAX_VALUE on the larger side keeps precision. For example, 0.5 gives
+                    // Int.MAX_VALUE and about Int.MAX_VALUE / 2.
+                    options.inDensity = H6.a_2.W(Int.MAX_VALUE / multiplier)
+                    options.inTargetDensity = Int.MAX_VALUE
+                } else {
+                    options.inDensity = Int.MAX_VALUE
+                    options.inTargetDensity = H6.a_2.W(Int.MAX_VALUE * multiplier)
+                }
+            }
+        } else {
+            // With unknown bounds, the image is decoded at full size without scaling.
+            options.inSampleSize = 1
+            options.inScaled = false
+        }
+
+        val decoded: Bitmap? = source.use { BitmapFactory.decodeStream(u7.h(it, 1), null, options) }
+
+        // Check for errors.
+        sourceSource.y?.let { throw it }
+        var bitmap = checkNotNull(decoded) { "BitmapFactory returned a null bitmap. Often this means BitmapFactory could not decode the image data read from the input source (e.g. network, disk, or memory) as it's not encoded as a valid image format." }
+
+        // Set the bitmap's density.
+        bitmap.density = context.resources.displayMetrics.densityDpi
+
+        // Apply any transformations and return the result.
+        if (isFlipped || rotationDegrees > 0) {
+            bitmap = transformBitmap(bitmap, isFlipped, rotationDegrees, paint)
+        }
+        val drawable = BitmapDrawable(context.resources, bitmap)
+        // The flag is true when sampling or density scaling changed the decoded size.
+        return r3.g_2(drawable, options.inSampleSize > 1 || options.inScaled)
+    }
+
+    private fun readExifData(source: B_2): r3.h {
+        val exif = c2.g_2(r3.i_2(u7.h(u7.b_2.c(z_2(source)), 1)))
+        val flipOrientation = readOrientation(exif)
+        // EXIF orientations 2, 4, 5 and 7 are mirrored, and each also maps to a rotation below;
+        // for example, 7 is a flip plus 90 degrees.
+        val isFlipped = flipOrientation == 2 || flipOrientation == 7 || flipOrientation == 4 || flipOrientation == 5
+        val rotationDegrees = when (readOrientation(exif)) {
+            3, 4 -> 180
+            5, 8 -> 270
+            6, 7 -> 90
+            else -> 0
+        }
+        return r3.h(rotationDegrees, isFlipped)
+    }
+
+    // Orientation attribute value, 1 when missing or unreadable.
+    private fun readOrientation(exif: c2.g_2): Int {
+        // A missing or unparseable attribute counts as 1, so no flip or rotation is applied.
+        val attribute = exif.c("Orientation") ?: return 1
+        return try {
+            attribute.e(exif.f)
+        } catch (e: NumberFormatException) {
+            1
+        }
+    }
+
+    private fun transformBitmap(src: Bitmap, horizontalFlip: Boolean, rotationDegrees: Int, paint: Paint): Bitmap {
+        val matrix = Matrix().apply {
+            val centerX = src.width / 2f
+            val centerY = src.height / 2f
+            if (horizontalFlip) {
+                // The flip is posted before the rotation, so the mirror is applied first.
+                postScale(-1f, 1f, centerX, centerY)
+            }
+            if (rotationDegrees > 0) {
+                postRotate(rotationDegrees.toFloat(), centerX, centerY)
+            }
+
+            // Translate the bitmap to ensure the top left corner is at (0, 0).
+            val mappedBounds = RectF(
+                0f,
+                0f,
+                src.width.toFloat(),
+                src.height.toFloat(),
+            )
+            mapRect(mappedBounds)
+            // For example, rotating a 400x300 bitmap by 90 degrees about its center maps the
+            // bounds to left 50 and top -50. The translation moves the result back to the origin.
+            if (mappedBounds.left != 0f || mappedBounds.top != 0f) {
+                postTranslate(-mappedBounds.left, -mappedBounds.top)
+            }
+        }
+
+        // Draw src onto dst.
+        val dst =
+            if (rotationDegrees == 90 || rotationDegrees == 270) {
+                Bitmap.createBitmap(src.height, src.width, src.config ?: Bitmap.Config.ARGB_8888)
+            } else {
+                Bitmap.createBitmap(src.width, src.height, src.config ?: Bitmap.Config.ARGB_8888)
+            }
+        Canvas(dst).drawBitmap(src, matrix, paint)
+        // src is recycled here, so callers may use only the returned bitmap.
+        src.recycle()
+
+        return dst
+    }
+}

@@ -1,0 +1,73 @@
+package app.compose
+
+import K5.UpdateDialogs
+import U.s_2
+import g0.q_2
+import k6.DownloadAction
+import k6.DownloadState
+import k6.FilterOption
+import k6.InstallAction
+import k6.RatingValue
+import app.home.FollowComposables
+import app.home.MatchDetailComponents
+
+/**
+ * Re-runs a captured composable call with its arguments; [kind] selects the call.
+ */
+class DialogContentLambda(
+    private val subject: Any?,
+    private val second: Any?,
+    private val third: Any?,
+    private val fourth: Any?,
+    private val changedFlags: Int,
+    private val kind: Int
+) : (s_2, Int) -> Unit {
+    /**
+     * This stores onDismiss as second and rating as third. Kind 3 therefore casts third back to
+     * RatingValue and second back to the dismiss callback.
+     */
+    constructor(match: FilterOption, rating: RatingValue, onDismiss: () -> Unit, onSaved: () -> Unit, changedFlags: Int) :
+            this(match, onDismiss, rating, onSaved, changedFlags, 3)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: s_2, changed: Int) {
+        // Each kind casts the untyped fields back to the parameter types of its call. If the
+        // stored values don't match the kind, a ClassCastException is thrown here, not at
+        // construction.
+        when (kind) {
+            // changedFlags always has bit 0 set before it is passed on.
+            0 -> UpdateDialogs.UpdateDialog(
+                subject as DownloadState,
+                second as () -> Unit,
+                third as DownloadAction,
+                fourth as InstallAction,
+                composer,
+                U.e_2.a0(changedFlags or 1)
+            )
+            1 -> MatchDetailComponents.SubsSection(
+                subject as String,
+                second as String?,
+                third as ArrayList<*>,
+                fourth as q_2?,
+                composer,
+                U.e_2.a0(changedFlags or 1)
+            )
+            2 -> FollowComposables.OptionSelector(
+                subject as List<*>,
+                second,
+                third as (Any?) -> String,
+                fourth as (Any?) -> Unit,
+                composer,
+                U.e_2.a0(changedFlags or 1)
+            )
+            else -> FollowComposables.RatingEntryDialog(
+                subject as FilterOption,
+                third as RatingValue,
+                second as () -> Unit,
+                fourth as () -> Unit,
+                composer,
+                U.e_2.a0(changedFlags or 1)
+            )
+        }
+    }
+}

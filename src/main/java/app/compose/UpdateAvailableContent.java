@@ -1,0 +1,104 @@
+package app.compose;
+
+import functions.ComposeFunction2;
+
+import strings.StringUtils;
+
+import material.Text;
+
+import runtime.Composer;
+
+import update.UpdateInfo;
+
+import lang.Unit;
+
+/**
+ * Id 0 shows the title and any other id shows the body. updateInfo is dereferenced, so it must not
+ * be null.
+ */
+public final class UpdateAvailableContent implements ComposeFunction2 {
+
+        public final int id;
+        public final UpdateInfo updateInfo;
+
+        public UpdateAvailableContent(UpdateInfo updateInfo, int i) {
+            this.id = i;
+            this.updateInfo = updateInfo;
+        }
+
+        @Override
+        public final Object invoke(Object obj, Object obj2) {
+            // The body shows the update message, falling back to fixed text when the message is
+            // null or blank.
+            if (this.id != 0) {
+                Composer composer = (Composer) obj;
+                // Skips the group without emitting text when the change bits under mask 0xb equal
+                // 2 and the composer is skipping.
+                if ((((Number) obj2).intValue() & 0xb) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    UpdateInfo updateInfo = this.updateInfo;
+                    Text.text(
+                            !StringUtils.isNullOrBlank(updateInfo.message)
+                                    ? updateInfo.message
+                                    : "Güncel sürüme geçmek için indirip kurun.",
+                            null,
+                            0L,
+                            0L,
+                            null,
+                            null,
+                            null,
+                            0L,
+                            null,
+                            null,
+                            0L,
+                            0,
+                            false,
+                            0,
+                            0,
+                            null,
+                            null,
+                            composer,
+                            0,
+                            0,
+                            131070);
+                }
+                return Unit.INSTANCE;
+            }
+            Composer composer2 = (Composer) obj;
+            if ((((Number) obj2).intValue() & 0xb) == 2 && composer2.getSkipping()) {
+                composer2.skipToGroupEnd();
+            } else {
+                UpdateInfo updateInfo2 = this.updateInfo;
+                // The version is passed wrapped in " (" and ")" only when it is not null or blank.
+                // Otherwise an empty string is passed alongside the fixed title.
+                String string = com.revenuecat.purchases.a_2.z("Yeni sürüm mevcut",
+                        !StringUtils.isNullOrBlank(updateInfo2.version)
+                                ? com.revenuecat.purchases.a_2.n(new StringBuilder(" ("), updateInfo2.version, ")")
+                                : "");
+                Text.text(
+                        string,
+                        null,
+                        0L,
+                        0L,
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer2,
+                        0,
+                        0,
+                        131070);
+            }
+            return Unit.INSTANCE;
+        }
+    }

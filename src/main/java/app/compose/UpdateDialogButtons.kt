@@ -1,0 +1,41 @@
+package app.compose
+
+import B.u0_2
+import Q.y2_2
+import U.s_2
+
+/**
+ * Label content of the update dialog's text buttons; [kind] picks the label.
+ */
+class UpdateDialogButtons private constructor(private val kind: Int) : (u0_2, s_2, Int) -> Unit {
+    override fun invoke(scope: u0_2, composer: s_2, changed: Int) {
+        // Skip when the inputs are unchanged and the composer allows skipping.
+        if ((changed and 0x51) == 16 && composer.z()) {
+            composer.O()
+            return
+        }
+        // Kind 0 shows the update label, 1 the later label, and any other value the install label.
+        // The constructor is private, so the three constants below are the only instances.
+        when (kind) {
+            0 -> y2_2.b(
+                "Güncelle", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                null, null, composer, 6, 0, 131070
+            )
+            // The calls differ only in their text; every other argument is identical.
+            1 -> y2_2.b(
+                "Daha Sonra", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                null, null, composer, 6, 0, 131070
+            )
+            else -> y2_2.b(
+                "Kur", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                null, null, composer, 6, 0, 131070
+            )
+        }
+    }
+
+    companion object {
+        val UPDATE_BUTTON = UpdateDialogButtons(0)
+        val LATER_BUTTON = UpdateDialogButtons(1)
+        val INSTALL_BUTTON = UpdateDialogButtons(2)
+    }
+}

@@ -1,0 +1,33 @@
+package app.home
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.unit.Dp
+import coil.compose.AsyncImagePainter
+import coil.compose.SubcomposeAsyncImageScope
+
+/**
+ * Content slot for an async image. kind picks the branch, and label and size are passed through.
+ */
+class AsyncImageSlot(
+    private val label: String,
+    private val size: Dp,
+    private val kind: Int,
+) : (SubcomposeAsyncImageScope, AsyncImagePainter.State, Composer, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        p1: SubcomposeAsyncImageScope,
+        p2: AsyncImagePainter.State,
+        composer: Composer,
+        changed: Int,
+    ) {
+        // kind 0 and every other value render the same section header, so the painter state does
+        // not change the output.
+        when (kind) {
+            // Yükleniyor
+            0 -> MatchScreens.sectionHeader(label, size)
+            // Hata
+            else -> MatchScreens.sectionHeader(label, size)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.home
+
+/**
+ * Calls one of three composables with the captured target and flag. Kind 0 draws match details,
+ * kind 1 a match card, and any other kind the app theme.
+ */
+class ComposableUpdateLambda : F6.e_2<Any?, Any?, Any?> {
+    val kind: Int
+    val target: Any?
+    val flag: Boolean
+    val changedFlags: Int
+
+    constructor(target: Any?, flag: Boolean, changedFlags: Int, kind: Int) {
+        this.kind = kind
+        this.target = target
+        this.flag = flag
+        this.changedFlags = changedFlags
+    }
+
+    /**
+     * This constructor always sets kind 2, so content always reaches the theme branch.
+     */
+    constructor(flag: Boolean, content: c0.a_2, changedFlags: Int) {
+        kind = 2
+        this.flag = flag
+        target = content
+        this.changedFlags = changedFlags
+    }
+
+    override fun invoke(o: Any?, o1: Any?): Any? {
+        val composer = o as U.s_2
+        o1 as Int
+        when (kind) {
+            0 -> {
+                // changedFlags or 1 forces the lowest bit before U.e_2.a0 is applied. For example,
+                // 4 becomes 5.
+                val changed = U.e_2.a0(changedFlags or 1)
+                MatchViews.MatchDetailsSection(target as k6.MatchDetails, flag, composer, changed)
+            }
+            1 -> {
+                val changed = U.e_2.a0(changedFlags or 1)
+                MatchViews.MatchCard(target as k6.Match, flag, composer, changed)
+            }
+            else -> {
+                val changed = U.e_2.a0(changedFlags or 1)
+                o6.Theme.AppTheme(flag, target as c0.a_2, composer, changed)
+            }
+        }
+        return r6.A_2.a
+    }
+}

@@ -1,0 +1,82 @@
+package app.home
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import app.data.FilterOption
+import kotlinx.coroutines.CoroutineScope
+
+// index selects which item variant this content renders
+class FilterChipContent(
+    val items: List<FilterOption>,
+    val expandedState: MutableState<Any?>,
+    val toggleState: MutableState<Any?>,
+    val filtersState: MutableState<Any?>,
+    val scope: CoroutineScope,
+    val checkedState: MutableState<Any?>,
+    val context: Context,
+    val onClick: MutableState<Any?>,
+    val onSelect: MutableState<Any?>,
+    val index: Int
+) : @Composable LazyItemScope.(Int) -> Unit {
+    /**
+     * Takes scope before filtersState and forwards both in the primary order, so either argument
+     * order builds the same object.
+     */
+    constructor(
+        items: List<FilterOption>,
+        expandedState: MutableState<Any?>,
+        toggleState: MutableState<Any?>,
+        scope: CoroutineScope,
+        filtersState: MutableState<Any?>,
+        checkedState: MutableState<Any?>,
+        context: Context,
+        onClick: MutableState<Any?>,
+        onSelect: MutableState<Any?>,
+        index: Int
+    ) : this(items, expandedState, toggleState, filtersState, scope, checkedState, context, onClick, onSelect, index)
+
+    @Composable
+    override fun invoke(itemScope: LazyItemScope, itemIndex: Int) {
+        // Variants 0 and 2 read expandedState as a Map and always pass true. Variant 1 and any
+        // other index read it as a Set of ids. A holder of any other type, or null, makes the cast
+        // throw.
+        when (index) {
+            0 -> {
+                // itemIndex must lie within items; there is no bounds guard.
+                val item = items[itemIndex]
+                // An id missing from the map gives null, not false.
+                val value = (expandedState.value as Map<*, *>)[item.id] as Boolean?
+                val onToggle = remember(item) { ItemToggleLambda(item, toggleState, 2) }
+                // Each variant hands its lambdas the code two steps on, modulo 4: 0 gives 2, 1
+                // gives 3, 2 gives 0, and else gives 1.
+                MatchScreens.matchItem(item, true, value, onToggle = onToggle, onClick = ItemContentLambda(item, scope, filtersState, checkedState, context, onClick, onSelect, 2))
+            }
+            1 -> {
+                val item = items[itemIndex]
+                // The Set-based variants also swap holders. Toggles write filtersState, and the
+                // click lambda gets checkedState and expandedState.
+                val contains = (expandedState.value as Set<*>).contains(item.id)
+                val value = (toggleState.value as Map<*, *>)[item.id] as Boolean?
+                val onToggle = remember(item) { ItemToggleLambda(item, filtersState, 3) }
+                MatchScreens.matchItem(item, contains, value, onToggle = onToggle, onClick = ItemContentLambda(item, scope, checkedState, expandedState, context, onClick, onSelect, 3))
+            }
+            2 -> {
+                val item = items[itemIndex]
+                val value = (expandedState.value as Map<*, *>)[item.id] as Boolean?
+                val onToggle = remember(item) { ItemToggleLambda(item, toggleState, 0) }
+                // Variants 2 and 3 also pass item.detail to matchItem.
+                MatchScreens.matchItem(item, true, value, item.detail, onToggle, ItemContentLambda(item, scope, filtersState, checkedState, context, onClick, onSelect, 0))
+            }
+            else -> {
+                val item = items[itemIndex]
+                val contains = (expandedState.value as Set<*>).contains(item.id)
+                val value = (toggleState.value as Map<*, *>)[item.id] as Boolean?
+                val onToggle = remember(item) { ItemToggleLambda(item, filtersState, 1) }
+                MatchScreens.matchItem(item, contains, value, item.detail, onToggle, ItemContentLambda(item, scope, checkedState, expandedState, context, onClick, onSelect, 1))
+            }
+        }
+    }
+}

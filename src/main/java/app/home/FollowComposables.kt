@@ -1,0 +1,461 @@
+package app.home
+
+import android.content.Context
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.NotificationsOff
+import androidx.compose.material.icons.filled.Remove
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.auth.LoginDialog
+import app.data.FollowConfig
+import app.data.FollowJackpotConfig
+import app.data.FollowPeriod
+import app.data.FollowRepository
+import app.data.FollowSide
+import app.data.FollowStat
+import app.data.FollowedMatch
+import app.data.Session
+import app.data.StatItem
+import kotlinx.coroutines.launch
+
+// ─────────────────────────────────────────────────────────────────────────────
+// Sabitler
+// ─────────────────────────────────────────────────────────────────────────────
+val AccentColor    = Color(0xFF009933)
+val SurfaceColor2  = Color(0xFFD32F2F)
+val HighlightColor = Color(0xFF2962FF)
+
+// ─────────────────────────────────────────────────────────────────────────────
+// Item seçici satırı — takip barem ekranında kullanılır
+// ─────────────────────────────────────────────────────────────────────────────
+@Composable
+fun <T> ItemSelectorRow(
+    items: List<T>,
+    selected: T?,
+    label: (T) -> String,
+    onSelect: (T) -> Unit
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        items.forEach { item ->
+            val isSelected = item == selected
+            FilterChip(
+                selected = isSelected,
+                onClick = { onSelect(item) },
+                label = { Text(label(item)) },
+                colors = FilterChipDefaults.filterChipColors(
+                    selectedContainerColor = AccentColor.copy(alpha = 0.15f),
+                    selectedLabelColor = AccentColor
+                )
+            )
+        }
+    }
+}
+
+@Composable
+fun EmptyFollowState(modifier: Modifier) {
+    Column(
+        modifier = modifier.padding(40.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        Spacer(Modifier.height(60.dp))
+        Icon(
+            Icons.Filled.NotificationsOff,
+            contentDescription = null,
+            modifier = Modifier.height(44.dp).width(44.dp),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+        Text(
+            "Henüz takip yok",
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            fontSize = 16.sp, fontWeight = FontWeight.SemiBold
+        )
+        Text(
+            "Bir maçın istatistik ekranından \"Takip Et\" ile barem ekle",
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            fontSize = 12.sp, textAlign = TextAlign.Center
+        )
+    }
+}
+
+@Composable
+fun SectionHeader(title: String, content: @Composable () -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(
+            text = title.uppercase(), fontSize = 11.sp, fontWeight = FontWeight.SemiBold,
+            color = MaterialTheme.colorScheme.onSurfaceVariant, letterSpacing = 0.5.sp
+        )
+        content()
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun FollowScreen() {
+    val context = LocalContext.current
+    val items   = remember { mutableStateOf<List<FollowJackpotConfig>>(emptyList()) }
+    val loading = remember { mutableStateOf(true) }
+    var showLogin     by remember { mutableStateOf(false) }
+    var selectedMatch by remember { mutableStateOf<FollowConfig?>(null) }
+    var openingItem   by remember { mutableStateOf<FollowJackpotConfig?>(null) }
+    val scope = rememberCoroutineScope()
+    val loggedIn = Session.isLoggedIn()
+
+    // Keyed on the login state, so logging in or out reloads the list.
+    LaunchedEffect(loggedIn) {
+        fetchFollowedItems(context, items, loading)
+    }
+
+    val match = selectedMatch
+    // While a match is open, its detail screen replaces the whole list, and the early return skips
+    // the Scaffold and the login dialog.
+    if (match != null) {
+        // The system back button and the screen's own close action both clear the selection and
+        // refetch, so follows changed inside the detail screen show up in the list.
+        BackHandler {
+            selectedMatch = null
+            scope.launch { fetchFollowedItems(context, items, loading) }
+        }
+        MatchDetailScreen(match) {
+            selectedMatch = null
+            scope.launch { fetchFollowedItems(context, items, loading) }
+        }
+        return
+    }
+
+    Scaffold(
+        topBar = { TopAppBar(title = { Text("Takiplerim") }) }
+    ) { padding ->
+        Box(Modifier.fillMaxSize().padding(padding)) {
+            // The login check comes before loading, so a logged-out user sees the prompt instead
+            // of a spinner.
+            when {
+                !loggedIn -> LoginPrompt(Modifier.fillMaxWidth(), onLogin = { showLogin = true })
+                loading.value -> CircularProgressIndicator(Modifier.align(Alignment.Center))
+                items.value.isEmpty() -> EmptyFollowState(Modifier.fillMaxWidth())
+                else -> Column(
+                    modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
+                    verticalArrangement = Arrangement.spacedBy(12.dp)
+                ) {
+                    items.value.forEach { item ->
+                        ContentCard(
+                            config = item,
+                            enabled = openingItem == null,
+                            onClick = {
+                                openingItem = item
+                                scope.launch {
+                                    selectedMatch = FollowRepository.fetchMatch(context, item)
+                                    openingItem = null
+                                }
+                            },
+                            onRemove = {
+                                scope.launch {
+                                    FollowRepository.removeFollow(context, item)
+                                    // The list is refetched after removal and is not edited
+                                    // locally, so the shown items always come from the repository.
+                                    fetchFollowedItems(context, items, loading)
+                                }
+                            }
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    if (showLogin) {
+        // Both callbacks only close the dialog; the list reloads through the login-keyed effect
+        // above.
+        LoginDialog({ showLogin = false }, { showLogin = false })
+    }
+}
+
+suspend fun fetchFollowedItems(
+    context: Context,
+    items: MutableState<List<FollowJackpotConfig>>,
+    loading: MutableState<Boolean>
+) {
+    // Loading is only ever cleared here, never set back to true, so later refetches keep the
+    // current list on screen until new data arrives. A logged-out session empties the list.
+    if (!Session.isLoggedIn()) {
+        items.value = emptyList()
+        loading.value = false
+    } else {
+        items.value = FollowRepository.fetchFollows(context)
+        loading.value = false
+    }
+}
+
+fun computeStatValue(
+    stat: FollowStat,
+    period: FollowPeriod,
+    side: FollowSide,
+    config: FollowConfig,
+    match: FollowedMatch?
+): Int {
+    if (stat == FollowStat.Goals) {
+        var score = parseScorePair(config.score)
+        val halfTime = parseScorePair(config.halfTimeScore)
+        when (period) {
+            // The half-time score is used only once the first half is complete. Before that, the
+            // full score is the first-half score.
+            FollowPeriod.FirstHalf -> if (isHalfIncluded(FollowPeriod.FirstHalf, config)) score = halfTime
+            // The second-half score is the full score minus the half-time score, with each side
+            // floored at 0. "3:1" with "1:1" gives (2, 0). An unparsable half-time score counts as
+            // 0:0, so the full score is used.
+            FollowPeriod.SecondHalf -> score = Pair(
+                maxOf(score.first - halfTime.first, 0),
+                maxOf(score.second - halfTime.second, 0)
+            )
+            FollowPeriod.Match -> {}
+        }
+        return when (side) {
+            FollowSide.Home -> score.first
+            FollowSide.Away -> score.second
+            FollowSide.Total -> score.first + score.second
+        }
+    }
+    // Maç istatistiklerindeki kayıt kimliği
+    val statId = when (stat.ordinal) {
+        // The stat is matched by its ordinal, so reordering FollowStat entries changes which
+        // record is read. Goals never reaches this point.
+        1 -> "16"
+        2 -> "23"
+        3 -> "22"
+        else -> null
+    } ?: return 0
+    // These labels must match the period names in the match data exactly. Any mismatch makes the
+    // lookup below return 0.
+    val periodName = if (period == FollowPeriod.FirstHalf) "1st Half"
+        else if (period == FollowPeriod.SecondHalf) "2nd Half"
+        else "Match"
+    // A missing match, period or stat record gives 0 instead of an error.
+    val stats = match?.periods?.firstOrNull { it.name == periodName }?.stats ?: return 0
+    val item = stats.firstOrNull { it.id == statId } ?: return 0
+    return when (side) {
+        FollowSide.Home -> StatItem.parseValue(item.home).toInt()
+        FollowSide.Away -> StatItem.parseValue(item.away).toInt()
+        FollowSide.Total -> StatItem.parseValue(item.home).toInt() + StatItem.parseValue(item.away).toInt()
+    }
+}
+
+// Verilen yarının maçta tamamlanıp tamamlanmadığını döndürür.
+fun isHalfIncluded(half: FollowPeriod, config: FollowConfig): Boolean {
+    val finished = config.isFinished
+    return when (half) {
+        FollowPeriod.FirstHalf ->
+            finished || config.status == "SecondHalf" || config.status == "ExtraTime"
+        FollowPeriod.SecondHalf, FollowPeriod.Match -> finished
+    }
+}
+
+// Skor "1:0" gibi stringi (home, away) int pair olarak parse eder.
+fun parseScorePair(s: String): Pair<Int, Int> {
+    // "2:1" gives (2, 1). Any string without exactly one colon, including an empty one, gives (0,
+    // 0). A side that is not a number counts as 0, so "x:1" gives (0, 1).
+    val parts = s.split(":")
+    if (parts.size != 2) return 0 to 0
+    val h = parts[0].toIntOrNull() ?: 0
+    val a = parts[1].toIntOrNull() ?: 0
+    return h to a
+}
+
+@Composable
+fun RatingStat(value: Double, threshold: Double, onClick: (Double) -> Unit) {
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Stepping down is allowed only while the result stays at or above the minimum. With a
+        // minimum of 2.5, 3.5 can go to 2.5 but 2.5 cannot go lower. Stepping up has no limit.
+        IconButton(onClick = { if (value - 1.0 >= threshold) onClick(value - 1.0) }) {
+            Icon(Icons.Filled.Remove, contentDescription = null)
+        }
+        Text(
+            text = "%.1f".format(value), modifier = Modifier.width(48.dp), fontSize = 16.sp,
+            fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center
+        )
+        IconButton(onClick = { onClick(value + 1.0) }) {
+            Icon(Icons.Filled.Add, contentDescription = null)
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun RatingEntryDialog(
+    item  : FollowConfig,
+    state : FollowedMatch?,
+    onDismiss: () -> Unit,
+    onConfirm: () -> Unit
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val sheetState = rememberModalBottomSheetState()
+    // Henüz tamamlanmamış yarılar
+    val periods = remember(item) { FollowPeriod.entries.filter { !isHalfIncluded(it, item) } }
+    var stat        by remember { mutableStateOf(FollowStat.Goals) }
+    var side        by remember { mutableStateOf(FollowSide.Total) }
+    // The period list leaves out halves that are already complete. When the match is finished
+    // every entry is removed, so the selection falls back to Match.
+    var period      by remember { mutableStateOf(periods.firstOrNull() ?: FollowPeriod.Match) }
+    var notifyOnHit by remember { mutableStateOf(true) }
+    var notifyOnEnd by remember { mutableStateOf(true) }
+    var threshold   by remember { mutableStateOf(1.5) }
+    var team        by remember { mutableStateOf(FollowSide.Home) }
+    var saving      by remember { mutableStateOf(false) }
+
+    // The threshold sits half a point above the current value, so it can only be passed by a
+    // further event. With a current total of 2, the minimum is 2.5.
+    val minimum = computeStatValue(stat, period, side, item, state) + 0.5
+
+    // Whenever stat, period or side changes, the threshold is reset to the new minimum. Without
+    // this, a value chosen for one stat would carry over to another stat that is already past it.
+    LaunchedEffect(stat, period, side) {
+        threshold = minimum
+    }
+
+    ModalBottomSheet(
+        onDismissRequest = onDismiss,
+        sheetState = sheetState
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp)
+        ) {
+            SectionHeader("İstatistik") {
+                ItemSelectorRow(FollowStat.entries, stat, { it.name }, { stat = it })
+            }
+            SectionHeader("Periyot") {
+                ItemSelectorRow(periods, period, { it.name }, { period = it })
+            }
+            SectionHeader("Taraf") {
+                ItemSelectorRow(FollowSide.entries, side, { it.name }, { side = it })
+            }
+            SectionHeader("Barem") {
+                RatingStat(threshold, minimum) { threshold = it }
+            }
+            // The button stays disabled until addFollow returns, so repeated taps cannot add the
+            // same follow twice. onConfirm runs only after the save.
+            Button(
+                onClick = {
+                    saving = true
+                    scope.launch {
+                        FollowRepository.addFollow(
+                            context, item, stat, period, side, threshold, team, notifyOnHit, notifyOnEnd
+                        )
+                        saving = false
+                        onConfirm()
+                    }
+                },
+                enabled = !saving,
+                modifier = Modifier.fillMaxWidth()
+            ) {
+                Text("Takip Et")
+            }
+        }
+    }
+}
+
+@Composable
+fun LoginPrompt(modifier: Modifier, onLogin: () -> Unit) {
+    Column(
+        modifier = modifier.padding(40.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(14.dp)
+    ) {
+        Spacer(Modifier.height(60.dp))
+        Icon(
+            Icons.Filled.AccountCircle,
+            contentDescription = null,
+            modifier = Modifier.size(44.dp),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+        Text(
+            "Takiplerini görmek için giriş yap",
+            fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
+            color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+        Button(onClick = onLogin) {
+            Text("Giriş yap")
+        }
+    }
+}
+
+// Takip listesindeki tek bir takibin kartı
+@Composable
+fun ContentCard(
+    config   : FollowJackpotConfig,
+    enabled  : Boolean,
+    onClick  : () -> Unit,
+    onRemove : () -> Unit
+) {
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp),
+        color = MaterialTheme.colorScheme.surfaceContainerHighest
+    ) {
+        Row(
+            modifier = Modifier.clickable(enabled = enabled, onClick = onClick).padding(16.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(text = config.toString(), modifier = Modifier.weight(1f), fontSize = 14.sp)
+            IconButton(onClick = onRemove) {
+                Icon(Icons.Filled.Delete, contentDescription = null)
+            }
+        }
+    }
+}
+
+const val NONE = 0

@@ -1,0 +1,134 @@
+package app.home
+
+import Q.y2_2
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.model.Market
+import app.model.MatchInfo
+import app.model.MatchStats
+import app.model.Period
+import app.model.PeriodSelector
+import app.model.Side
+
+/**
+ * Form for following one match. It reads and writes the shared selection states, so changes here
+ * are visible to the click action and the summary line.
+ */
+class FollowMatchSheet(
+    val periods: List<*>,
+    val match: MatchInfo,
+    val marketConfig: MatchStats,
+    val market: MutableState<Market>,
+    val period: MutableState<Period>,
+    val side: MutableState<Side>,
+    val threshold: MutableState<Double>,
+    val showStake: MutableState<Boolean>,
+    val showTarget: MutableState<Side>,
+    val showDirection: MutableState<Boolean>,
+    val barem: Double,
+    val showPicker: MutableState<Boolean>,
+    val scope: U6.e_2,
+    val context: Context,
+    val onFollow: () -> Unit
+) : @Composable B.A_2.() -> Unit {
+    @Composable
+    override fun invoke(cardScope: B.A_2) {
+        // No periods left means the match is over and nothing can be followed
+        if (periods.isEmpty()) {
+            Column(
+                Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(top = 8.dp, bottom = 32.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                y2_2.b(text = "Maç bitti", fontSize = 16.sp, fontWeight = T0.k.C)
+                y2_2.b(
+                    text = "Bitmiş bir maç için yeni takip kurulamaz.",
+                    color = Q.a0_2.a.current.s,
+                    fontSize = 13.sp,
+                    textAlign = TextAlign.Center
+                )
+            }
+            // Returning here keeps the form and the follow button off screen for a finished match.
+            return
+        }
+        Column(
+            Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 24.dp),
+            verticalArrangement = Arrangement.spacedBy(18.dp)
+        ) {
+            y2_2.b(text = "Takip Et", fontSize = 18.sp, fontWeight = T0.k.C)
+            y2_2.b(
+                text = match.homeTeam + " - " + match.awayTeam,
+                color = Q.a0_2.a.current.s,
+                fontSize = 13.sp,
+                fontWeight = T0.k.B
+            )
+            SectionHeader("Market", MarketSelector(market, period, side, threshold, marketConfig, match))
+            SectionHeader("Periyot", PeriodSelector(periods, period))
+            // Btts and MatchResult take one prediction value. Every other market needs a side, a
+            // direction and a threshold.
+            if (market.value == Market.Btts) SectionHeader("Tahmin", ValueSelector(showStake, 1))
+            else if (market.value == Market.MatchResult) SectionHeader("Tahmin", ValueSelector(showTarget, 2))
+            else {
+                SectionHeader("Taraf", ValueSelector(side, 3))
+                SectionHeader("Yön", ValueSelector(showDirection, 4))
+                SectionHeader("Barem", BaremSelector(barem, threshold))
+                // The live value is shown so the user can pick a threshold above it.
+                val cur = computeStatValue(market.value, period.value, side.value, match, marketConfig)
+                // The unit word depends on Market's declaration order: 1 is corner, 2 yellow card,
+                // 3 red card, and any other ordinal is goal. Reordering the Market entries changes
+                // this text.
+                y2_2.b(
+                    text = "Şu an: " + cur + " " + when (market.value.ordinal) { 1 -> "korner"; 2 -> "sarı kart"; 3 -> "kırmızı kart"; else -> "gol" } + " — barem bunun üzerinde olmalı.",
+                    color = Q.a0_2.a.current.s,
+                    fontSize = 11.sp
+                )
+            }
+            // Summary of the current selection
+            val pdesc = buildString {
+                val m = market.value
+                val pr = period.value
+                when (m) {
+                    Market.Btts -> append(pr.label + " KG " + if (showStake.value) "Var" else "Yok")
+                    Market.MatchResult -> {
+                        val outcome = when (showTarget.value) {
+                            Side.Home -> "Ev Kazanır"
+                            Side.Away -> "Deplasman Kazanır"
+                            else -> "Beraberlik"
+                        }
+                        // Period.Match reads "Maç Sonucu". Any other period puts its own label
+                        // before "Sonucu".
+                        append((if (pr == Period.Match) "Maç Sonucu" else pr.label + " Sonucu") + ": " + outcome)
+                    }
+                    else -> {
+                        // Goals always names the side. Other markets drop it only when the side is
+                        // Total.
+                        val sidecode = if (m == Market.Goals || side.value != Side.Total) side.value.label + " " else ""
+                        // The threshold is shown with one decimal using the default locale, e.g.
+                        // 2.5 with direction true ends in "2.5 Üst". Some locales print "2,5".
+                        append(pr.label + " " + sidecode + m.label + " " + String.format("%.1f", threshold.value) + " " + if (showDirection.value) "Üst" else "Alt")
+                    }
+                }
+            }
+            y2_2.b(text = "Seçim: $pdesc", color = Q.a0_2.a.current.s, fontSize = 12.sp)
+            // The button is disabled while showPicker is true, and StateContent reads the same
+            // flag.
+            Button(
+                onClick = FollowClickAction(scope, showPicker, context, match, onFollow, market, showTarget, side, showStake, showDirection, threshold, period),
+                modifier = Modifier.fillMaxWidth(),
+                enabled = !showPicker.value,
+                content = StateContent(4, showPicker)
+            )
+        }
+    }
+}

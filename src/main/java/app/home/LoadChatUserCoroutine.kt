@@ -1,0 +1,23 @@
+package app.home
+
+import androidx.compose.runtime.MutableState
+import app.chat.BuildConfig
+import app.chat.FilterOption
+import app.chat.UserInfo
+import kotlinx.coroutines.CoroutineScope
+
+class LoadChatUserCoroutine(
+    private val targetChat: FilterOption,
+    private val selectedChatState: MutableState<FilterOption?>,
+    private val loadedUserState: MutableState<UserInfo?>
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The selection is cleared even when loading returns null; a null result leaves the
+        // previously loaded user in place.
+        val loaded = BuildConfig.load(this.targetChat.chat_id)
+        this.selectedChatState.value = null
+        if (loaded == null) return
+        this.loadedUserState.value = loaded
+    }
+}

@@ -1,0 +1,85 @@
+package app.home
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.common.BottomBanner
+import app.model.Entry
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Picks exactly one body: start prompt, spinner, empty state or list. The banner is always shown
+ * below it.
+ */
+@Composable
+fun MainContent(
+    padding: PaddingValues,
+    hideSecondary: Boolean,
+    query: MutableState<String>,
+    checked: MutableState<Boolean>,
+    items: MutableState<List<Entry>>,
+    selection: MutableState<String>,
+    viewModel: CoroutineScope,
+    onSelect: MutableState<Boolean>,
+    context: Context
+) {
+    Column(modifier = Modifier.fillMaxSize().padding(padding)) {
+        Box(modifier = Modifier.weight(1f)) {
+            // When secondary content is not hidden, the prompt wins over loading and results. Its
+            // action clears the query.
+            if (!hideSecondary) {
+                startPrompt(Modifier.fillMaxSize()) {
+                    query.value = ""
+                }
+            } else {
+                // Here `checked` serves as the loading flag and is checked before the list, so
+                // stale items stay hidden while loading.
+                if (checked.value) {
+                    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                        CircularProgressIndicator(color = ProgressColor)
+                    }
+                } else {
+                    if (items.value.isEmpty()) {
+                        emptyState(Modifier.fillMaxSize())
+                    } else {
+                        LazyColumn(
+                            modifier = Modifier.fillMaxSize(),
+                            contentPadding = PaddingValues(16.dp, 8.dp, 16.dp, 8.dp),
+                            verticalArrangement = Arrangement.spacedBy(6.dp)
+                        ) {
+                            // The list is read once per content build, so every row indexes the
+                            // same snapshot. Indices from items(rows.size) stay in bounds.
+                            val rows = items.value
+                            // The arguments are remapped by name: selection feeds query, checked
+                            // feeds selection, onSelect feeds loading, and items feeds onSelect.
+                            items(rows.size) { index ->
+                                EntryRowContent(
+                                    rows = rows,
+                                    query = selection,
+                                    viewModel = viewModel,
+                                    selection = checked,
+                                    loading = onSelect,
+                                    context = context,
+                                    onSelect = items,
+                                    index = index
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        BottomBanner()
+    }
+}

@@ -1,0 +1,29 @@
+package app.home
+
+import Q.y2_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.model.Tracking
+
+class ResultLabel(
+    val outcome: Tracking,
+    val color: Color,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        val status = outcome.status
+        // Only the exact, case-sensitive strings "Won" and "Lost" are mapped. Any other status
+        // shows "İzleniyor".
+        y2_2.b(
+            text = if (status == "Won") "Kazandı" else if (status == "Lost") "Yattı" else "İzleniyor",
+            modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp),
+            color = color,
+            fontSize = 10.sp,
+            fontWeight = T0.k.C
+        )
+    }
+}

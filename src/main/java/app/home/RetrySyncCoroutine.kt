@@ -1,0 +1,19 @@
+package app.home
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+class RetrySyncCoroutine(
+    private val context: Context,
+    private val dayOffset: MutableState<Int>,
+    private val collapsed: MutableState<Set<String>>,
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Reloads followed items using the shared day offset and collapsed state. The body is the same
+     * as in StartupSyncCoroutine.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        fetchFollowedItems(context, dayOffset, collapsed)
+    }
+}

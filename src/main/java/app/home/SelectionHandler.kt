@@ -1,0 +1,37 @@
+package app.home
+
+import androidx.compose.runtime.MutableState
+import app.data.Btts
+import app.data.FilterOption
+import app.data.MatchStats
+import app.data.Period
+import app.data.Total
+
+class SelectionHandler(
+    private val primaryState: MutableState<Btts>,
+    private val secondaryState: MutableState<Period>,
+    private val sideState: MutableState<Total>,
+    private val lineState: MutableState<Double>,
+    private val context: MatchStats,
+    private val target: FilterOption
+) : (Btts) -> Unit {
+    override fun invoke(selection: Btts) {
+        val market = selection
+        // The market is stored first. The line is then the larger of a per-market floor and the
+        // statistic plus 0.5: floor 1.5 and statistic 2.0 give 2.5.
+        primaryState.value = market
+        // Lowest allowed line for the chosen market, raised above the computed statistic
+        lineState.value = Math.max(
+            when (market.ordinal) {
+                // Floors are keyed by Btts ordinal, so reordering the enum constants changes which
+                // floor each market gets.
+                0 -> 1.5
+                1 -> 4.5
+                2 -> 3.5
+                3, 4, 5 -> 0.5
+                else -> throw NoWhenBranchMatchedException()
+            },
+            FollowComposables.computeStatValue(market, secondaryState.value, sideState.value, target, context) + 0.5
+        )
+    }
+}

@@ -1,0 +1,180 @@
+package app.widget2
+
+import a.a_2
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Build
+import android.util.Log
+import i2.F0_2
+import i2.I0_2
+import i2.J0_2
+import i2.J_2
+import i2.L_2
+import i2.c_2
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.CancellationException
+import k3.f_2
+import k6.WidgetBodyContent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import q2.r_2
+import q2.s_2
+import r2.h
+
+/**
+ * Widget that reads tracked matches from shared preferences, fetches both crests for each match
+ * and hands matches and crests to the widget body.
+ */
+class TrackedMatchesWidget {
+    val sizeMode: r_2 = s_2.a
+    val deletedCallback: h? = h.a
+    val errorCallback: F0_2 = F0_2.a
+
+    val layoutId: Int
+        get() = 2131427719
+
+    suspend fun update(
+        context: Context,
+        appWidgetId: Int,
+    ) {
+        // Tracing runs only on API 29 and above, and only while the flag in I0_2.a is set.
+        if (Build.VERSION.SDK_INT >= 29 && I0_2.a.get()) {
+            J0_2.a.a("GlanceAppWidget::update", 0)
+        }
+
+        val glanceId = c_2(appWidgetId)
+        val glanceState = L_2(context, glanceId, this, null, null)
+
+        sizeMode.a(glanceState)
+    }
+
+    suspend fun deleted(
+        context: Context,
+        appWidgetId: Int,
+    ) {
+        sizeMode.a(J_2(c_2(appWidgetId), null))
+
+        try {
+            // This widget has no deletion callback of its own.
+        } catch (cancelled: CancellationException) {
+            // Cancellation is not reported.
+        } catch (throwable: Throwable) {
+            Log.e("GlanceAppWidget", "Error in user-provided deletion callback", throwable)
+        } finally {
+            // This is in finally, so the deletion callback is passed on even when the block above
+            // throws or is cancelled.
+            deletedCallback?.let { callback ->
+                r2.f_2.a.a(context, callback, a_2.v(appWidgetId))
+            }
+        }
+    }
+
+    suspend fun provideGlance(context: Context) {
+        val matches = loadMatches(context)
+
+        // Both crests of each match are downloaded in parallel: first home, then away.
+        val images =
+            withContext(Dispatchers.IO) {
+                // Matches are handled one after another, and each waits for both of its crests
+                // before the next starts. If two matches share a matchId, the later one's crests
+                // replace the earlier entry.
+                matches.associate { match ->
+                    val homeCrest = async { fetchBitmap(match.homeCrestUrl) }
+                    val awayCrest = async { fetchBitmap(match.awayCrestUrl) }
+                    // A blank URL or a failed fetch leaves null inside the pair, so the entry is
+                    // kept rather than dropped.
+                    match.matchId to (homeCrest.await() to awayCrest.await())
+                }
+            }
+
+        f_2.v(c0.a_2(1243853353, WidgetBodyContent(matches, 10, images), true))
+    }
+
+    private suspend fun loadMatches(context: Context): List<WidgetMatchSnapshot> {
+        // When no JSON is stored, the result is an empty list rather than an error.
+        val rawJson =
+            context.getSharedPreferences("kickly_widget", Context.MODE_PRIVATE)
+                .getString("tracked_matches_json", null)
+                ?: return emptyList()
+
+        // A payload that is not an array, or any item missing a required key, discards the whole
+        // list, not just that item.
+        return try {
+            val jsonArray = JSONArray(rawJson)
+
+            buildList {
+                for (index in 0 until jsonArray.length()) {
+                    val item = jsonArray.getJSONObject(index)
+
+                    add(
+                        WidgetMatchSnapshot(
+                            matchId = item.getString("matchId"),
+                            homeTeam = item.getString("homeTeam"),
+                            awayTeam = item.getString("awayTeam"),
+                            homeScore = item.getString("homeScore"),
+                            awayScore = item.getString("awayScore"),
+                            minuteLabel = item.getString("minuteLabel"),
+                            isLive = item.getBoolean("isLive"),
+                            league = item.getString("league"),
+                            homeCrestUrl =
+                                if (item.isNull("homeCrestUrl")) {
+                                    // isNull is true both for a missing key and for JSON null, so
+                                    // either gives null here.
+                                    null
+                                } else {
+                                    item.optString("homeCrestUrl")
+                                },
+                            awayCrestUrl =
+                                if (item.isNull("awayCrestUrl")) {
+                                    null
+                                } else {
+                                    item.optString("awayCrestUrl")
+                                },
+                            trackedLabel =
+                                if (item.isNull("trackedLabel")) {
+                                    null
+                                } else {
+                                    item.optString("trackedLabel")
+                                },
+                            trackedStatus =
+                                if (item.isNull("trackedStatus")) {
+                                    null
+                                } else {
+                                    item.optString("trackedStatus")
+                                },
+                        ),
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            emptyList()
+        }
+    }
+
+    private fun fetchBitmap(url: String?): Bitmap? {
+        // Null, empty or whitespace-only URLs never reach the network.
+        if (url.isNullOrBlank()) return null
+
+        return try {
+            val connection =
+                (URL(url).openConnection() as HttpURLConnection).apply {
+                    // Each connect or read wait gives up after 4000 ms instead of blocking the
+                    // crest fetch indefinitely.
+                    connectTimeout = 4000
+                    readTimeout = 4000
+                }
+
+            // decodeStream returns null for data it cannot decode. That case and any thrown
+            // exception both end as a null crest.
+            connection.inputStream.use { inputStream ->
+                BitmapFactory.decodeStream(inputStream)
+            }
+        } catch (e: Exception) {
+            null
+        }
+    }
+}
