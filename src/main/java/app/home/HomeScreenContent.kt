@@ -79,21 +79,6 @@ val secondaryColor = Color(0xFFFFCA28)
 val accentColor = Color(0xFF5C6BC0)
 val activeDotColor = Color(0xFF009933)
 
-private data class BannerItem(
-    val title: String,
-    val subtitle: String,
-    val icon: ImageVector,
-    val gradient: List<Color>
-)
-
-// Uygulama kartları için veri modeli
-private data class AppCardItem(
-    val logoRes: Int,
-    val name: String,
-    val marketUrl: String,
-    val webFallback: String
-)
-
 private val featureItems = listOf(
     BannerItem("Canlı Skorlar", "800+ lig, saniye saniye güncel skor ve dakika", Icons.Filled.SportsSoccer, listOf(Color(0xFF33A680), Color(0xFF268073))),
     BannerItem("Detaylı İstatistik", "Korner, kart, şut, xG — maç ve yarı bazında", Icons.Filled.BarChart, listOf(Color(0xFFD98C4D), Color(0xFFBF6640))),
@@ -216,7 +201,7 @@ fun FeatureCarousel(context: Context) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(160.dp)
-                    .background(brush = Brush.linearGradient(item.gradient), shape = RoundedCornerShape(16.dp))
+                    .background(brush = Brush.linearGradient(item.gradient as List<Color>), shape = RoundedCornerShape(16.dp))
                     .padding(16.dp)
             ) {
                 Column {

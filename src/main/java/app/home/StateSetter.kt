@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.data.Period
 import app.data.Side
 
-private class StateSetter(
+class StateSetter(
     private val kind: Int,
     private val state: MutableState<Any?>,
 ) : (Any?) -> Unit {

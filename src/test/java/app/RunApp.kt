@@ -1,0 +1,104 @@
+package app
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The run command's host (see README): launches MainActivity under Robolectric, plays the steps file
+ * given as -Dsteps=FILE (tap/type/back/wait/dump/shot, one a line) and prints the screen's texts.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w392dp-h800dp-xhdpi")
+class RunApp {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test fun run() {
+        val steps = System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { File(it).readLines() } ?: emptyList()
+        pass(300)
+        for (line in steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
+            println("> $line")
+            val arg = line.substringAfter(' ', "")
+            when (line.substringBefore(' ')) {
+                "tap" -> compose.onAllNodesWithText(arg).onFirst().performClick()
+                "type" -> typeInto(arg)
+                "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+                "wait" -> pass(arg.toLong())
+                "dump" -> dump()
+                "shot" -> shot(File(arg))
+                else -> println("unknown step: $line")
+            }
+            pass(300)
+        }
+        println("== screen")
+        dump()
+    }
+
+    /** Lets [ms] of time pass, on the clock and for real, so fetches and timers both run. */
+    private fun pass(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            val step = minOf(left, 100)
+            Thread.sleep(step)
+            compose.mainClock.advanceTimeBy(step)
+            left -= step
+        }
+        compose.waitForIdle()
+    }
+
+    private fun typeInto(text: String) {
+        val focused = compose.onAllNodes(isFocused()).fetchSemanticsNodes()
+        val field = if (focused.isNotEmpty()) compose.onAllNodes(isFocused()) else compose.onAllNodes(hasSetTextAction())
+        field.onFirst().performTextInput(text)
+    }
+
+    private fun dump() {
+        val hasText = SemanticsMatcher("has text") {
+            SemanticsProperties.Text in it.config || SemanticsProperties.EditableText in it.config
+        }
+        for (node in compose.onAllNodes(hasText, useUnmergedTree = true).fetchSemanticsNodes()) {
+            val texts = if (SemanticsProperties.EditableText in node.config) listOf(node.config[SemanticsProperties.EditableText])
+                else node.config.getOrElse(SemanticsProperties.Text) { emptyList() }
+            texts.map { it.text }.filter { it.isNotBlank() }.forEach(::println)
+        }
+    }
+
+    /** Draws every window (the activity's and any dialog's) into one PNG. */
+    private fun shot(file: File) {
+        compose.runOnUiThread {
+            val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+            val names = global.javaClass.getMethod("getViewRootNames").invoke(global) as Array<*>
+            val roots = names.map { global.javaClass.getMethod("getRootView", String::class.java).invoke(global, it) as View }
+            val decor = compose.activity.window.decorView
+            val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            for (root in listOf(decor) + roots.filter { it !== decor }) {
+                val at = IntArray(2).also { root.getLocationOnScreen(it) }
+                canvas.save()
+                canvas.translate(at[0].toFloat(), at[1].toFloat())
+                root.draw(canvas)
+                canvas.restore()
+            }
+            file.absoluteFile.parentFile?.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("shot: ${file.absolutePath}")
+        }
+    }
+}
