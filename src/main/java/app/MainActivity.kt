@@ -16,6 +16,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import app.data.Backend
+import app.home.MatchScreen
 import app.home.SettingsScreen
 import app.home.StateSetter
 import app.home.Tab
@@ -26,6 +28,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val prefs = getSharedPreferences("settings", MODE_PRIVATE)
+        Backend.init(this)
         setContent {
             var dark by remember { mutableStateOf(prefs.getBoolean("dark_mode", false)) }
             Theme.AppTheme(dark) {
@@ -57,6 +60,7 @@ fun MainScreen(darkMode: Boolean, onToggleDarkMode: () -> Unit) {
     }) { padding ->
         Box(Modifier.padding(padding)) {
             when (tab.value) {
+                Tab.Matches -> MatchScreen()
                 Tab.Settings -> SettingsScreen(darkMode, onToggleDarkMode)
                 else -> {}
             }

@@ -23,16 +23,19 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The run command's host (see README): launches MainActivity under Robolectric, plays the steps file
  * given as -Dsteps=FILE (tap/type/back/wait/dump/shot, one a line) and prints the screen's texts.
+ * The backend stand-in runs on 127.0.0.1, port -Dport (default: any free one).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w392dp-h800dp-xhdpi")
 class RunApp {
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val backend = BackendRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     @Test fun run() {
         val steps = System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { File(it).readLines() } ?: emptyList()
-        pass(300)
+        println("backend: ${backend.backend.url}")
+        pass(1000)
         for (line in steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             println("> $line")
             val arg = line.substringAfter(' ', "")

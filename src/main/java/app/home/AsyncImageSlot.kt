@@ -13,21 +13,19 @@ class AsyncImageSlot(
     private val label: String,
     private val size: Dp,
     private val kind: Int,
-) : (SubcomposeAsyncImageScope, AsyncImagePainter.State, Composer, Int) -> Unit {
+) : @Composable (SubcomposeAsyncImageScope, AsyncImagePainter.State) -> Unit {
     @Composable
     override fun invoke(
         p1: SubcomposeAsyncImageScope,
         p2: AsyncImagePainter.State,
-        composer: Composer,
-        changed: Int,
     ) {
         // kind 0 and every other value render the same section header, so the painter state does
         // not change the output.
         when (kind) {
             // Yükleniyor
-            0 -> MatchScreens.sectionHeader(label, size)
+            0 -> SectionHeader(label, size.value)
             // Hata
-            else -> MatchScreens.sectionHeader(label, size)
+            else -> SectionHeader(label, size.value)
         }
     }
 }

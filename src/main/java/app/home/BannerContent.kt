@@ -42,9 +42,9 @@ class BannerContent(
     private val isOn: Boolean?,
     private val isAlert: Boolean,
 
-    ) : (Composer, Int) -> Unit {
+    ) : @Composable () -> Unit {
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    override fun invoke() {
             Column(
                 Modifier
                     .fillMaxWidth()
@@ -82,9 +82,9 @@ class BannerContent(
                             color = if (!item.isLive) {
                                 MaterialTheme.colorScheme.onSurfaceVariant
                             } else if (item.isPaused) {
-                                MatchScreens.pausedColor
+                                selectedColor
                             } else {
-                                MatchScreens.liveColor
+                                mutedColor
                             },
                             fontSize = 10.sp,
                             fontWeight = FontWeight.Bold
@@ -108,7 +108,7 @@ class BannerContent(
                                 horizontalArrangement = Arrangement.spacedBy(5.dp),
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                MatchScreens.teamLogo(item.homeTeam, item.homeLogo, 15.dp)
+                                TeamLogo(item.homeTeam, item.homeLogo, 15f)
                                 Text(
                                     item.homeTeam,
                                     color = MaterialTheme.colorScheme.onSurface,
@@ -119,14 +119,14 @@ class BannerContent(
                                 // isOn has three states. True marks the home row, false (below)
                                 // marks the away row, and null marks neither.
                                 if (isOn == true) {
-                                    MatchScreens.sideIndicator()
+                                    LoadingPlaceholder()
                                 }
                             }
                             Row(
                                 horizontalArrangement = Arrangement.spacedBy(5.dp),
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                MatchScreens.teamLogo(item.awayTeam, item.awayLogo, 15.dp)
+                                TeamLogo(item.awayTeam, item.awayLogo, 15f)
                                 Text(
                                     item.awayTeam,
                                     color = MaterialTheme.colorScheme.onSurface,
@@ -135,7 +135,7 @@ class BannerContent(
                                     maxLines = 1
                                 )
                                 if (isOn == false) {
-                                    MatchScreens.sideIndicator()
+                                    LoadingPlaceholder()
                                 }
                             }
                         }

@@ -20,7 +20,7 @@ class FilterChipContent(
     val onClick: MutableState<Any?>,
     val onSelect: MutableState<Any?>,
     val index: Int
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * Takes scope before filtersState and forwards both in the primary order, so either argument
      * order builds the same object.
@@ -52,7 +52,7 @@ class FilterChipContent(
                 val onToggle = remember(item) { ItemToggleLambda(item, toggleState, 2) }
                 // Each variant hands its lambdas the code two steps on, modulo 4: 0 gives 2, 1
                 // gives 3, 2 gives 0, and else gives 1.
-                MatchScreens.matchItem(item, true, value, onToggle = onToggle, onClick = ItemContentLambda(item, scope, filtersState, checkedState, context, onClick, onSelect, 2))
+                MatchItem(item, true, value, null, onToggle, ItemContentLambda(item, scope, filtersState, checkedState, context, onClick, onSelect, 2))
             }
             1 -> {
                 val item = items[itemIndex]
@@ -61,21 +61,21 @@ class FilterChipContent(
                 val contains = (expandedState.value as Set<*>).contains(item.id)
                 val value = (toggleState.value as Map<*, *>)[item.id] as Boolean?
                 val onToggle = remember(item) { ItemToggleLambda(item, filtersState, 3) }
-                MatchScreens.matchItem(item, contains, value, onToggle = onToggle, onClick = ItemContentLambda(item, scope, checkedState, expandedState, context, onClick, onSelect, 3))
+                MatchItem(item, contains, value, null, onToggle, ItemContentLambda(item, scope, checkedState, expandedState, context, onClick, onSelect, 3))
             }
             2 -> {
                 val item = items[itemIndex]
                 val value = (expandedState.value as Map<*, *>)[item.id] as Boolean?
                 val onToggle = remember(item) { ItemToggleLambda(item, toggleState, 0) }
                 // Variants 2 and 3 also pass item.detail to matchItem.
-                MatchScreens.matchItem(item, true, value, item.detail, onToggle, ItemContentLambda(item, scope, filtersState, checkedState, context, onClick, onSelect, 0))
+                MatchItem(item, true, value, item.detail, onToggle, ItemContentLambda(item, scope, filtersState, checkedState, context, onClick, onSelect, 0))
             }
             else -> {
                 val item = items[itemIndex]
                 val contains = (expandedState.value as Set<*>).contains(item.id)
                 val value = (toggleState.value as Map<*, *>)[item.id] as Boolean?
                 val onToggle = remember(item) { ItemToggleLambda(item, filtersState, 1) }
-                MatchScreens.matchItem(item, contains, value, item.detail, onToggle, ItemContentLambda(item, scope, checkedState, expandedState, context, onClick, onSelect, 1))
+                MatchItem(item, contains, value, item.detail, onToggle, ItemContentLambda(item, scope, checkedState, expandedState, context, onClick, onSelect, 1))
             }
         }
     }

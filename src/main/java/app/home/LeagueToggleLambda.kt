@@ -1,7 +1,6 @@
 package app.home
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 class TitledToggleLambda(
     val title: String,
@@ -11,10 +10,9 @@ class TitledToggleLambda(
     val highlighted: Boolean,
     val onToggle: () -> Unit,
     val changed: Int
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, flags: Int) {
-        // Setting the lowest changed bit forces leagueHeader to recompose; the incoming flags
-        // argument is unused.
-        leagueHeader(title, matchCount, liveCount, expanded, highlighted, onToggle, composer, updateChangedFlags(changed or 1))
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        LeagueHeader(title, matchCount, liveCount, expanded, highlighted, onToggle)
     }
 }

@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 
 class LoadMatchesAction(
     private val context: Context,
-    private val matchesState: MutableState<List<Any?>>,
-    private val loadingState: MutableState<Boolean>
+    private val entriesState: MutableState<*>,
+    private val idsState: MutableState<*>
 ) {
     /**
-     * Fills matchesState through loadFavorites, with loadingState passed as the loading flag.
+     * Fills entriesState with the user's follows and idsState with their match ids, through loadFavorites.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        MatchScreens.loadFavorites(context, matchesState, loadingState)
+        loadFavorites(context, entriesState, idsState)
     }
 }

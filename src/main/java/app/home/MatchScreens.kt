@@ -96,8 +96,8 @@ fun TeamLogo(name: String, logo: String?, size: Float) {
             model = logo,
             contentDescription = name,
             modifier = Modifier.size(size.dp),
-            loading = { SectionHeader(name, size) },
-            error = { SectionHeader(name, size) }
+            loading = { AsyncImageSlot(name, size.dp, 0)(this, it) },
+            error = { AsyncImageSlot(name, size.dp, 1)(this, it) }
         )
     } else {
         // No logo address: fall back to the initial letter
@@ -139,47 +139,7 @@ fun MatchItem(
         color = Color.Transparent,
         border = if (isFollowed) BorderStroke(1.dp, mutedColor.copy(alpha = 0.5f)) else null
     ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(background)
-                .clickable(onClick = onClick)
-                .padding(12.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            // The home team is on top and the away team below, matching the score column.
-            Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    item.homeTeam,
-                    fontSize = 13.sp,
-                    fontWeight = if (goalFlash == true) FontWeight.Bold else FontWeight.Normal
-                )
-                Text(
-                    item.awayTeam,
-                    fontSize = 13.sp,
-                    fontWeight = if (goalFlash == false) FontWeight.Bold else FontWeight.Normal
-                )
-            }
-            if (label != null) {
-                Text(
-                    label,
-                    fontSize = 11.sp,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    modifier = Modifier.padding(end = 8.dp)
-                )
-            }
-            Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                Text(item.homeScore, fontSize = 14.sp, fontWeight = FontWeight.Bold)
-                Text(item.awayScore, fontSize = 14.sp, fontWeight = FontWeight.Bold)
-            }
-            IconButton(onClick = onToggle) {
-                Icon(
-                    imageVector = Icons.Filled.Star,
-                    contentDescription = null,
-                    tint = if (isFollowed) mutedColor else MaterialTheme.colorScheme.onSurfaceVariant
-                )
-            }
-        }
+        BannerContent(background, label, onClick, onToggle, item, goalFlash, isFollowed)()
     }
 }
 
@@ -430,21 +390,29 @@ fun MatchScreen(followingOnly: Boolean = false) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
-    var apiMatches by remember { mutableStateOf<List<Match>>(emptyList()) }
-    var isLoading by remember { mutableStateOf(true) }
-    var isRefreshing by remember { mutableStateOf(false) }
-    var collapsedLeagues by remember { mutableStateOf<Set<String>>(emptySet()) }
-    var followedIds by remember { mutableStateOf<Set<String>>(emptySet()) }
-    var followedEntries by remember { mutableStateOf<List<FollowedMatch>>(emptyList()) }
-    var pendingMatch by remember { mutableStateOf<Match?>(null) }
-    var followDialogMatch by remember { mutableStateOf<Match?>(null) }
-    var showLoginDialog by remember { mutableStateOf(false) }
-    var searchQuery by remember { mutableStateOf("") }
-    var favoritesCollapsed by remember { mutableStateOf(false) }
-    var searchOpen by remember { mutableStateOf(false) }
-    var selectedDateOffset by remember { mutableStateOf(0) }
-    var showFollowingOnly by remember { mutableStateOf(followingOnly) }
-    var goalFlashes by remember { mutableStateOf<Map<String, Boolean>>(emptyMap()) }
+    val apiMatchesState = remember { mutableStateOf<List<Match>>(emptyList()) }
+    val apiMatches by apiMatchesState
+    val isLoading = remember { mutableStateOf(true) }
+    val isRefreshing = remember { mutableStateOf(false) }
+    val collapsedLeagues = remember { mutableStateOf<Set<String>>(emptySet()) }
+    val followedIdsState = remember { mutableStateOf<Set<String>>(emptySet()) }
+    val followedIds by followedIdsState
+    val followedEntries = remember { mutableStateOf<List<FollowedMatch>>(emptyList()) }
+    val pendingMatchState = remember { mutableStateOf<Match?>(null) }
+    var pendingMatch by pendingMatchState
+    val followDialogMatchState = remember { mutableStateOf<Match?>(null) }
+    var followDialogMatch by followDialogMatchState
+    val showLoginDialogState = remember { mutableStateOf(false) }
+    var showLoginDialog by showLoginDialogState
+    val searchQueryState = remember { mutableStateOf("") }
+    val searchQuery by searchQueryState
+    val showOneList = remember { mutableStateOf(false) }
+    val searchOpen = remember { mutableStateOf(false) }
+    val selectedDateOffsetState = remember { mutableStateOf(0) }
+    val selectedDateOffset by selectedDateOffsetState
+    val showFollowingOnlyState = remember { mutableStateOf(followingOnly) }
+    val showFollowingOnly by showFollowingOnlyState
+    val goalFlashes = remember { mutableStateOf<Map<String, Boolean>>(emptyMap()) }
 
     // Live matches in match order, other days in kickoff order
     fun sortMatches(matches: List<Match>): List<Match> {
@@ -456,103 +424,24 @@ fun MatchScreen(followingOnly: Boolean = false) {
     }
 
     suspend fun loadMatches() {
-        // The spinner shows only on an empty list. A refresh keeps the current matches on screen
-        // instead of blanking them.
-        if (apiMatches.isEmpty()) {
-            isLoading = true
-        }
-        // The day and the current list are captured before the background fetch. Both may change
-        // while it runs.
-        val day = selectedDateOffset
-        val previous = apiMatches
-        val fetched = withContext(Dispatchers.IO) { MatchApi.fetchMatches(day) }
-        // The user switched to another day while loading
-        if (day != selectedDateOffset) return
-        isLoading = false
-        // A failed fetch (null) keeps the previous matches. The loading flag is already cleared by
-        // this point.
-        if (fetched == null) return
-        // Goals are detected only for today's list and only against an earlier fetch. The first
-        // load has nothing to compare with, so it never flashes.
-        if (day == 0 && previous.isNotEmpty()) {
-            val previousById = previous.associateBy { it.id }
-            for (match in fetched) {
-                val old = previousById[match.id] ?: continue
-                // Equal score text means nothing changed, so the number parsing below is skipped.
-                if (old.score == match.score) continue
-                // A score that is not a number counts as 0. For example, "-" to "1" reads as 0 to
-                // 1 and still counts as a goal.
-                val oldHome = old.homeScore.toIntOrNull() ?: 0
-                val oldAway = old.awayScore.toIntOrNull() ?: 0
-                val newHome = match.homeScore.toIntOrNull() ?: 0
-                val newAway = match.awayScore.toIntOrNull() ?: 0
-                // Flashes only when at least one side's score went up. A score that stayed the
-                // same or went down is skipped.
-                if (newHome <= oldHome && newAway <= oldAway) continue
-                val homeScored = newHome > oldHome
-                val matchId = match.id
-                // Value true means the home side scored and false the away side. MatchItem bolds
-                // that team's name, so the Boolean's direction must not change. When both scores
-                // rise in one poll, the flash marks the home side.
-                goalFlashes = goalFlashes + (matchId to homeScored)
-                scope.launch {
-                    delay(3000)
-                    // The clear happens only if the entry still holds the side this timer set. If
-                    // the other side scores within the 3 seconds, the map now holds the opposite
-                    // value, so this timer leaves that newer flash alone.
-                    if (goalFlashes[matchId] == homeScored) {
-                        goalFlashes = goalFlashes - matchId
-                    }
-                }
-            }
-        }
-        // The list is replaced only after the comparison, because the comparison needs the old
-        // scores in previous.
-        apiMatches = fetched
-        if (day == 0) {
-            // Followed-match alerts run only for today's live list. They use the follow entries
-            // held at this moment.
-            LiveNotifier.notifyFollowed(context, fetched, followedEntries)
-        }
+        // A new day starts from an empty list, so the spinner shows and nothing flashes.
+        StartupLoader(apiMatchesState.asAny(), isLoading.asAny(), selectedDateOffsetState.asAny(), goalFlashes.asAny(), followedEntries.asAny(), scope, context)(scope)
     }
 
     suspend fun loadFollowed() {
-        followedEntries = FollowStore.load(context)
-        followedIds = followedEntries.map { it.matchId }.toSet()
-    }
-
-    fun handleFavoriteToggle(item: Match) {
-        // Logged-out users get the login prompt. Unfollowing happens at once, while following
-        // opens a dialog first.
-        if (!UserProfileStore.isLoggedIn()) {
-            showLoginDialog = true
-        } else if (followedIds.contains(item.id)) {
-            scope.launch {
-                FollowStore.remove(context, item.id)
-                loadFollowed()
-            }
-        } else {
-            followDialogMatch = item
-        }
-    }
-
-    fun toggleLeague(title: String) {
-        // The collapsed state is keyed by league name, so it carries over between days for leagues
-        // with the same name.
-        collapsedLeagues = if (collapsedLeagues.contains(title)) collapsedLeagues - title else collapsedLeagues + title
+        LoadMatchesAction(context, followedEntries, followedIdsState)(scope)
     }
 
     // Runs again whenever another day is chosen. A load for the old day that finishes late is
-    // dropped by the day check in loadMatches.
+    // dropped by the day check in refreshMatches.
     LaunchedEffect(selectedDateOffset) {
         loadMatches()
     }
 
     LaunchedEffect(Unit) {
-        // Follows are loaded before the first match fetch so the notifier and the favourites split
-        // see them.
-        loadFollowed()
-        loadMatches()
+        // Follows are loaded first, so the notifier and the favourites split see them; then today's
+        // list is polled.
+        PollingCoroutine(followedEntries.asAny(), followedIdsState.asAny(), selectedDateOffsetState.asAny(), apiMatchesState.asAny(), isLoading.asAny(), goalFlashes.asAny(), scope, context)(this)
     }
 
     // The pending id is read here so the effect below restarts each time a new match is queued for
@@ -608,73 +497,14 @@ fun MatchScreen(followingOnly: Boolean = false) {
     val sortedFollowed = sortMatches(followedMatches)
 
     Scaffold { padding ->
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(padding)
-        ) {
-            TitleBadge(
-                searchQuery,
-                { searchQuery = it },
-                Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = 16.dp)
-            )
-            DateStrip(selectedDateOffset) { selectedDateOffset = it }
-            FavoritesFilter(showFollowingOnly) { showFollowingOnly = !showFollowingOnly }
-            // Loading takes priority over the empty state, so "no matches" never shows before the
-            // first fetch ends.
-            if (isLoading) {
-                LoadingPlaceholder()
-            } else if (visibleMatches.isEmpty()) {
-                EmptyState(showFollowingOnly, selectedDateOffset, query)
-            } else {
-                LazyColumn(
-                    modifier = Modifier.fillMaxSize(),
-                    verticalArrangement = Arrangement.spacedBy(8.dp)
-                ) {
-                    if (sortedFollowed.isNotEmpty()) {
-                        item {
-                            FavoritesHeader(favoritesCollapsed, sortedFollowed.size, selectedDateOffset) {
-                                favoritesCollapsed = !favoritesCollapsed
-                            }
-                        }
-                        if (!favoritesCollapsed) {
-                            items(sortedFollowed) { match ->
-                                MatchItem(
-                                    item = match,
-                                    isFollowed = true,
-                                    goalFlash = goalFlashes[match.id],
-                                    onClick = { pendingMatch = match },
-                                    onToggle = { handleFavoriteToggle(match) }
-                                )
-                            }
-                        }
-                    }
-                    leagueGroups.forEach { (league, leagueMatches) ->
-                        val collapsed = collapsedLeagues.contains(league)
-                        item {
-                            MatchSection(league, leagueMatches.size, selectedDateOffset, collapsed) {
-                                toggleLeague(league)
-                            }
-                        }
-                        if (!collapsed) {
-                            // Taking rows from sortedOthers keeps the day's sort order inside each
-                            // league. The row count equals leagueMatches.size shown in the header.
-                            items(sortedOthers.filter { it.league == league }) { match ->
-                                MatchItem(
-                                    item = match,
-                                    isFollowed = false,
-                                    goalFlash = goalFlashes[match.id],
-                                    onClick = { pendingMatch = match },
-                                    onToggle = { handleFavoriteToggle(match) }
-                                )
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        ScreenContent(
+            padding, followingOnly, searchQueryState, searchOpen, showOneList, selectedDateOffsetState, followedIdsState,
+            showFollowingOnlyState, isRefreshing, scope, context, apiMatchesState, isLoading, goalFlashes, followedEntries,
+            visibleMatches, followedMatches, query, sortedFollowed, sortedOthers, collapsedLeagues, pendingMatchState,
+            showLoginDialogState, followDialogMatchState,
+            // Taking rows from sortedOthers keeps the day's sort order inside each league.
+            leagueGroups.map { (league, _) -> league to sortedOthers.filter { it.league == league } }
+        )
     }
 
     val followMatch = followDialogMatch
@@ -683,7 +513,7 @@ fun MatchScreen(followingOnly: Boolean = false) {
         // favourites block update.
         FollowDialog(followMatch, null, { followDialogMatch = null }) {
             followDialogMatch = null
-            scope.launch { loadFollowed() }
+            scope.launch { RefreshDataAction(context, followedEntries, followedIdsState)(this) }
         }
     }
 

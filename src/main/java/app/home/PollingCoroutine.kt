@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private class PollingCoroutine(
+class PollingCoroutine(
     private val firstState: MutableState<Any?>,
     private val secondState: MutableState<Any?>,
     private val pollState: MutableState<Any?>,
@@ -19,8 +19,8 @@ private class PollingCoroutine(
         // Favorites load once, before any polling.
         loadFavorites(
             context = context,
-            page = firstState,
-            selectedLeague = secondState,
+            entries = firstState,
+            ids = secondState,
         )
         // The first refresh check comes 5 seconds after favorites load.
         delay(5000L)

@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 
+@Suppress("UNCHECKED_CAST")
 class PullRefreshContent(
     val items: List<Any?>,
     val loadingState: MutableState<Any?>,
@@ -36,18 +37,18 @@ class PullRefreshContent(
     val searchState: MutableState<Any?>,
     val viewState: MutableState<Any?>,
     val otherSections: ArrayList<Any?>
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(boxScope: BoxScope) {
         // The spinner shows only while loading with nothing loaded yet. A refresh over existing
         // items keeps the list on screen. The && stops before the list cast when not loading.
         if (loadingState.value as Boolean && (itemsState.value as List<*>).isEmpty()) {
             Box(Modifier.fillMaxSize()) {
-                CircularProgressIndicator(color = MatchScreens.mutedColor)
+                CircularProgressIndicator(color = mutedColor)
             }
         } else if (items.isEmpty()) {
             // errorState goes through readInt, not a direct cast.
-            MatchScreens.emptyState(emptyState.value as Boolean, MatchScreens.readInt(errorState), messageState.value as String)
+            EmptyState(emptyState.value as Boolean, readInt(errorState), messageState.value as String)
         } else {
             val showGroups = showGroupsState.value as Boolean
             // Both layouts share the same padding and spacing. Grouped mode passes sectionsB with
@@ -57,14 +58,14 @@ class PullRefreshContent(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(16.dp, 6.dp, 16.dp, 6.dp),
                     verticalArrangement = Arrangement.spacedBy(5.dp),
-                    content = MatchListContent(groups, title, sectionsA, sectionsB, selectedState, errorState, expandedState, pinnedState, scope, sortState, filterState, context, searchState, viewState, 0)
+                    content = { MatchListBuilder(groups as ArrayList<Any>, title, sectionsA as List<Any>, sectionsB as List<Any>, selectedState as MutableState<Set<String>>, errorState as MutableState<Int>, expandedState as MutableState<Any>, pinnedState as MutableState<Any>, scope, sortState as MutableState<Boolean>, filterState as MutableState<Any>, context, searchState as MutableState<Any>, viewState as MutableState<Any>, 0)(this) }
                 )
             } else {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(16.dp, 6.dp, 16.dp, 6.dp),
                     verticalArrangement = Arrangement.spacedBy(5.dp),
-                    content = MatchListContent(groups, title, sectionsA, otherSections, selectedState, errorState, expandedState, pinnedState, scope, sortState, filterState, context, searchState, viewState, 1)
+                    content = { MatchListBuilder(groups as ArrayList<Any>, title, sectionsA as List<Any>, otherSections as List<Any>, selectedState as MutableState<Set<String>>, errorState as MutableState<Int>, expandedState as MutableState<Any>, pinnedState as MutableState<Any>, scope, sortState as MutableState<Boolean>, filterState as MutableState<Any>, context, searchState as MutableState<Any>, viewState as MutableState<Any>, 1)(this) }
                 )
             }
         }

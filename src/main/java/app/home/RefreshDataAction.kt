@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 
 class RefreshDataAction(
     private val context: Context,
-    private val dataState: MutableState<List<Any?>>,
-    private val refreshState: MutableState<Boolean>
+    private val entriesState: MutableState<*>,
+    private val idsState: MutableState<*>
 ) {
     /**
-     * Same load as LoadMatchesAction, but refreshState is passed as the flag.
+     * Same load as LoadMatchesAction, run again after the follows changed.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        MatchScreens.loadFavorites(context, dataState, refreshState)
+        loadFavorites(context, entriesState, idsState)
     }
 }

@@ -28,7 +28,7 @@ class RefreshOnClick(
                 trackedSelectionsState,
                 scope,
                 context
-            )
+            )(this)
         }
     }
 }

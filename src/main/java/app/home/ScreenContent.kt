@@ -7,6 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.style.TextMotion
+import app.data.FollowedMatch
+import app.data.Match
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -26,20 +28,20 @@ fun ScreenContent(
     enabled: MutableState<Boolean>,
     viewModel: CoroutineScope,
     context: Context,
-    sortOrder: MutableState<String>,
-    filterText: MutableState<String>,
-    dialogVisible: MutableState<Boolean>,
-    errorMessage: MutableState<String>,
-    categories: List<String>,
-    entries: List<String>,
+    sortOrder: MutableState<List<Match>>,
+    filterText: MutableState<Boolean>,
+    dialogVisible: MutableState<Map<String, Boolean>>,
+    errorMessage: MutableState<List<FollowedMatch>>,
+    categories: List<Match>,
+    entries: List<Match>,
     title: String,
-    tags: List<String>,
-    contacts: List<String>,
-    loadingState: MutableState<Float>,
-    sessionName: MutableState<String>,
-    history: MutableState<List<String>>,
-    sectionState: MutableState<Boolean>,
-    groups: List<String>
+    tags: List<Match>,
+    contacts: List<Match>,
+    loadingState: MutableState<Set<String>>,
+    sessionName: MutableState<Match?>,
+    history: MutableState<Boolean>,
+    sectionState: MutableState<Match?>,
+    groups: List<Pair<String, List<Match>>>
 ) {
     // copy keeps the enclosing text style and switches only textMotion to Animated. Every text
     // reading LocalTextStyle below inherits it, which suits text whose position or scale animates.

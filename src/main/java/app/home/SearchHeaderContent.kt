@@ -21,6 +21,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.common.BottomBanner
+import app.data.FollowedMatch
+import app.data.Match
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -41,20 +43,20 @@ fun SearchHeaderContent(
     enabled: MutableState<Boolean>,
     viewModel: CoroutineScope,
     context: Context,
-    sortOrder: MutableState<String>,
-    filterText: MutableState<String>,
-    dialogVisible: MutableState<Boolean>,
-    errorMessage: MutableState<String>,
-    categories: List<String>,
-    entries: List<String>,
+    sortOrder: MutableState<List<Match>>,
+    filterText: MutableState<Boolean>,
+    dialogVisible: MutableState<Map<String, Boolean>>,
+    errorMessage: MutableState<List<FollowedMatch>>,
+    categories: List<Match>,
+    entries: List<Match>,
     title: String,
-    tags: List<String>,
-    contacts: List<String>,
-    progress: MutableState<Float>,
-    sessionName: MutableState<String>,
-    history: MutableState<List<String>>,
-    sectionState: MutableState<Boolean>,
-    groups: List<String>
+    tags: List<Match>,
+    contacts: List<Match>,
+    progress: MutableState<Set<String>>,
+    sessionName: MutableState<Match?>,
+    history: MutableState<Boolean>,
+    sectionState: MutableState<Match?>,
+    groups: List<Pair<String, List<Match>>>
 ) {
     Column(modifier = Modifier.fillMaxSize().padding(padding)) {
         Row(
@@ -63,7 +65,7 @@ fun SearchHeaderContent(
         ) {
             // weight(1f) gives the field whatever row width is left after the 4dp spacer and the
             // 36dp menu button.
-            sortOrderField(query.value, { query.value = it }, Modifier.weight(1f))
+            TitleBadge(query.value, { query.value = it }, Modifier.weight(1f))
             Spacer(Modifier.width(4.dp))
             // Menu button with its dropdown anchored to the same box
             Box {
@@ -77,11 +79,11 @@ fun SearchHeaderContent(
                 }
             }
         }
-        sectionHeader(sectionIndex(selection), { selection.value = it })
+        DateStrip(selection.value, StateSetter(2, selection.asAny()))
         // Hidden when secondary content is hidden or no ids are selected. An empty set never shows
         // the filter.
         if (!hideSecondary && selectedIds.value.isNotEmpty()) {
-            favoritesFilter(showDialog.value) {
+            FavoritesFilter(showDialog.value) {
                 // Each click flips the dialog flag, so a second click closes what the first
                 // opened.
                 showDialog.value = !showDialog.value

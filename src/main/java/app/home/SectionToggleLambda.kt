@@ -1,7 +1,6 @@
 package app.home
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 class SectionToggleLambda(
     val expanded: Boolean,
@@ -9,9 +8,9 @@ class SectionToggleLambda(
     val liveCount: Int,
     val onToggle: () -> Unit,
     val changed: Int
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, flags: Int) {
-        // The `or 1` bit makes toggleSection run again instead of skipping.
-        toggleSection(expanded, matchCount, liveCount, onToggle, composer, updateChangedFlags(changed or 1))
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        FavoritesHeader(expanded, matchCount, liveCount, onToggle)
     }
 }

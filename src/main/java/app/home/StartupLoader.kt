@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class StartupLoader(
+class StartupLoader(
     private val matchesState: MutableState<Any?>,
     private val loadingState: MutableState<Any?>,
     private val sessionState: MutableState<Any?>,

@@ -1,7 +1,6 @@
 package app.home
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 class LeagueToggleLambda(
     val league: String,
@@ -10,9 +9,9 @@ class LeagueToggleLambda(
     val expanded: Boolean,
     val onToggle: () -> Unit,
     val changed: Int
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, flags: Int) {
-        // The lowest changed bit forces matchSection to recompose; incoming flags are ignored.
-        matchSection(league, matchCount, liveCount, expanded, onToggle, composer, updateChangedFlags(changed or 1))
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        MatchSection(league, matchCount, liveCount, expanded, onToggle)
     }
 }

@@ -6,13 +6,13 @@ import app.data.Period
 import app.data.SearchRequest
 import app.data.Side
 
-private class ValueMapper(
+class ValueMapper(
     private val kind: Int,
 ) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             // Kinds 1 and 3 prefix the id with "fav_", while kinds 2 and 4 return it bare.
-            0 -> (value as ChatMessage).messageId
+            0 -> (value as ChatMessage).id
             1 -> "fav_${(value as FilterOption).id}"
             2 -> (value as FilterOption).id
             3 -> "fav_${(value as FilterOption).id}"

@@ -1,0 +1,51 @@
+package app.data
+
+import org.json.JSONObject
+
+/** One football match as the backend sends it; status is NS (not started), LIVE, HT (half time) or FT. */
+data class Match(
+    val id: String,
+    val league: String,
+    val homeTeam: String,
+    val awayTeam: String,
+    val homeScore: String,
+    val awayScore: String,
+    val minute: Int,
+    val status: String,
+    val kickoff: String,
+    val homeLogo: String?,
+    val awayLogo: String?,
+    val hasMomentum: Boolean,
+) {
+    val score get() = "$homeScore-$awayScore"
+    val isPaused get() = status == "HT"
+    val isLive get() = status == "LIVE" || isPaused
+    val isFinished get() = status == "FT"
+    val minuteLabel get() = when (status) {
+        "LIVE" -> "$minute'"
+        "HT" -> "İY"
+        "FT" -> "Bitti"
+        else -> ""
+    }
+
+    // The names the list rows read the same values by.
+    val label get() = kickoff
+    val detail: String? get() = minuteLabel.ifEmpty { kickoff }
+    val isSelected get() = isFinished
+    val isPinned get() = hasMomentum
+    fun name() = minuteLabel
+    fun subtitleText() = homeScore
+    fun detailText() = awayScore
+
+    companion object {
+        fun from(json: JSONObject) = Match(
+            json.getString("id"), json.getString("league"), json.getString("homeTeam"), json.getString("awayTeam"),
+            json.getString("homeScore"), json.getString("awayScore"), json.getInt("minute"), json.getString("status"),
+            json.getString("kickoff"), json.optString("homeLogo").ifEmpty { null }, json.optString("awayLogo").ifEmpty { null },
+            json.optBoolean("momentum"),
+        )
+    }
+}
+
+/** The list rows name the match this way. */
+typealias FilterOption = Match

@@ -1,0 +1,4 @@
+package app.data
+
+/** A search the user typed. */
+data class SearchRequest(val query: String)
