@@ -1,36 +1,23 @@
 package app.home
 
 import android.content.Context
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.dp
 import app.data.FollowStore
 import app.data.FollowedMatch
 import app.data.Match
-import app.data.UserProfileStore
 import app.data.MatchApi
+import app.data.UserProfileStore
 import app.notify.LiveNotifier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -120,8 +107,8 @@ suspend fun refreshMatches(
             if (newHome <= oldHome && newAway <= oldAway) continue
             val homeScored = newHome > oldHome
             val matchId = match.id
-            // Value true means the home side scored and false the away side. MatchItem bolds
-            // that team's name, so the Boolean's direction must not change. When both scores
+            // Value true means the home side scored and false the away side. The row marks
+            // that team, so the Boolean's direction must not change. When both scores
             // rise in one poll, the flash marks the home side.
             goalFlashes = goalFlashes + (matchId to homeScored)
             scope.launch {

@@ -51,8 +51,8 @@ class PullRefreshContent(
             EmptyState(emptyState.value as Boolean, readInt(errorState), messageState.value as String)
         } else {
             val showGroups = showGroupsState.value as Boolean
-            // Both layouts share the same padding and spacing. Grouped mode passes sectionsB with
-            // variant 0. Otherwise otherSections is passed with variant 1.
+            // Both layouts share the same padding and spacing. The flag picks one flat list (sectionsB,
+            // mode 0); otherwise otherSections gives the league sections (mode 1).
             if (showGroups) {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),

@@ -1,7 +1,7 @@
 package app.home
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Chat
+import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.SportsSoccer
@@ -11,6 +11,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 enum class Tab(val label: String, val icon: ImageVector) {
     Matches("Maçlar", Icons.Filled.SportsSoccer),
     Follows("Takiplerim", Icons.Filled.Notifications),
-    Chat("Sohbet", Icons.Filled.Chat),
+    Chat("Sohbet", Icons.AutoMirrored.Filled.Chat),
     Settings("Ayarlar", Icons.Filled.Settings),
 }
