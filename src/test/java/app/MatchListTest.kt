@@ -37,12 +37,15 @@ class MatchListTest {
     @get:Rule(order = 0) val server = BackendRule()
     @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
-    @After fun signOut() {
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @After fun close() {
+        scenario?.close()
         UserProfileStore.userId = null
     }
 
     private fun launch() {
-        ActivityScenario.launch(MainActivity::class.java)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
         waitFor("Premier League")
     }
 
