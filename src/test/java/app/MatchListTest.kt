@@ -1,5 +1,8 @@
 package app
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -15,6 +18,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.data.Backend
 import app.data.FollowedMatch
 import app.data.Match
 import app.data.UserProfileStore
@@ -29,6 +34,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -129,23 +135,30 @@ class MatchListTest {
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Inter") and hasText("1")).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    @Test fun goalsFlashOnARisingScoreOnlyAfterAnEarlierFetch() = runBlocking {
-        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
-        app.data.Backend.init(context)
+    @Test fun goalsFlashOnARisingScoreOnlyAfterAnEarlierFetchAndFollowedOnesNotify() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Backend.init(context)
         val matches = mutableStateOf<List<Match>>(emptyList())
         val goals = mutableStateOf<Map<String, Boolean>>(emptyMap())
         val timers = TestScope()
-        suspend fun refresh(day: Int) = refreshMatches(matches, mutableStateOf(true), mutableStateOf(day), goals, mutableStateOf(emptyList<FollowedMatch>()), timers, context)
+        val follows = mutableStateOf(listOf(FollowedMatch("m-0-1")))
+        suspend fun refresh(day: Int) = refreshMatches(matches, mutableStateOf(true), mutableStateOf(day), goals, follows, timers, context)
         refresh(0)
         assertEquals(emptyMap<String, Boolean>(), goals.value)
         server.call("POST", "/admin/match?id=m-0-1&awayScore=2")
         server.call("POST", "/admin/match?id=m-0-4&homeScore=2") // a falling score is no goal
         refresh(0)
         assertEquals(mapOf("m-0-1" to false), goals.value)
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals("GOL! Galatasaray 2 - 2 Fenerbahçe", notifications.single().extras.getString(Notification.EXTRA_TITLE))
         server.call("POST", "/admin/match?id=m-0-1&homeScore=3")
         refresh(0)
         assertEquals(mapOf("m-0-1" to true), goals.value)
         timers.advanceTimeBy(3001)
         assertEquals(emptyMap<String, Boolean>(), goals.value)
+        refresh(-1)
+        server.call("POST", "/admin/match?id=m-n1-1&homeScore=3")
+        refresh(-1)
+        assertEquals(emptyMap<String, Boolean>(), goals.value) // only today's list flashes
     }
 }

@@ -30,7 +30,7 @@ data class Match(
 
     // The names the list rows read the same values by.
     val label get() = kickoff
-    val detail: String? get() = minuteLabel.ifEmpty { kickoff }
+    val detail: String? get() = league
     val isSelected get() = isFinished
     val isPinned get() = hasMomentum
     fun name() = minuteLabel
