@@ -25,7 +25,7 @@ import org.json.JSONObject
  * The seed file is `stubs/backend/matches.json` relative to the working directory, or the system property `backend.data`.
  */
 class Backend private constructor(private val server: MockWebServer) {
-    class Match(
+    private class Match(
         val id: String, val date: LocalDate, val league: String, val home: String, val away: String,
         var homeScore: Int?, var awayScore: Int?, var minute: Int, var status: String, val kickoff: String,
     )
