@@ -21,7 +21,9 @@ import org.json.JSONObject
 
 /**
  * Routes: GET /matches?date=YYYY-MM-DD, GET /crest/<team>.png, GET|POST|DELETE /follows?user=U[&match=ID],
- * POST /admin/match?id=ID[&homeScore=N&awayScore=N&minute=N&status=NS|LIVE|HT|FT]. Everything else is 404.
+ * POST /admin/match?id=ID[&homeScore=N&awayScore=N&minute=N&status=NS|LIVE|HT|FT],
+ * POST /auth?email=E&name=N (sign-in: the user's id, the same for the same e-mail), DELETE /account?user=U.
+ * Everything else is 404.
  * The seed file is `stubs/backend/matches.json` relative to the working directory, or the system property `backend.data`.
  */
 class Backend private constructor(private val server: MockWebServer) {
@@ -33,6 +35,8 @@ class Backend private constructor(private val server: MockWebServer) {
     private val matches = LinkedHashMap<String, Match>()
     private val follows = HashMap<String, LinkedHashSet<String>>()
     private val crests = HashMap<String, ByteArray>()
+    private val users = LinkedHashMap<String, String>() // e-mail -> user id
+    private var nextUser = 1
 
     val url: String get() = "http://127.0.0.1:${server.port}"
 
@@ -84,6 +88,17 @@ class Backend private constructor(private val server: MockWebServer) {
                     "DELETE" -> { set.remove(q("match") ?: return badRequest("match")); json("{}") }
                     else -> notFound()
                 }
+            }
+            path == "/auth" && request.method == "POST" -> {
+                val email = q("email")?.takeIf { it.contains('@') } ?: return badRequest("email")
+                val id = users.getOrPut(email) { "u-" + nextUser++ }
+                json(JSONObject().put("id", id).put("email", email).put("name", q("name") ?: "").toString())
+            }
+            path == "/account" && request.method == "DELETE" -> {
+                val user = q("user") ?: return badRequest("user")
+                if (!users.values.remove(user)) return notFound()
+                follows.remove(user)
+                json("{}")
             }
             path == "/admin/match" && request.method == "POST" -> {
                 val m = matches[q("id")] ?: return notFound()

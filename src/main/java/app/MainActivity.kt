@@ -3,24 +3,23 @@ package app
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.Modifier
+import androidx.compose.runtime.rememberCoroutineScope
+import app.common.loadFeatureFlags
 import app.data.Backend
-import app.home.MatchScreen
-import app.home.SettingsScreen
+import app.data.UserProfileStore
+import app.home.ScaffoldContent
 import app.home.StateSetter
 import app.home.Tab
+import k6.Billing
 import o6.Theme
 
 /** The start: the app theme around the main screen, with dark mode kept in the preferences. */
@@ -29,23 +28,32 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val prefs = getSharedPreferences("settings", MODE_PRIVATE)
         Backend.init(this)
+        loadFeatureFlags(this)
+        UserProfileStore.load(this)
+        Billing.init()
         setContent {
-            var dark by remember { mutableStateOf(prefs.getBoolean("dark_mode", false)) }
-            Theme.AppTheme(dark) {
+            val dark = remember { mutableStateOf<Any?>(prefs.getBoolean("dark_mode", false)) }
+            Theme.AppTheme(dark.value == true) {
                 MainScreen(dark) {
-                    dark = !dark
-                    prefs.edit().putBoolean("dark_mode", dark).apply()
+                    dark.value = dark.value != true
+                    prefs.edit().putBoolean("dark_mode", dark.value == true).apply()
                 }
             }
         }
     }
 }
 
-/** The top-level screens as bottom tabs. */
+/** The top-level screens as bottom tabs; the body (ScaffoldBody) holds the tab and the account dialogs. */
 @Composable
-fun MainScreen(darkMode: Boolean, onToggleDarkMode: () -> Unit) {
+fun MainScreen(darkMode: MutableState<Any?>, onToggleDarkMode: () -> Unit) {
     val tab = remember { mutableStateOf<Any?>(Tab.Matches) }
     val select = remember { StateSetter(3, tab) }
+    val scope = rememberCoroutineScope()
+    val accountMenuOpen = remember { mutableStateOf<Any?>(false) }
+    val signOutDialogOpen = remember { mutableStateOf<Any?>(false) }
+    val showingLogin = remember { mutableStateOf<Any?>(false) }
+    val deleteDialogOpen = remember { mutableStateOf<Any?>(false) }
+    val deleting = remember { mutableStateOf<Any?>(false) }
     Scaffold(bottomBar = {
         NavigationBar {
             for (item in Tab.entries) {
@@ -58,12 +66,6 @@ fun MainScreen(darkMode: Boolean, onToggleDarkMode: () -> Unit) {
             }
         }
     }) { padding ->
-        Box(Modifier.padding(padding)) {
-            when (tab.value) {
-                Tab.Matches -> MatchScreen()
-                Tab.Settings -> SettingsScreen(darkMode, onToggleDarkMode)
-                else -> {}
-            }
-        }
+        ScaffoldContent(scope, onToggleDarkMode, tab, darkMode, accountMenuOpen, signOutDialogOpen, showingLogin, deleteDialogOpen, deleting)(padding)
     }
 }

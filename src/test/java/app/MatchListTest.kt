@@ -4,8 +4,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -22,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.data.Backend
 import app.data.FollowedMatch
 import app.data.Match
+import app.data.UserProfile
 import app.data.UserProfileStore
 import app.home.refreshMatches
 import kotlinx.coroutines.runBlocking
@@ -47,7 +46,7 @@ class MatchListTest {
 
     @After fun close() {
         scenario?.close()
-        UserProfileStore.userId = null
+        UserProfileStore.userProfile.value = null
     }
 
     private fun launch() {
@@ -104,18 +103,15 @@ class MatchListTest {
     }
 
     @Test fun followingPinsTheMatchToFavouritesAndTheFilterShowsOnlyFollowed() {
-        UserProfileStore.userId = "u1"
         launch()
+        UserProfileStore.userProfile.value = UserProfile("u1", null, null)
         compose.onAllNodesWithText("🎯").onFirst().performClick()
         waitFor("Maçı takip et")
         compose.onNodeWithText("Takip et").performClick()
         waitFor("Favoriler")
         assertEquals(1, compose.onAllNodesWithText("🔔").fetchSemanticsNodes().size)
-        // The favourites filter is the one clickable without any text.
-        compose.onNode(
-            hasClickAction() and !hasSetTextAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
-                SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription)
-        ).performClick()
+        // The favourites filter is the clickable "Favoriler" chip (the block's header has the word too).
+        compose.onAllNodes(hasText("Favoriler") and hasClickAction()).onFirst().performClick()
         compose.waitUntil(5_000) { !shown("🎯") }
         compose.onNodeWithText("🔔").performClick() // a followed match is unfollowed at once
         waitFor("Takip ettiğin maç yok")

@@ -1,16 +1,22 @@
 package app.common
 
 import android.content.Context
-import android.os.Build
 import androidx.compose.runtime.mutableStateOf
+import k6.Billing
 
 /** A message for the user from outside the settings screen (e.g. a purchase result); null shows nothing. */
 val alertMessage = mutableStateOf<String?>(null)
 
-/** The dark-mode switch is offered where the system has a dark theme too (Android 10 and later). */
-fun isFeatureEnabled(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+private var darkModeFeature = true
 
-/** Restores earlier purchases. No store is connected, so there is never one to restore. */
+/** Reads the feature flags at start: the dark-mode switch is offered unless the setting "dark_mode_feature" is off. */
+fun loadFeatureFlags(context: Context) {
+    darkModeFeature = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("dark_mode_feature", true)
+}
+
+fun isFeatureEnabled(): Boolean = darkModeFeature
+
+/** Restores earlier purchases through the store; throws with the message to show when there is none. */
 suspend fun restorePurchases(context: Context) {
-    throw IllegalStateException("Geri yüklenecek satın alım bulunamadı.")
+    if (!Billing.restore()) throw IllegalStateException("Geri yüklenecek satın alım bulunamadı.")
 }

@@ -1,21 +1,12 @@
 package app.data
 
 import android.content.Context
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
-
-/** The signed-in user; null until someone signs in. */
-object UserProfileStore {
-    var userId by mutableStateOf<String?>(null)
-
-    fun isLoggedIn() = userId != null
-}
 
 data class FollowedMatch(val matchId: String)
 

@@ -1,31 +1,36 @@
 package app.home
 
 import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 
 class AccountDropdownContent(
     val loggedIn: Boolean,
     val context: Context,
-    val accountMenuOpen: U.a0_2<Boolean>,
-    val signOutDialogOpen: U.a0_2<Boolean>,
-    val showingLogin: U.a0_2<Boolean>
-) : F6.f_2<Any?, Any?, Any?, Any?> {
+    val accountMenuOpen: MutableState<Boolean>,
+    val signOutDialogOpen: MutableState<Boolean>,
+    val showingLogin: MutableState<Boolean>
+) : (Any?, Any?, Any?) -> Any? {
     /**
      * o must be a B.A_2, o1 the composer, and o2 the changed flags as a Number.
      */
     override fun invoke(o: Any?, o1: Any?, o2: Any?): Any? {
-        o as B.A_2
-        val composer = o1 as U.s_2
+        o as ColumnScope
+        val composer = o1 as Composer
         val changed = (o2 as Number).toInt()
         // The mask 0x51 must give exactly 16: changed = 16 passes, 17 does not. Only then, with
         // composer.z() true, is the O() path taken.
         if ((changed and 0x51) == 16 && composer.z()) {
             composer.O()
         } else {
-            val empty = U.n_2.a
+            val empty = Composer.Empty
             if (loggedIn) {
                 composer.V(712600695)
-                Q.o_2.b(AccountMenuItems.accountHeaderItem, app.compose.MenuItemAction(0), null, null, null, false, null, null, null, composer, 196662, 476)
-                Q.o_2.b(AccountMenuItems.accountActionItem, k6.ContextAction(context, 9, accountMenuOpen), null, null, null, false, null, null, null, composer, 6, 508)
+                composer.compose { DropdownMenuItem(AccountMenuItems.accountHeaderItem, app.compose.MenuItemAction(0), enabled = false) }
+                composer.compose { DropdownMenuItem(AccountMenuItems.accountActionItem, k6.ContextAction(context, 9, accountMenuOpen)) }
                 val signOutItem = AccountMenuItems.signOutItem
                 composer.V(-115542204)
                 // The sign-out action is created only when composer.J() returns U.n_2.a. It is
@@ -35,9 +40,9 @@ class AccountDropdownContent(
                     remembered = MenuStateAction(accountMenuOpen, signOutDialogOpen, 2)
                     composer.f0(remembered)
                 }
-                val onClick = remembered as F6.a_2<*>
+                val onClick = remembered as () -> Unit
                 composer.r(false)
-                Q.o_2.b(signOutItem, onClick, null, null, null, false, null, null, null, composer, 54, 508)
+                composer.compose { DropdownMenuItem(signOutItem, onClick) }
                 composer.r(false)
             } else {
                 composer.V(713290786)
@@ -49,23 +54,23 @@ class AccountDropdownContent(
                     remembered = MenuStateAction(accountMenuOpen, showingLogin, 3)
                     composer.f0(remembered)
                 }
-                val onClick = remembered as F6.a_2<*>
+                val onClick = remembered as () -> Unit
                 composer.r(false)
-                Q.o_2.b(signInItem, onClick, null, null, null, false, null, null, null, composer, 54, 508)
+                composer.compose { DropdownMenuItem(signInItem, onClick) }
                 composer.r(false)
             }
-            Q.F0_2.d(null, 0.0f, 0L, composer, 0)
+            composer.compose { HorizontalDivider() }
             // premiumState and busyState must hold Booleans, or these casts fail.
             if (k6.Billing.premiumState.value as Boolean) {
                 composer.V(713665886)
-                Q.o_2.b(AccountMenuItems.premiumActiveItem, app.compose.MenuItemAction(0), null, null, null, false, null, null, null, composer, 196662, 476)
+                composer.compose { DropdownMenuItem(AccountMenuItems.premiumActiveItem, app.compose.MenuItemAction(0), enabled = false) }
                 composer.r(false)
             } else {
                 composer.V(713857342)
                 val enabled = !(k6.Billing.busyState.value as Boolean)
                 // A new LoginMenuClickHandler is created on every pass, unlike the remembered
                 // actions.
-                Q.o_2.b(AccountMenuItems.subscribeItem, LoginMenuClickHandler(loggedIn, context, accountMenuOpen, showingLogin), null, null, null, enabled, null, null, null, composer, 6, 476)
+                composer.compose { DropdownMenuItem(AccountMenuItems.subscribeItem, { LoginMenuClickHandler(loggedIn, context, accountMenuOpen, showingLogin)() }, enabled = enabled) }
                 val restoreItem = AccountMenuItems.restoreItem
                 composer.V(-115488709)
                 // The restore action captures loggedIn, so it is rebuilt when loggedIn changes.
@@ -76,12 +81,12 @@ class AccountDropdownContent(
                     remembered = AccountMenuActionHandler(loggedIn, accountMenuOpen, showingLogin)
                     composer.f0(remembered)
                 }
-                val onClick = remembered as F6.a_2<*>
+                val onClick = remembered as () -> Unit
                 composer.r(false)
-                Q.o_2.b(restoreItem, onClick, null, null, null, false, null, null, null, composer, 6, 508)
+                composer.compose { DropdownMenuItem(restoreItem, onClick) }
                 composer.r(false)
             }
         }
-        return r6.A_2.a
+        return Unit
     }
 }

@@ -1,21 +1,24 @@
 package app.home
 
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.launch
+
 /**
  * Closes the menu, then runs billing coroutine 2 when logged in and shows login otherwise.
  */
 class AccountMenuActionHandler(
     val loggedIn: Boolean,
-    val accountMenuOpen: U.a0_2<Boolean>,
-    val showingLogin: U.a0_2<Boolean>
-) : F6.a_2<Any?> {
+    val accountMenuOpen: MutableState<Boolean>,
+    val showingLogin: MutableState<Boolean>
+) : () -> Any? {
     override fun invoke(): Any? {
         accountMenuOpen.value = false
         if (loggedIn) {
             k6.Billing.setMessage(null)
-            P6.F_2.x(k6.Billing.scope, null, null, k6.BillingCoroutine(2, null), 3)
+            k6.Billing.scope.launch(block = k6.BillingCoroutine(2))
         } else {
             showingLogin.value = true
         }
-        return r6.A_2.a
+        return Unit
     }
 }

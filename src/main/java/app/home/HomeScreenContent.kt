@@ -242,7 +242,7 @@ fun FeatureCarousel(context: Context) {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun SettingsScreen(darkMode: Boolean, onToggleDarkMode: () -> Unit) {
+fun SettingsScreen(darkMode: Boolean, onToggleDarkMode: () -> Unit, accountActions: @Composable () -> Unit = {}) {
     val context = LocalContext.current
     var menuExpanded by remember { mutableStateOf(false) }
     var showDialog by remember { mutableStateOf(false) }
@@ -259,6 +259,7 @@ fun SettingsScreen(darkMode: Boolean, onToggleDarkMode: () -> Unit) {
                 title = { Text("Ayarlar") },
                 actions = {
                     Switch(checked = darkMode, onCheckedChange = { onToggleDarkMode() }, enabled = enabled)
+                    accountActions()
                     IconButton(onClick = { menuExpanded = true }) {
                         Icon(Icons.Filled.MoreVert, contentDescription = null)
                     }

@@ -2,6 +2,8 @@ package app.home
 
 import android.app.Activity
 import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.launch
 
 /**
  * Closes the account menu first in every case, then either starts a purchase or opens login.
@@ -9,9 +11,9 @@ import android.content.Context
 class LoginMenuClickHandler(
     val loggedIn: Boolean,
     val context: Context,
-    val accountMenuOpen: U.a0_2<Boolean>,
-    val showingLogin: U.a0_2<Boolean>
-) : F6.a_2<Any?> {
+    val accountMenuOpen: MutableState<Boolean>,
+    val showingLogin: MutableState<Boolean>
+) : () -> Any? {
     override fun invoke(): Any? {
         accountMenuOpen.value = false
         if (loggedIn) {
@@ -25,11 +27,11 @@ class LoginMenuClickHandler(
             } else {
                 // Busy is set before the purchase is launched. context must be an Activity here.
                 k6.Billing.setBusy(true)
-                P6.F_2.x(k6.Billing.scope, null, null, k6.PurchaseCoroutine(activity, product, null), 3)
+                k6.Billing.scope.launch(block = k6.PurchaseCoroutine(activity, product))
             }
         } else {
             showingLogin.value = true
         }
-        return r6.A_2.a
+        return Unit
     }
 }

@@ -2,11 +2,9 @@ package app.home
 
 import android.content.Context
 import androidx.compose.foundation.layout.BoxScope
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -149,16 +147,18 @@ fun menuButtonIcon() {
     Icon(Icons.Filled.MoreVert, contentDescription = "Menü")
 }
 
-/** The list menu: one list, or sections by league. */
-@Composable
-fun ColumnScope.menuItems(items: MutableState<Boolean>, open: MutableState<Boolean>) {
-    DropdownMenuItem(
-        text = { Text(if (items.value) "Liglere göre grupla" else "Tek liste") },
-        onClick = {
-            items.value = !items.value
-            open.value = false
-        }
-    )
+/** The list menu's items: one list, or sections by league. */
+object OptionMenuItems {
+    val first: @Composable () -> Unit = { Text("Tek liste") }
+    val second: @Composable () -> Unit = { Text("Liglere göre grupla") }
+}
+
+/** A list menu item: kind 4 shows one list, kind 5 sections by league; either closes the menu. */
+class OptionChangeAction(private val oneList: MutableState<Any?>, private val menuOpen: MutableState<Any?>, private val kind: Int) : () -> Unit {
+    override fun invoke() {
+        oneList.value = kind == 4
+        menuOpen.value = false
+    }
 }
 
 /** Pull to refresh: fetches the day again while the spinner shows. */

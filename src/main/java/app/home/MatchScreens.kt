@@ -35,6 +35,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -263,14 +264,8 @@ fun FavoritesFilter(isActive: Boolean, onClick: () -> Unit) {
             shape = RoundedCornerShape(50),
             color = if (isActive) selectedColor else MaterialTheme.colorScheme.surfaceContainerHighest
         ) {
-            Icon(
-                imageVector = Icons.Filled.Star,
-                contentDescription = null,
-                modifier = Modifier
-                    .padding(horizontal = 12.dp, vertical = 6.dp)
-                    .size(16.dp),
-                tint = if (isActive) Color.White else MaterialTheme.colorScheme.onSurfaceVariant
-            )
+            // The "Favoriler" chip: star and label, white while the filter is on.
+            ProfileSectionContent(2, isActive)(currentComposer, 0)
         }
     }
 }

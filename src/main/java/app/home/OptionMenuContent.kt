@@ -1,10 +1,10 @@
 package app.home
 
-import Q.y2_2
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -34,7 +34,7 @@ class OptionMenuContent(
                     val handleEmoji = remember(emoji) {
                         SelectionClickAction(emoji, selectedOption, onOptionChange, 0)
                     }
-                    y2_2.b(
+                    Text(
                         text = emoji,
                         modifier = Modifier.clip(RoundedCornerShape(8.dp)).clickable(onClick = handleEmoji).padding(6.dp),
                         fontSize = 24.sp

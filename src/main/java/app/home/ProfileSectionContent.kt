@@ -1,5 +1,26 @@
 package app.home
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
 /**
  * Renders one of three contents chosen by kind: 0, 1, or any other value. active changes the tint,
  * and for kind 1 it also changes the icon and its description.
@@ -7,35 +28,35 @@ package app.home
 class ProfileSectionContent(
     val kind: Int,
     val active: Boolean
-) : F6.e_2<Any?, Any?, Any?> {
+) : (Any?, Any?) -> Any? {
     /**
      * o must be the composer and o1 a Number. Every branch returns the shared value r6.A_2.a.
      */
     override fun invoke(o: Any?, o1: Any?): Any? {
-        val unit = r6.A_2.a
-        val modifier = g0.n_2.x
+        val unit = Unit
+        val modifier = Modifier
         when (kind) {
             0 -> {
-                val composer = o as U.s_2
+                val composer = o as Composer
                 // Masking with 0xb checks two bits at once: o1 = 2 or 6 gives 2, o1 = 3 gives 3.
                 // The O() path is taken only when this holds and composer.z() is true.
                 if (((o1 as Number).toInt() and 0xb) == 2 && composer.z()) {
                     composer.O()
                 } else {
-                    val icon = J4.h.m0()
+                    val icon = Icons.Filled.AccountCircle
                     // V(-115572200) and r(false) are paired around the tint choice on every path.
                     // Keep them together if the tint logic moves.
                     composer.V(-115572200)
                     // The inactive tint is read from the theme value via composer.m(Q.a0_2.a). The
                     // active tint is a fixed account colour.
-                    val tint = if (active) ThemeColors.accountIconTint else (composer.m(Q.a0_2.a) as Q.Y_2).s
+                    val tint = if (active) ThemeColors.accountIconTint else composer.colorScheme().onSurfaceVariant
                     composer.r(false)
-                    Q.v0_2.a(icon, "Hesap", androidx.compose.foundation.layout.d_2.g(modifier, 22f), tint, composer, 432, 0)
+                    composer.compose { Icon(icon, "Hesap", modifier.size(22.dp), tint) }
                 }
                 return unit
             }
             1 -> {
-                val composer = o as U.s_2
+                val composer = o as Composer
                 if (((o1 as Number).toInt() and 0xb) == 2 && composer.z()) {
                     composer.O()
                 } else {
@@ -43,12 +64,12 @@ class ProfileSectionContent(
                     val icon = if (active) {
                         // The sun vector is built only while its holder is null. Once stored,
                         // later passes with active true reuse it.
-                        x0.c_2.b ?: run {
+                        sunIcon ?: run {
                             // The vector is 24 by 24 in both size and viewport, and every path
                             // coordinate below is in those units.
-                            val builder = t0.d_2("Filled.WbSunny", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-                            val brush = n0.S_2(n0.u_2.b)
-                            val path = t0.f_2()
+                            val builder = ImageVector.Builder("Filled.WbSunny", 24.0f.dp, 24.0f.dp, 24.0f, 24.0f)
+                            val brush = SolidColor(Color.Black)
+                            val path = PathBuilder()
                             path.h(6.76f, 4.84f)
                             path.g(-1.8f, -1.79f)
                             path.g(-1.41f, 1.41f)
@@ -105,18 +126,18 @@ class ProfileSectionContent(
                             path.a()
                             // The path has to be added to the builder before builder.b(), or the
                             // cached vector would be empty of it.
-                            t0.d_2.a(builder, path.x, brush)
+                            builder.addPath(path.x, fill = brush)
                             val built = builder.b()
-                            x0.c_2.b = built
+                            sunIcon = built
                             built
                         }
                     } else {
                         // The moon vector uses the same build-once rule as the sun, with its own
                         // holder.
-                        o7.d_2.a ?: run {
-                            val builder = t0.d_2("Filled.DarkMode", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-                            val brush = n0.S_2(n0.u_2.b)
-                            val path = t0.f_2()
+                        moonIcon ?: run {
+                            val builder = ImageVector.Builder("Filled.DarkMode", 24.0f.dp, 24.0f.dp, 24.0f, 24.0f)
+                            val brush = SolidColor(Color.Black)
+                            val path = PathBuilder()
                             path.h(12.0f, 3.0f)
                             path.c(-4.97f, 0.0f, -9.0f, 4.03f, -9.0f, 9.0f)
                             path.j(4.03f, 9.0f, 9.0f, 9.0f)
@@ -128,75 +149,63 @@ class ProfileSectionContent(
                             path.b(12.92f, 3.04f, 12.46f, 3.0f, 12.0f, 3.0f)
                             path.f(12.0f, 3.0f)
                             path.a()
-                            t0.d_2.a(builder, path.x, brush)
+                            builder.addPath(path.x, fill = brush)
                             val built = builder.b()
-                            o7.d_2.a = built
+                            moonIcon = built
                             built
                         }
                     }
                     // The description and tint follow active in the same way the icon does.
                     val desc = if (active) "A\u00e7\u0131k tema" else "Koyu tema"
                     val tint = if (active) ThemeColors.sunIconTint else ThemeColors.moonIconTint
-                    Q.v0_2.a(icon, desc, androidx.compose.foundation.layout.d_2.g(modifier, 20f), tint, composer, 384, 0)
+                    composer.compose { Icon(icon, desc, modifier.size(20.dp), tint) }
                 }
                 return unit
             }
             else -> {
                 // Any kind other than 0 or 1 lands here, including negative values.
-                val composer = o as U.s_2
+                val composer = o as Composer
                 if (((o1 as Number).toInt() and 0xb) == 2 && composer.z()) {
                     composer.O()
                 } else {
                     // Row layout: favourites icon followed by its label
-                    val rowModifier = androidx.compose.foundation.layout.a_2.k(modifier, 12f, 6f)
-                    val alignment: g0.h = g0.b_2.H
-                    val measurePolicy = B.r0_2.b(B.j_2.g(5f), alignment, composer, 54)
-                    val compositeKey = composer.P
-                    val localMap = composer.o()
-                    val materialized = g0.a_2.d(composer, rowModifier)
-                    val factory = F0.j_2.b
-                    // The node is created only when composer.a is a U.f_2. Otherwise U.e_2.J()
-                    // runs and a NullPointerException is thrown before anything is inserted.
-                    if (composer.a !is U.f_2) {
-                        U.e_2.J()
-                        throw NullPointerException()
+                    composer.compose {
+                        Row(modifier.padding(horizontal = 12.dp, vertical = 6.dp), horizontalArrangement = Arrangement.spacedBy(5.dp), verticalAlignment = Alignment.CenterVertically) {
+                            val icon = Icons.Filled.Star
+                            composer.V(-1354249094)
+                            // The icon and label share one colour rule: n0.u_2.d when active, otherwise
+                            // the theme's q value.
+                            val iconTint = if (active) Color.White else MaterialTheme.colorScheme.onSurface
+                            composer.r(false)
+                            Icon(icon, null, modifier.size(14.dp), iconTint)
+                            val fontSize = 12.sp
+                            val weight = FontWeight.Bold
+                            composer.V(-1354240550)
+                            val textColor = if (active) Color.White else MaterialTheme.colorScheme.onSurface
+                            composer.r(false)
+                            Text("Favoriler", color = textColor, fontSize = fontSize, fontWeight = weight)
+                        }
                     }
-                    composer.Z()
-                    // composer.O chooses between creating the node from factory and the i0() path.
-                    // The setters that follow run in both cases.
-                    if (composer.O) {
-                        composer.n(factory)
-                    } else {
-                        composer.i0()
-                    }
-                    U.e_2.W(F0.j_2.f, composer, measurePolicy)
-                    U.e_2.W(F0.j_2.e, composer, localMap)
-                    val setKeyHash: F0.h = F0.j_2.g
-                    // The composite key is written when inserting or when the remembered value
-                    // differs from compositeKey, so an unchanged key is not written again.
-                    if (composer.O || composer.J() != compositeKey) {
-                        u.c_2.h(compositeKey, composer, compositeKey, setKeyHash)
-                    }
-                    // The materialized modifier is set after the measure policy, locals and key.
-                    U.e_2.W(F0.j_2.d, composer, materialized)
-                    val icon = o7.l.u()
-                    composer.V(-1354249094)
-                    // The icon and label share one colour rule: n0.u_2.d when active, otherwise
-                    // the theme's q value.
-                    val iconTint = if (active) n0.u_2.d else (composer.m(Q.a0_2.a) as Q.Y_2).q
-                    composer.r(false)
-                    Q.v0_2.a(icon, null, androidx.compose.foundation.layout.d_2.g(modifier, 14f), iconTint, composer, 432, 0)
-                    val fontSize = o7.d_2.G(12)
-                    val weight = T0.k.C
-                    composer.V(-1354240550)
-                    val textColor = if (active) n0.u_2.d else (composer.m(Q.a0_2.a) as Q.Y_2).q
-                    composer.r(false)
-                    Q.y2_2.b("Favoriler", null, textColor, fontSize, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026)
-                    // Called once, after both children, matching the single Z() above.
-                    composer.r(true)
                 }
                 return unit
             }
         }
     }
 }
+
+// The built icons, kept once made.
+private var sunIcon: ImageVector? = null
+private var moonIcon: ImageVector? = null
+
+// The path steps by their short names.
+private fun PathBuilder.h(x: Float, y: Float) = moveTo(x, y)
+private fun PathBuilder.f(x: Float, y: Float) = lineTo(x, y)
+private fun PathBuilder.g(dx: Float, dy: Float) = lineToRelative(dx, dy)
+private fun PathBuilder.e(dx: Float) = horizontalLineToRelative(dx)
+private fun PathBuilder.l(dy: Float) = verticalLineToRelative(dy)
+private fun PathBuilder.c(dx1: Float, dy1: Float, dx2: Float, dy2: Float, dx3: Float, dy3: Float) = curveToRelative(dx1, dy1, dx2, dy2, dx3, dy3)
+private fun PathBuilder.j(dx1: Float, dy1: Float, dx2: Float, dy2: Float) = reflectiveCurveToRelative(dx1, dy1, dx2, dy2)
+private fun PathBuilder.b(x1: Float, y1: Float, x2: Float, y2: Float, x3: Float, y3: Float) = curveTo(x1, y1, x2, y2, x3, y3)
+private fun PathBuilder.a() = close()
+private val PathBuilder.x get() = nodes
+private fun ImageVector.Builder.b() = build()

@@ -5,6 +5,7 @@ import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.TextUnit
 
 class ScaffoldContent(
     val scope: Any?,
@@ -19,9 +20,9 @@ class ScaffoldContent(
 ) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(padding: PaddingValues) {
-        // copy keeps the inherited style and replaces only fontFamily, for all text under the
+        // copy keeps the inherited style and clears only lineHeight, for all text under the
         // scaffold body.
-        CompositionLocalProvider(LocalTextStyle provides LocalTextStyle.current.copy(fontFamily = a1.m_2.c)) {
+        CompositionLocalProvider(LocalTextStyle provides LocalTextStyle.current.copy(lineHeight = TextUnit.Unspecified)) {
             ScaffoldBody(padding, scope, colors, titleState, subtitleState, actionsState, fabState, bottomBarState, snackbarState, drawerState)
         }
     }

@@ -75,7 +75,7 @@ fun SearchHeaderContent(
                 // The menu's open flag is `checked`: the button sets it true and dismissing sets
                 // it false. menuItems receives the same state.
                 DropdownMenu(expanded = checked.value, onDismissRequest = { checked.value = false }) {
-                    menuItems(items, checked)
+                    OptionMenuContent(items.asAny(), checked.asAny(), 1)(this)
                 }
             }
         }

@@ -2,17 +2,21 @@ package app.home
 
 import androidx.compose.runtime.MutableState
 import app.data.UserProfileStore
+import okhttp3.WebSocket
 
-private class ToggleAction(
+class ToggleAction(
     private val kind: Int,
     private val first: MutableState<Any?>,
     private val second: MutableState<Any?>,
 ) : () -> Unit {
+    /** As MenuStateAction: the two states, then the kind. */
+    constructor(first: MutableState<*>, second: MutableState<*>, kind: Int) : this(kind, first.asAny(), second.asAny())
+
     override fun invoke() {
         when (kind) {
             0 -> {
                 sendChatMessage(
-                    first.value as g7.z_2,
+                    first.value as WebSocket?,
                     second.value as String,
                 )
                 // The input is cleared only after sendChatMessage returns; if that call throws,

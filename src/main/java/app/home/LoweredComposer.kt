@@ -1,0 +1,27 @@
+package app.home
+
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+
+// The hand-lowered composables hold the composer themselves and call it by its short member names;
+// these give those names the Composer's own members, and let such code run a normal composable call.
+
+internal fun Composer.z() = skipping
+internal fun Composer.O() = skipToGroupEnd()
+internal fun Composer.V(key: Int) = startReplaceGroup(key)
+internal fun Composer.r(node: Boolean) = if (node) endNode() else endReplaceGroup()
+internal fun Composer.J() = rememberedValue()
+internal fun Composer.f0(value: Any?) = updateRememberedValue(value)
+internal fun Composer.i(value: Boolean) = changed(value)
+
+/** Runs [content] with this composer, as the compiler's own code calls a composable lambda. */
+@Suppress("UNCHECKED_CAST")
+internal fun Composer.compose(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
+
+private val currentColorScheme: @Composable () -> ColorScheme = { MaterialTheme.colorScheme }
+
+/** The theme's colours, read with this composer. */
+@Suppress("UNCHECKED_CAST")
+internal fun Composer.colorScheme() = (currentColorScheme as (Composer, Int) -> ColorScheme)(this, 0)
