@@ -5,10 +5,11 @@ import android.graphics.Canvas
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -40,7 +41,7 @@ class RunApp {
             println("> $line")
             val arg = line.substringAfter(' ', "")
             when (line.substringBefore(' ')) {
-                "tap" -> compose.onAllNodesWithText(arg).onFirst().performClick()
+                "tap" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
                 "type" -> typeInto(arg)
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> pass(arg.toLong())
