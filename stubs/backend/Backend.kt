@@ -10,7 +10,10 @@ import java.io.File
 import java.net.InetAddress
 import java.net.URLEncoder
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import javax.imageio.ImageIO
+import kotlin.math.roundToInt
+import kotlin.random.Random
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -21,7 +24,8 @@ import org.json.JSONObject
 
 /**
  * Routes: GET /matches?date=YYYY-MM-DD, GET /crest/<team>.png, GET|POST|DELETE /follows?user=U[&match=ID],
- * POST /admin/match?id=ID[&homeScore=N&awayScore=N&minute=N&status=NS|LIVE|HT|FT],
+ * POST /admin/match?id=ID[&homeScore=N&awayScore=N&minute=N&status=NS|LIVE|HT|FT], GET /detail?id=ID (computed from the
+ * match state: statistics by period, events, momentum, squads, standings, recent form),
  * POST /auth?email=E&name=N (sign-in: the user's id, the same for the same e-mail), DELETE /account?user=U.
  * Everything else is 404.
  * The seed file is `stubs/backend/matches.json` relative to the working directory, or the system property `backend.data`.
@@ -37,6 +41,7 @@ class Backend private constructor(private val server: MockWebServer) {
     private val crests = HashMap<String, ByteArray>()
     private val users = LinkedHashMap<String, String>() // e-mail -> user id
     private var nextUser = 1
+    private val goalMinutes = HashMap<String, MutableList<Pair<Int, Boolean>>>()
 
     val url: String get() = "http://127.0.0.1:${server.port}"
 
@@ -111,9 +116,115 @@ class Backend private constructor(private val server: MockWebServer) {
                 if (m.status != "NS") { m.homeScore = m.homeScore ?: 0; m.awayScore = m.awayScore ?: 0 }
                 json(toJson(m).toString())
             }
+            path == "/detail" && request.method == "GET" -> json(detail(matches[q("id")] ?: return notFound()).toString())
             else -> notFound()
         }
     }
+
+    /** Minutes played: none before kick-off, 45 at half time, at least 90 at the end. */
+    private fun played(m: Match) = when (m.status) { "NS" -> 0; "HT" -> 45; "FT" -> maxOf(m.minute, 90); else -> m.minute }
+
+    /**
+     * The goals as (minute, home), kept in step with the score: the first call spreads the score over the minutes
+     * played, a later goal comes at the minute it is first seen, a lowered score drops the side's latest goals.
+     */
+    private fun goalsOf(m: Match): List<Pair<Int, Boolean>> {
+        val now = played(m).coerceAtLeast(1)
+        val first = m.id !in goalMinutes
+        val list = goalMinutes.getOrPut(m.id) { ArrayList() }
+        val random = Random(m.id.hashCode())
+        for (home in listOf(true, false)) {
+            val score = if (m.status == "NS") 0 else (if (home) m.homeScore else m.awayScore) ?: 0
+            while (list.count { it.second == home } > score) list.removeAt(list.indexOfLast { it.second == home })
+            while (list.count { it.second == home } < score) list += (if (first) random.nextInt(now) + 1 else now) to home
+            list.sortBy { it.first }
+        }
+        return list
+    }
+
+    /** What each side does in each minute played, the same on every call: shot, target (shot on target), corner, yellow, red. */
+    private fun happenings(m: Match): List<Triple<Int, Boolean, String>> {
+        val random = Random(m.id.hashCode() + 1)
+        val list = ArrayList<Triple<Int, Boolean, String>>()
+        for (minute in 1..played(m)) for (home in listOf(true, false)) {
+            val x = random.nextDouble()
+            list += Triple(minute, home, when { x < 0.05 -> "target"; x < 0.13 -> "shot"; x < 0.19 -> "corner"; x < 0.215 -> "yellow"; x < 0.218 -> "red"; else -> continue })
+        }
+        return list
+    }
+
+    /** The n-th person of a team: 0 the coach, 1-11 the starters, 12-18 the substitutes. */
+    private fun person(team: String, n: Int): String {
+        val random = Random(team.hashCode() * 31 + n)
+        return FIRST_NAMES[random.nextInt(FIRST_NAMES.size)] + " " + LAST_NAMES[random.nextInt(LAST_NAMES.size)]
+    }
+
+    private fun detail(m: Match): JSONObject {
+        val minutes = played(m)
+        val goals = goalsOf(m)
+        val happenings = happenings(m)
+        // Pressure a minute from 1 (home) to -1 (away): shots, shots on target and corners, goals twice, a little noise.
+        val random = Random(m.id.hashCode() + 2)
+        val momentum = (1..minutes).associateWith { minute ->
+            val weight = { home: Boolean ->
+                happenings.filter { it.first == minute && it.second == home }.sumOf { mapOf("target" to 2.0, "shot" to 1.0, "corner" to 1.0)[it.third] ?: 0.0 } +
+                    2.0 * goals.count { it == minute to home }
+            }
+            (((weight(true) - weight(false)) / 3 + random.nextDouble() * 0.6 - 0.3).coerceIn(-1.0, 1.0) * 100).roundToInt() / 100.0
+        }
+        val periods = listOfNotNull(
+            ("1st Half" to 1..minOf(45, minutes)).takeIf { minutes > 0 }, ("2nd Half" to 46..minutes).takeIf { minutes > 45 }, "Match" to 1..minutes,
+        ).map { (name, range) ->
+            val count = { home: Boolean, kinds: List<String> ->
+                happenings.count { it.first in range && it.second == home && it.third in kinds } + (if ("goal" in kinds) goals.count { it.first in range && it.second == home } else 0)
+            }
+            // Possession leans towards the side with more shots and corners.
+            val (home, away) = listOf(true, false).map { count(it, listOf("shot", "target", "corner", "goal")) }
+            val possession = 50 + 30 * (home - away) / maxOf(1, home + away)
+            val stats = listOf(JSONObject().put("id", "1").put("name", "Topa sahip olma").put("home", "$possession%").put("away", "${100 - possession}%")) +
+                STATS.map { (id, name, kinds) -> JSONObject().put("id", id).put("name", name).put("home", "${count(true, kinds)}").put("away", "${count(false, kinds)}") }
+            JSONObject().put("name", name).put("stats", JSONArray(stats))
+        }
+        val events = (goals.map { Triple(it.first, it.second, "goal") } + happenings.filter { it.third == "yellow" || it.third == "red" }).sortedBy { it.first }.map { (minute, home, type) ->
+            JSONObject().put("minute", minute).put("home", home).put("type", type).put("player", person(if (home) m.home else m.away, (minute * 7) % 10 + 2))
+        }
+        val squads = listOf(m.home, m.away).map { team ->
+            JSONObject().put("team", team).put("coach", person(team, 0))
+                .put("players", JSONArray((12..18).map { JSONObject().put("number", "$it").put("name", person(team, it)) }))
+        }
+        return JSONObject().put("match", toJson(m)).put("periods", JSONArray(periods)).put("events", JSONArray(events))
+            .put("momentum", JSONArray(momentum.map { (minute, value) -> JSONObject().put("minute", minute).put("value", value) }))
+            .put("squads", JSONArray(squads)).put("standings", standings(m.league))
+            .put("form", JSONArray(listOf(m.home, m.away).map { JSONObject().put("team", it).put("matches", form(it, m.date)) }))
+    }
+
+    /** The league's table from its started matches (3 points a win, 1 a draw): by points, goal difference, goals, name. */
+    private fun standings(league: String): JSONArray {
+        class Row(val team: String) { var played = 0; var scored = 0; var conceded = 0; var points = 0 }
+        val rows = LinkedHashMap<String, Row>()
+        for (m in matches.values.filter { it.league == league }) {
+            val sides = listOf(rows.getOrPut(m.home) { Row(m.home) }, rows.getOrPut(m.away) { Row(m.away) })
+            if (m.status == "NS") continue
+            val score = listOf(m.homeScore ?: 0, m.awayScore ?: 0)
+            for (i in 0..1) sides[i].apply {
+                played++; scored += score[i]; conceded += score[1 - i]
+                points += if (score[i] > score[1 - i]) 3 else if (score[i] == score[1 - i]) 1 else 0
+            }
+        }
+        val table = rows.values.sortedWith(compareByDescending<Row> { it.points }.thenByDescending { it.scored - it.conceded }.thenByDescending { it.scored }.thenBy { it.team })
+        return JSONArray(table.mapIndexed { i, r ->
+            JSONObject().put("position", i + 1).put("team", r.team).put("played", r.played).put("goalDiff", r.scored - r.conceded).put("points", r.points)
+        })
+    }
+
+    /** A team's finished matches before the given day, latest first (at most 5), with its own result: G won, B drawn, M lost. */
+    private fun form(team: String, before: LocalDate) = JSONArray(
+        matches.values.filter { it.status == "FT" && it.date < before && (it.home == team || it.away == team) }.sortedByDescending { it.date }.take(5).map { p ->
+            val (own, other) = if (p.home == team) (p.homeScore ?: 0) to (p.awayScore ?: 0) else (p.awayScore ?: 0) to (p.homeScore ?: 0)
+            JSONObject().put("date", p.date.format(DateTimeFormatter.ofPattern("dd.MM"))).put("home", p.home).put("away", p.away)
+                .put("score", "${p.homeScore ?: 0}-${p.awayScore ?: 0}").put("result", if (own > other) "G" else if (own == other) "B" else "M")
+        }
+    )
 
     private fun toJson(m: Match): JSONObject {
         val score = { s: Int? -> if (s == null || m.status == "NS") "-" else s.toString() }
@@ -147,6 +258,13 @@ class Backend private constructor(private val server: MockWebServer) {
 
     companion object {
         private val STATUSES = setOf("NS", "LIVE", "HT", "FT")
+        /** The counted statistics: id (the app's stat ids), name, what counts (see happenings; goals count as shots on target). */
+        private val STATS = listOf(
+            Triple("2", "Şut", listOf("shot", "target", "goal")), Triple("3", "İsabetli şut", listOf("target", "goal")),
+            Triple("16", "Korner", listOf("corner")), Triple("23", "Sarı kart", listOf("yellow")), Triple("22", "Kırmızı kart", listOf("red")),
+        )
+        private val FIRST_NAMES = listOf("Ahmet", "Mehmet", "Emre", "Burak", "Can", "Kerem", "Arda", "Yusuf", "Hakan", "Ozan", "Cenk", "Mert", "Efe", "Umut", "Barış", "Onur")
+        private val LAST_NAMES = listOf("Yılmaz", "Kaya", "Demir", "Şahin", "Çelik", "Aydın", "Öztürk", "Arslan", "Doğan", "Koç", "Kurt", "Özdemir", "Polat", "Aksoy", "Erdem", "Tekin")
 
         private fun JSONObject.optIntOrNull(key: String): Int? = if (isNull(key)) null else getInt(key)
 

@@ -14,6 +14,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import app.common.loadFeatureFlags
+import app.core.AppState
 import app.data.Backend
 import app.data.UserProfileStore
 import app.home.ScaffoldContent
@@ -31,6 +32,7 @@ class MainActivity : ComponentActivity() {
         loadFeatureFlags(this)
         UserProfileStore.load(this)
         Billing.init()
+        AppState.init(this)
         setContent {
             val dark = remember { mutableStateOf<Any?>(prefs.getBoolean("dark_mode", false)) }
             Theme.AppTheme(dark.value == true) {

@@ -37,6 +37,10 @@ data class Match(
     fun subtitleText() = homeScore
     fun detailText() = awayScore
 
+    // The detail screen's header card reads these.
+    val competition get() = league
+    fun statusLabel() = minuteLabel.ifEmpty { kickoff }
+
     companion object {
         fun from(json: JSONObject) = Match(
             json.getString("id"), json.getString("league"), json.getString("homeTeam"), json.getString("awayTeam"),

@@ -1,10 +1,12 @@
 package app.data
 
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
+import org.json.JSONObject
 
 object MatchApi {
     /** The matches of the day [dayOffset] days from today, or null when they cannot be had. Blocking. */
@@ -17,5 +19,12 @@ object MatchApi {
         } catch (e: JSONException) {
             null
         }
+    }
+
+    /** A match's detail (see k6.MatchDetails), or null when it cannot be had. Blocking. */
+    fun fetchDetails(id: String): JSONObject? = try {
+        Backend.request("GET", "/detail?id=" + URLEncoder.encode(id, "UTF-8"))?.let(::JSONObject)
+    } catch (e: JSONException) {
+        null
     }
 }

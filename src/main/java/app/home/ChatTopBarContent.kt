@@ -69,7 +69,7 @@ class UserCardContent(
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    teamLogo(match.homeTeam, match.homeLogo, 34.dp)
+                    TeamLogo(match.homeTeam, match.homeLogo, 34f)
                     Text(match.homeTeam, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
                 }
                 // Unweighted, so this column is measured to its content before the team columns
@@ -92,7 +92,7 @@ class UserCardContent(
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    teamLogo(match.awayTeam, match.awayLogo, 34.dp)
+                    TeamLogo(match.awayTeam, match.awayLogo, 34f)
                     Text(match.awayTeam, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
                 }
             }

@@ -1,10 +1,14 @@
 package app.home
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+
 /**
  * Calls one of three composables with the captured target and flag. Kind 0 draws match details,
  * kind 1 a match card, and any other kind the app theme.
  */
-class ComposableUpdateLambda : F6.e_2<Any?, Any?, Any?> {
+class ComposableUpdateLambda : Function2<Any?, Any?, Any?> {
     val kind: Int
     val target: Any?
     val flag: Boolean
@@ -20,7 +24,7 @@ class ComposableUpdateLambda : F6.e_2<Any?, Any?, Any?> {
     /**
      * This constructor always sets kind 2, so content always reaches the theme branch.
      */
-    constructor(flag: Boolean, content: c0.a_2, changedFlags: Int) {
+    constructor(flag: Boolean, content: ComposableLambda, changedFlags: Int) {
         kind = 2
         this.flag = flag
         target = content
@@ -28,24 +32,24 @@ class ComposableUpdateLambda : F6.e_2<Any?, Any?, Any?> {
     }
 
     override fun invoke(o: Any?, o1: Any?): Any? {
-        val composer = o as U.s_2
+        val composer = o as Composer
         o1 as Int
         when (kind) {
             0 -> {
-                // changedFlags or 1 forces the lowest bit before U.e_2.a0 is applied. For example,
+                // changedFlags or 1 forces the lowest bit before it is passed on. For example,
                 // 4 becomes 5.
-                val changed = U.e_2.a0(changedFlags or 1)
+                val changed = changedFlags or 1
                 MatchViews.MatchDetailsSection(target as k6.MatchDetails, flag, composer, changed)
             }
             1 -> {
-                val changed = U.e_2.a0(changedFlags or 1)
+                val changed = changedFlags or 1
                 MatchViews.MatchCard(target as k6.Match, flag, composer, changed)
             }
             else -> {
-                val changed = U.e_2.a0(changedFlags or 1)
-                o6.Theme.AppTheme(flag, target as c0.a_2, composer, changed)
+                val changed = changedFlags or 1
+                composer.draw(changed) { o6.Theme.AppTheme(flag, target as @Composable () -> Unit) }
             }
         }
-        return r6.A_2.a
+        return Unit
     }
 }

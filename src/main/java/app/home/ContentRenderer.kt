@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -18,7 +19,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.data.Bet
 
-private class ContentRenderer(
+// The names this file reads the theme's values by.
+private val Color.Companion.d get() = White
+private val ColorScheme.q get() = onSurface
+private val ColorScheme.s get() = onSurfaceVariant
+private val FontWeight.Companion.C get() = Bold
+
+class ContentRenderer(
     private val kind: Int,
     private val text: String,
     private val enabled: Boolean,
@@ -32,7 +39,7 @@ private class ContentRenderer(
         when (kind) {
             0 -> Column(
                 Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
-                horizontalAlignment = Alignment.K,
+                horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Text(
                     text,
@@ -52,7 +59,7 @@ private class ContentRenderer(
                 // when showMatchRow reads it.
                 val allBets = content as List<Bet>
                 Column(Modifier.fillMaxWidth().padding(12.dp)) {
-                    Row(verticalAlignment = Alignment.H) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text,
                             Modifier.weight(1f),

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -48,13 +49,13 @@ class StatsScreenContent(val onBackClick: () -> Unit, val match: MutableState<Fi
                     Box(modifier = Modifier.size(40.dp).clickable(onClick = onFollowClick), contentAlignment = Alignment.Center) {
                         // Takip ediliyorsa turuncu
                         val tint = if (followingState.value) Color(0xFFFF9800) else MaterialTheme.colorScheme.onSurfaceVariant
-                        Icon(J4.h.n0(), "Takip Et", Modifier.size(20.dp), tint = tint)
+                        Icon(Icons.Filled.Notifications, "Takip Et", Modifier.size(20.dp), tint = tint)
                     }
                 }
             }
             else -> {
                 // The same arguments are passed through, so both kinds share one set of state.
-                Surface(color = MaterialTheme.colorScheme.surface, content = StatsScreenContent(onBackClick, match, titleState, followingState, 0))
+                Surface(color = MaterialTheme.colorScheme.surface) { StatsScreenContent(onBackClick, match, titleState, followingState, 0)() }
             }
         }
 
