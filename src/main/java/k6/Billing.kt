@@ -3,6 +3,7 @@ package k6
 import android.app.Activity
 import androidx.compose.runtime.mutableStateOf
 import app.common.alertMessage
+import app.model.AdSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -34,8 +35,10 @@ object Billing {
         busyState.value = busy
     }
 
+    /** Premium turns the ads off. */
     fun setPremium(premium: Boolean) {
         premiumState.value = premium
+        AdSettings.adsDisabled.value = premium
     }
 
     /** Asks the store for earlier purchases; true when premium is among them. */

@@ -95,12 +95,16 @@ class AccountTest {
         waitFor("Google ile Giriş")
     }
 
-    @Test fun aTestsOwnPaymentMakesThePremiumActive() {
+    @Test fun aTestsOwnPaymentMakesThePremiumActiveAndHidesTheAds() {
         PlayStore.markPaidForTest(Billing.PREMIUM)
         openSettings()
         menu("Giriş Yap")
         compose.onNodeWithText("Google ile Giriş").performClick()
         compose.waitUntil(10_000) { UserProfileStore.isLoggedIn() }
+        compose.onNodeWithText("Maçlar").performClick()
+        waitFor("Bugün")
+        assertFalse(shown("Reklam"))
+        compose.onNodeWithText("Ayarlar").performClick()
         compose.onNodeWithContentDescription("Hesap").performClick()
         waitFor("Premium aktif")
     }

@@ -19,10 +19,12 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.model.AdSettings
 
-/** Stand-in for the banner ad at the bottom of a screen: no ad service is connected, so it shows a plain box. */
+/** Stand-in for the banner ad at the bottom of a screen: no ad service is connected, so it shows a plain box; none with ads off. */
 @Composable
 fun BottomBanner() {
+    if (AdSettings.adsDisabled.value) return
     Surface(Modifier.fillMaxWidth().height(50.dp), color = MaterialTheme.colorScheme.surfaceContainerHigh) {
         Box(contentAlignment = Alignment.Center) {
             Text("Reklam", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
