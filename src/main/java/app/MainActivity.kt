@@ -9,6 +9,8 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -17,11 +19,11 @@ import app.common.loadFeatureFlags
 import app.core.AppState
 import app.data.Backend
 import app.data.UserProfileStore
+import app.home.ComposableUpdateLambda
 import app.home.ScaffoldContent
 import app.home.StateSetter
 import app.home.Tab
 import k6.Billing
-import o6.Theme
 
 /** The start: the app theme around the main screen, with dark mode kept in the preferences. */
 class MainActivity : ComponentActivity() {
@@ -35,12 +37,14 @@ class MainActivity : ComponentActivity() {
         AppState.init(this)
         setContent {
             val dark = remember { mutableStateOf<Any?>(prefs.getBoolean("dark_mode", false)) }
-            Theme.AppTheme(dark.value == true) {
+            val screen: @Composable () -> Unit = {
                 MainScreen(dark) {
                     dark.value = dark.value != true
                     prefs.edit().putBoolean("dark_mode", dark.value == true).apply()
                 }
             }
+            // The theme around it: ComposableUpdateLambda's theme kind.
+            ComposableUpdateLambda(dark.value == true, rememberComposableLambda(0, true, screen), 0)(currentComposer, 0)
         }
     }
 }

@@ -47,7 +47,7 @@ class ComposableUpdateLambda : Function2<Any?, Any?, Any?> {
             }
             else -> {
                 val changed = changedFlags or 1
-                composer.draw(changed) { o6.Theme.AppTheme(flag, target as @Composable () -> Unit) }
+                composer.compose(changed) { o6.Theme.AppTheme(flag, target as @Composable () -> Unit) }
             }
         }
         return Unit

@@ -16,9 +16,9 @@ internal fun Composer.J() = rememberedValue()
 internal fun Composer.f0(value: Any?) = updateRememberedValue(value)
 internal fun Composer.i(value: Boolean) = changed(value)
 
-/** Runs [content] with this composer, as the compiler's own code calls a composable lambda. */
+/** Runs [content] with this composer (and changed flags), as the compiler's own code calls a composable lambda. */
 @Suppress("UNCHECKED_CAST")
-internal fun Composer.compose(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
+internal fun Composer.compose(changed: Int = 0, content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, changed)
 
 private val currentColorScheme: @Composable () -> ColorScheme = { MaterialTheme.colorScheme }
 

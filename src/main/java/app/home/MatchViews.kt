@@ -39,10 +39,6 @@ import k6.Match
 import k6.MatchDetails
 import k6.Team
 
-/** Draws content with a composer that the caller passes by hand, as the lowered first-commit callers do. */
-@Suppress("UNCHECKED_CAST")
-fun Composer.draw(changed: Int, content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, changed)
-
 /** A rounded card around one part of the detail screen. */
 @Composable
 fun DetailCard(content: @Composable () -> Unit) {
@@ -56,13 +52,13 @@ object MatchViews {
     const val awayBarColor = 0xFFE53935
 
     /** The score card; a live match's status shows in the live colour (orange at half time). */
-    fun MatchCard(match: Match, live: Boolean, composer: Composer, changed: Int) = composer.draw(changed) {
+    fun MatchCard(match: Match, live: Boolean, composer: Composer, changed: Int) = composer.compose(changed) {
         val accent = if (!live) MaterialTheme.colorScheme.onSurfaceVariant else if (match.isPaused) selectedColor else mutedColor
         DetailCard { UserCardContent(accent, match, match.homeScore, match.awayScore, null)() }
     }
 
     /** The events and the momentum chart once the match has started, then both squads. */
-    fun MatchDetailsSection(details: MatchDetails, started: Boolean, composer: Composer, changed: Int) = composer.draw(changed) {
+    fun MatchDetailsSection(details: MatchDetails, started: Boolean, composer: Composer, changed: Int) = composer.compose(changed) {
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             if (started) {
                 DetailCard { MatchDetailComponents.showEventsCard(details.timeline) }
@@ -77,7 +73,7 @@ object MatchViews {
     }
 
     /** A standings row: place, team, played, goal difference, points; this match's teams stand out. */
-    fun TeamRow(team: Team, highlighted: Boolean, firstWidth: Float, secondWidth: Float, composer: Composer, changed: Int) = composer.draw(changed) {
+    fun TeamRow(team: Team, highlighted: Boolean, firstWidth: Float, secondWidth: Float, composer: Composer, changed: Int) = composer.compose(changed) {
         val background = if (highlighted) mutedColor.copy(alpha = 0.15f) else Color.Transparent
         Row(Modifier.fillMaxWidth().background(background).padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("${team.position}", Modifier.width(firstWidth.dp), fontSize = 12.sp, textAlign = TextAlign.Center)
@@ -130,7 +126,7 @@ object MatchDetailComponents {
     }
 
     /** A squad card (SquadContent kind 0) for callers that pass the composer (DialogContentLambda kind 1). */
-    fun SubsSection(title: String, coach: String?, players: ArrayList<*>, modifier: Modifier?, composer: Composer, changed: Int) = composer.draw(changed) {
+    fun SubsSection(title: String, coach: String?, players: ArrayList<*>, modifier: Modifier?, composer: Composer, changed: Int) = composer.compose(changed) {
         Box(modifier ?: Modifier) { DetailCard { SquadContent(title, coach, players, 0)() } }
     }
 }
