@@ -11,6 +11,9 @@ import java.net.InetAddress
 import java.net.URLEncoder
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
 import kotlin.math.roundToInt
 import kotlin.random.Random
@@ -27,7 +30,8 @@ import org.json.JSONObject
  * POST /admin/match?id=ID[&homeScore=N&awayScore=N&minute=N&status=NS|LIVE|HT|FT], GET /detail?id=ID (computed from the
  * match state: statistics by period, events, momentum, squads, standings, recent form),
  * POST /auth?email=E&name=N (sign-in: the user's id, the same for the same e-mail), DELETE /account?user=U.
- * Everything else is 404.
+ * GET /version (the latest app release), GET /apk/<version>.apk (its apk), POST /admin/version?version=V[&message=M].
+ * The offered version starts as the system property `backend.version`, else 1.0 (the app's own). Everything else is 404.
  * The seed file is `stubs/backend/matches.json` relative to the working directory, or the system property `backend.data`.
  */
 class Backend private constructor(private val server: MockWebServer) {
@@ -42,6 +46,8 @@ class Backend private constructor(private val server: MockWebServer) {
     private val users = LinkedHashMap<String, String>() // e-mail -> user id
     private var nextUser = 1
     private val goalMinutes = HashMap<String, MutableList<Pair<Int, Boolean>>>()
+    private var version = System.getProperty("backend.version") ?: "1.0"
+    private var versionMessage: String? = "Hata düzeltmeleri ve daha hızlı skorlar."
 
     val url: String get() = "http://127.0.0.1:${server.port}"
 
@@ -117,6 +123,19 @@ class Backend private constructor(private val server: MockWebServer) {
                 json(toJson(m).toString())
             }
             path == "/detail" && request.method == "GET" -> json(detail(matches[q("id")] ?: return notFound()).toString())
+            path == "/version" && request.method == "GET" -> json(
+                JSONObject().put("version", version).put("message", versionMessage ?: JSONObject.NULL)
+                    .put("url", "${this.url}/apk/" + URLEncoder.encode(version, "UTF-8") + ".apk").toString()
+            )
+            path == "/apk/$version.apk" && request.method == "GET" ->
+                // about a second to download, so the progress can be seen
+                MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                    .setBody(Buffer().write(apk(version))).throttleBody(64 * 1024, 200, TimeUnit.MILLISECONDS)
+            path == "/admin/version" && request.method == "POST" -> {
+                version = q("version")?.takeIf { it.isNotBlank() } ?: return badRequest("version")
+                versionMessage = q("message")
+                json("{}")
+            }
             else -> notFound()
         }
     }
@@ -225,6 +244,14 @@ class Backend private constructor(private val server: MockWebServer) {
                 .put("score", "${p.homeScore ?: 0}-${p.awayScore ?: 0}").put("result", if (own > other) "G" else if (own == other) "B" else "M")
         }
     )
+    /** An apk stands for the release: a zip whose one entry names its version, padded to 320 KB. */
+    private fun apk(version: String): ByteArray = ByteArrayOutputStream().also { out ->
+        ZipOutputStream(out).use { zip ->
+            zip.setLevel(0)
+            zip.putNextEntry(ZipEntry("version.txt"))
+            zip.write(("$version\n").toByteArray() + ByteArray(320 * 1024))
+        }
+    }.toByteArray()
 
     private fun toJson(m: Match): JSONObject {
         val score = { s: Int? -> if (s == null || m.status == "NS") "-" else s.toString() }

@@ -17,6 +17,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import app.common.loadFeatureFlags
 import app.core.AppState
+import androidx.compose.ui.platform.LocalContext
+import app.compose.StartupTask
 import app.data.Backend
 import app.data.UserProfileStore
 import app.home.ComposableUpdateLambda
@@ -24,6 +26,10 @@ import app.home.ScaffoldContent
 import app.home.StateSetter
 import app.home.Tab
 import k6.Billing
+import K5.UpdateDialogs
+import k6.DownloadAction
+import k6.InstallAction
+import update.Updater
 
 /** The start: the app theme around the main screen, with dark mode kept in the preferences. */
 class MainActivity : ComponentActivity() {
@@ -35,6 +41,8 @@ class MainActivity : ComponentActivity() {
         UserProfileStore.load(this)
         Billing.init()
         AppState.init(this)
+        Updater.context = applicationContext
+        if (savedInstanceState == null) StartupTask(1)()
         setContent {
             val dark = remember { mutableStateOf<Any?>(prefs.getBoolean("dark_mode", false)) }
             val screen: @Composable () -> Unit = {
@@ -73,5 +81,9 @@ fun MainScreen(darkMode: MutableState<Any?>, onToggleDarkMode: () -> Unit) {
         }
     }) { padding ->
         ScaffoldContent(scope, onToggleDarkMode, tab, darkMode, accountMenuOpen, signOutDialogOpen, showingLogin, deleteDialogOpen, deleting)(padding)
+    }
+    Updater.offer?.let { offer ->
+        val context = LocalContext.current
+        UpdateDialogs.UpdateDialog(offer, { Updater.offer = null }, DownloadAction(context, offer), InstallAction(context, offer))
     }
 }

@@ -1,8 +1,8 @@
 package app.compose;
 
-import functions.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.CompositionLocal;
+import androidx.compose.runtime.CompositionLocal;
 
 import app.home.HomeScreenContent;
 
@@ -13,13 +13,13 @@ import update.Updater;
 
 import locals.LocalDefaults;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * The id chooses the action. Ids 1 and 2 both start the Updater with null, and id 0 does nothing;
  * all three return Unit.
  */
-public final class StartupTask implements ComposeFunction0 {
+public final class StartupTask implements Function0 {
         public final int id;
 
         public StartupTask(int i) {

@@ -1,22 +1,22 @@
 package app.compose;
 
-import functions.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 import strings.StringUtils;
 
 import material.Text;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 import update.UpdateInfo;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Id 0 shows the title and any other id shows the body. updateInfo is dereferenced, so it must not
  * be null.
  */
-public final class UpdateAvailableContent implements ComposeFunction2 {
+public final class UpdateAvailableContent implements Function2 {
 
         public final int id;
         public final UpdateInfo updateInfo;
@@ -72,9 +72,9 @@ public final class UpdateAvailableContent implements ComposeFunction2 {
                 UpdateInfo updateInfo2 = this.updateInfo;
                 // The version is passed wrapped in " (" and ")" only when it is not null or blank.
                 // Otherwise an empty string is passed alongside the fixed title.
-                String string = com.revenuecat.purchases.a_2.z("Yeni sürüm mevcut",
+                String string = "Yeni sürüm mevcut" + (
                         !StringUtils.isNullOrBlank(updateInfo2.version)
-                                ? com.revenuecat.purchases.a_2.n(new StringBuilder(" ("), updateInfo2.version, ")")
+                                ? " (" + updateInfo2.version + ")"
                                 : "");
                 Text.text(
                         string,

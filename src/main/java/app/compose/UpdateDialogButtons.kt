@@ -1,8 +1,8 @@
 package app.compose
 
-import B.u0_2
+import androidx.compose.foundation.layout.RowScope as u0_2
 import Q.y2_2
-import U.s_2
+import androidx.compose.runtime.Composer as s_2
 
 /**
  * Label content of the update dialog's text buttons; [kind] picks the label.
@@ -10,8 +10,8 @@ import U.s_2
 class UpdateDialogButtons private constructor(private val kind: Int) : (u0_2, s_2, Int) -> Unit {
     override fun invoke(scope: u0_2, composer: s_2, changed: Int) {
         // Skip when the inputs are unchanged and the composer allows skipping.
-        if ((changed and 0x51) == 16 && composer.z()) {
-            composer.O()
+        if ((changed and 0x51) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
         // Kind 0 shows the update label, 1 the later label, and any other value the install label.
@@ -34,8 +34,11 @@ class UpdateDialogButtons private constructor(private val kind: Int) : (u0_2, s_
     }
 
     companion object {
+        @JvmField
         val UPDATE_BUTTON = UpdateDialogButtons(0)
+        @JvmField
         val LATER_BUTTON = UpdateDialogButtons(1)
+        @JvmField
         val INSTALL_BUTTON = UpdateDialogButtons(2)
     }
 }

@@ -1,18 +1,18 @@
 package app.compose;
 
-import functions.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 import material.Text;
 
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * The id chooses the content: 0 is idle, 1 is downloading, 2 is completed and 3 is the install
  * hint. The shared instances carry no other state.
  */
-public final class UpdateStatusContent implements ComposeFunction2 {
+public final class UpdateStatusContent implements Function2 {
         public static final UpdateStatusContent idle = new UpdateStatusContent(0);
         public static final UpdateStatusContent downloading = new UpdateStatusContent(1);
         public static final UpdateStatusContent completed = new UpdateStatusContent(2);

@@ -1,3 +1,5 @@
+@file:JvmName("HomeScreenContent")
+
 package app.home
 
 import android.content.Context
@@ -79,7 +81,7 @@ val secondaryColor = Color(0xFFFFCA28)
 val accentColor = Color(0xFF5C6BC0)
 val activeDotColor = Color(0xFF009933)
 
-private val featureItems = listOf(
+@JvmField val featureItems = listOf(
     BannerItem("Canlı Skorlar", "800+ lig, saniye saniye güncel skor ve dakika", Icons.Filled.SportsSoccer, listOf(Color(0xFF33A680), Color(0xFF268073))),
     BannerItem("Detaylı İstatistik", "Korner, kart, şut, xG — maç ve yarı bazında", Icons.Filled.BarChart, listOf(Color(0xFFD98C4D), Color(0xFFBF6640))),
     BannerItem("Akıllı Bildirimler", "Seçtiğin maçı takip et, önemli anlar anında gelsin", Icons.Filled.Sensors, listOf(Color(0xFF8066B3), Color(0xFF664D99)))

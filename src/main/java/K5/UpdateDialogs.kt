@@ -1,0 +1,59 @@
+package K5
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.compose.UpdateAvailableContent
+import app.compose.UpdateDialogLambdas
+import k6.DownloadAction
+import k6.DownloadState
+import k6.InstallAction
+
+/** The in-app update's dialogs. */
+object UpdateDialogs {
+    /**
+     * The offered version and its message, the download's status and the buttons: "Güncelle" downloads, "Kur" (once
+     * the apk is there) installs, "Daha Sonra" closes. The contents are the lowered lambdas of app.compose; the buttons'
+     * are called with the composer, as a cast to a receiver function type would check them for arity 3 and refuse.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    fun UpdateDialog(state: DownloadState, onDismiss: () -> Unit, onDownload: DownloadAction, onInstall: InstallAction) {
+        val progress = state.progress
+        val done = state.file != null
+        AlertDialog(
+            onDismissRequest = onDismiss,
+            title = UpdateAvailableContent(state.info, 0) as @Composable () -> Unit,
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    (UpdateAvailableContent(state.info, 1) as @Composable () -> Unit)()
+                    val status = when {
+                        done -> UpdateDialogLambdas.retryLambda
+                        progress != null -> UpdateDialogLambdas.installLambda
+                        else -> UpdateDialogLambdas.downloadLambda
+                    }
+                    (status as @Composable () -> Unit)()
+                    if (progress != null && !done) {
+                        LinearProgressIndicator({ progress.b / 100f }, Modifier.fillMaxWidth())
+                    }
+                    if (done) (UpdateDialogLambdas.confirmLambda as @Composable () -> Unit)()
+                }
+            },
+            confirmButton = {
+                if (done) {
+                    TextButton(onInstall) { UpdateDialogLambdas.cancelLambda(this, currentComposer, 0) }
+                } else {
+                    TextButton(onDownload, enabled = progress == null) { UpdateDialogLambdas.titleLambda(this, currentComposer, 0) }
+                }
+            },
+            dismissButton = { TextButton(onDismiss) { UpdateDialogLambdas.bodyLambda(this, currentComposer, 0) } },
+        )
+    }
+}
