@@ -18,12 +18,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The run command's host (see README): launches MainActivity under Robolectric, plays the steps file
- * given as -Dsteps=FILE (tap/type/back/wait/dump/shot, one a line) and prints the screen's texts.
+ * given as -Dsteps=FILE (tap/type/back/wait/dump/shot, one a line) and prints the screen's texts and the
+ * activities a step started.
  * The backend stand-in runs on 127.0.0.1, port -Dport (default: any free one).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +52,8 @@ class RunApp {
                 else -> println("unknown step: $line")
             }
             pass(300)
+            // What a tap started (e.g. the package installer): under Robolectric no other app opens, so it is printed.
+            shadowOf(compose.activity.application).nextStartedActivity?.let { println("started: $it") }
         }
         println("== screen")
         dump()
