@@ -26,7 +26,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Routes: GET /matches?date=YYYY-MM-DD, GET /crest/<team>.png, GET|POST|DELETE /follows?user=U[&match=ID],
+ * Routes: GET /matches?date=YYYY-MM-DD (status NS, FirstHalf, HT, SecondHalf or FT), GET /crest/<team>.png,
+ * GET /follows?user=U (the follows, resolved), POST /follows?user=U&match=ID[&market=&period=&side=&direction=&line=
+ * &notifyOnHit=&notifyOnEnd=], DELETE /follows?user=U&(id=F|match=ID),
  * POST /admin/match?id=ID[&homeScore=N&awayScore=N&minute=N&status=NS|LIVE|HT|FT], GET /detail?id=ID (computed from the
  * match state: statistics by period, events, momentum, squads, standings, recent form),
  * POST /auth?email=E&name=N (sign-in: the user's id, the same for the same e-mail), DELETE /account?user=U.
@@ -41,7 +43,14 @@ class Backend private constructor(private val server: MockWebServer) {
     )
 
     private val matches = LinkedHashMap<String, Match>()
-    private val follows = HashMap<String, LinkedHashSet<String>>()
+    /** A follow: market counted in period for side, against line in direction (Over or Under). */
+    private class Follow(
+        val id: String, val matchId: String, val market: String, val period: String, val side: String, val direction: String,
+        val line: Double, val notifyOnHit: Boolean, val notifyOnEnd: Boolean,
+    )
+
+    private val follows = HashMap<String, MutableList<Follow>>()
+    private var nextFollow = 1
     private val crests = HashMap<String, ByteArray>()
     private val users = LinkedHashMap<String, String>() // e-mail -> user id
     private var nextUser = 1
@@ -88,15 +97,29 @@ class Backend private constructor(private val server: MockWebServer) {
             }
             path == "/follows" -> {
                 val user = q("user") ?: return badRequest("user")
-                val set = follows.getOrPut(user) { LinkedHashSet() }
+                val list = follows.getOrPut(user) { ArrayList() }
                 when (request.method) {
-                    "GET" -> json(JSONArray(set.map { JSONObject().put("matchId", it) }).toString())
+                    "GET" -> json(JSONArray(list.map(::followJson)).toString())
                     "POST" -> {
-                        val id = q("match") ?: return badRequest("match")
-                        if (id !in matches) return notFound()
-                        set.add(id); json("{}")
+                        val m = matches[q("match") ?: return badRequest("match")] ?: return notFound()
+                        val pick = { name: String, default: String, allowed: Collection<String> -> (q(name) ?: default).takeIf { it in allowed } }
+                        val follow = Follow(
+                            "f-" + nextFollow++, m.id, pick("market", "Goals", MARKETS) ?: return badRequest("market"),
+                            pick("period", "Match", PERIODS) ?: return badRequest("period"), pick("side", "Total", SIDES) ?: return badRequest("side"),
+                            pick("direction", "Over", listOf("Over", "Under")) ?: return badRequest("direction"),
+                            (q("line") ?: "0.5").toDoubleOrNull() ?: return badRequest("line"),
+                            q("notifyOnHit") != "false", q("notifyOnEnd") != "false",
+                        )
+                        list += follow
+                        json(followJson(follow).toString())
                     }
-                    "DELETE" -> { set.remove(q("match") ?: return badRequest("match")); json("{}") }
+                    "DELETE" -> {
+                        val id = q("id")
+                        val match = q("match")
+                        if (id == null && match == null) return badRequest("id or match")
+                        list.removeAll { it.id == id || it.matchId == match }
+                        json("{}")
+                    }
                     else -> notFound()
                 }
             }
@@ -253,11 +276,44 @@ class Backend private constructor(private val server: MockWebServer) {
         }
     }.toByteArray()
 
+    /**
+     * A follow with its state, resolved from the match: the current value (-1 for both-teams-to-score and the
+     * result) and Won (the line passed in its direction, the pick came true), Lost, or Pending while its period runs.
+     */
+    private fun followJson(f: Follow): JSONObject {
+        val m = matches.getValue(f.matchId)
+        val range = when (f.period) { "FirstHalf" -> 1..45; "SecondHalf" -> 46..200; else -> 1..200 }
+        val over = m.status == "FT" || (f.period == "FirstHalf" && (m.status == "HT" || played(m) > 45))
+        val goals = goalsOf(m).filter { it.first in range }
+        val kind = mapOf("Corners" to "corner", "YellowCards" to "yellow", "RedCards" to "red")[f.market]
+        val count = { home: Boolean ->
+            if (kind == null) goals.count { it.second == home } else happenings(m).count { it.first in range && it.second == home && it.third == kind }
+        }
+        val (home, away) = count(true) to count(false)
+        val upward = f.direction == "Over"
+        val (value, status) = when (f.market) {
+            "BothTeamsToScore" -> -1 to when { home > 0 && away > 0 -> if (upward) "Won" else "Lost"; over -> if (upward) "Lost" else "Won"; else -> "Pending" }
+            "MatchResult" -> -1 to when {
+                !over -> "Pending"
+                (if (home > away) "Home" else if (away > home) "Away" else "Total") == f.side -> "Won"
+                else -> "Lost"
+            }
+            else -> {
+                val v = when (f.side) { "Home" -> home; "Away" -> away; else -> home + away }
+                v to when { v > f.line -> if (upward) "Won" else "Lost"; over -> if (upward) "Lost" else "Won"; else -> "Pending" }
+            }
+        }
+        return JSONObject().put("id", f.id).put("matchId", m.id).put("homeTeam", m.home).put("awayTeam", m.away).put("market", f.market)
+            .put("period", f.period).put("side", f.side).put("direction", f.direction).put("line", f.line)
+            .put("notifyOnHit", f.notifyOnHit).put("notifyOnEnd", f.notifyOnEnd).put("currentValue", value).put("status", status)
+    }
+
     private fun toJson(m: Match): JSONObject {
         val score = { s: Int? -> if (s == null || m.status == "NS") "-" else s.toString() }
         return JSONObject().put("id", m.id).put("league", m.league).put("homeTeam", m.home).put("awayTeam", m.away)
             .put("homeScore", score(m.homeScore)).put("awayScore", score(m.awayScore)).put("minute", m.minute)
-            .put("status", m.status).put("kickoff", m.kickoff)
+            .put("status", if (m.status == "LIVE") (if (m.minute > 45) "SecondHalf" else "FirstHalf") else m.status).put("kickoff", m.kickoff)
+            .put("halfTimeScore", goalsOf(m).filter { it.first <= 45 }.let { g -> "${g.count { it.second }}:${g.count { !it.second }}" })
             .put("homeLogo", crestUrl(m.home)).put("awayLogo", crestUrl(m.away))
     }
 
@@ -285,6 +341,9 @@ class Backend private constructor(private val server: MockWebServer) {
 
     companion object {
         private val STATUSES = setOf("NS", "LIVE", "HT", "FT")
+        private val MARKETS = listOf("Goals", "Corners", "YellowCards", "RedCards", "BothTeamsToScore", "MatchResult")
+        private val PERIODS = listOf("FirstHalf", "SecondHalf", "Match")
+        private val SIDES = listOf("Home", "Away", "Total")
         /** The counted statistics: id (the app's stat ids), name, what counts (see happenings; goals count as shots on target). */
         private val STATS = listOf(
             Triple("2", "Şut", listOf("shot", "target", "goal")), Triple("3", "İsabetli şut", listOf("target", "goal")),

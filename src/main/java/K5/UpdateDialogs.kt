@@ -7,11 +7,13 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.compose.UpdateAvailableContent
 import app.compose.UpdateDialogLambdas
+import app.home.compose
 import k6.DownloadAction
 import k6.DownloadState
 import k6.InstallAction
@@ -23,9 +25,13 @@ object UpdateDialogs {
      * the apk is there) installs, "Daha Sonra" closes. The contents are the lowered lambdas of app.compose; the buttons'
      * are called with the composer, as a cast to a receiver function type would check them for arity 3 and refuse.
      */
+    /** The dialog as a lowered caller (DialogContentLambda) calls it, with the composer. */
+    fun UpdateDialog(state: DownloadState, onDismiss: () -> Unit, onDownload: DownloadAction, onInstall: InstallAction, composer: Composer, changed: Int) =
+        composer.compose(changed) { Dialog(state, onDismiss, onDownload, onInstall) }
+
     @Suppress("UNCHECKED_CAST")
     @Composable
-    fun UpdateDialog(state: DownloadState, onDismiss: () -> Unit, onDownload: DownloadAction, onInstall: InstallAction) {
+    private fun Dialog(state: DownloadState, onDismiss: () -> Unit, onDownload: DownloadAction, onInstall: InstallAction) {
         val progress = state.progress
         val done = state.file != null
         AlertDialog(

@@ -1,6 +1,9 @@
 package app
 
+import android.content.Intent
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.Icon
@@ -9,6 +12,7 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.MutableState
@@ -20,19 +24,30 @@ import app.core.AppState
 import androidx.compose.ui.platform.LocalContext
 import app.compose.StartupTask
 import app.data.Backend
+import app.data.PendingNavigation
 import app.data.UserProfileStore
 import app.home.ComposableUpdateLambda
 import app.home.ScaffoldContent
 import app.home.StateSetter
 import app.home.Tab
 import k6.Billing
-import K5.UpdateDialogs
+import app.compose.DialogContentLambda
 import k6.DownloadAction
 import k6.InstallAction
 import update.Updater
 
 /** The start: the app theme around the main screen, with dark mode kept in the preferences. */
 class MainActivity : ComponentActivity() {
+    companion object {
+        /** The id of a match to open, in a notification's intent. */
+        const val EXTRA_MATCH = "match"
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openNotifiedMatch(intent)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val prefs = getSharedPreferences("settings", MODE_PRIVATE)
@@ -43,6 +58,7 @@ class MainActivity : ComponentActivity() {
         AppState.init(this)
         Updater.context = applicationContext
         if (savedInstanceState == null) StartupTask(1)()
+        openNotifiedMatch(intent)
         setContent {
             val dark = remember { mutableStateOf<Any?>(prefs.getBoolean("dark_mode", false)) }
             val screen: @Composable () -> Unit = {
@@ -57,11 +73,20 @@ class MainActivity : ComponentActivity() {
     }
 }
 
+/** A notification's match (see LiveNotifier) opens on the matches tab. */
+private fun ComponentActivity.openNotifiedMatch(intent: Intent?) {
+    val id = intent?.getStringExtra(MainActivity.EXTRA_MATCH) ?: return
+    lifecycleScope.launch { PendingNavigation.open(id) }
+}
+
 /** The top-level screens as bottom tabs; the body (ScaffoldBody) holds the tab and the account dialogs. */
 @Composable
 fun MainScreen(darkMode: MutableState<Any?>, onToggleDarkMode: () -> Unit) {
     val tab = remember { mutableStateOf<Any?>(Tab.Matches) }
     val select = remember { StateSetter(3, tab) }
+    // A match to open (from a notification or the widget) shows on the matches tab.
+    val pending = PendingNavigation.matchId.value
+    LaunchedEffect(pending) { if (pending != null) select(Tab.Matches) }
     val scope = rememberCoroutineScope()
     val accountMenuOpen = remember { mutableStateOf<Any?>(false) }
     val signOutDialogOpen = remember { mutableStateOf<Any?>(false) }
@@ -84,6 +109,6 @@ fun MainScreen(darkMode: MutableState<Any?>, onToggleDarkMode: () -> Unit) {
     }
     Updater.offer?.let { offer ->
         val context = LocalContext.current
-        UpdateDialogs.UpdateDialog(offer, { Updater.offer = null }, DownloadAction(context, offer), InstallAction(context, offer))
+        DialogContentLambda(offer, { Updater.offer = null }, DownloadAction(context, offer), InstallAction(context, offer), 0, 0)(currentComposer, 0)
     }
 }

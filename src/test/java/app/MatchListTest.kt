@@ -1,7 +1,5 @@
 package app
 
-import android.app.Notification
-import android.app.NotificationManager
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasClickAction
@@ -33,7 +31,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -106,8 +103,8 @@ class MatchListTest {
         launch()
         UserProfileStore.userProfile.value = UserProfile("u1", null, null)
         compose.onAllNodesWithText("🎯").onFirst().performClick()
-        waitFor("Maçı takip et")
-        compose.onNodeWithText("Takip et").performClick()
+        waitFor("Seçim:")
+        compose.onNode(hasText("Takip Et") and hasClickAction()).performClick()
         waitFor("Favoriler")
         assertEquals(1, compose.onAllNodesWithText("🔔").fetchSemanticsNodes().size)
         // The favourites filter is the clickable "Favoriler" chip (the block's header has the word too).
@@ -131,7 +128,7 @@ class MatchListTest {
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Inter") and hasText("1")).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    @Test fun goalsFlashOnARisingScoreOnlyAfterAnEarlierFetchAndFollowedOnesNotify() = runBlocking {
+    @Test fun goalsFlashOnARisingScoreOnlyAfterAnEarlierFetch() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
         Backend.init(context)
         val matches = mutableStateOf<List<Match>>(emptyList())
@@ -145,8 +142,6 @@ class MatchListTest {
         server.call("POST", "/admin/match?id=m-0-4&homeScore=2") // a falling score is no goal
         refresh(0)
         assertEquals(mapOf("m-0-1" to false), goals.value)
-        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
-        assertEquals("GOL! Galatasaray 2 - 2 Fenerbahçe", notifications.single().extras.getString(Notification.EXTRA_TITLE))
         server.call("POST", "/admin/match?id=m-0-1&homeScore=3")
         refresh(0)
         assertEquals(mapOf("m-0-1" to true), goals.value)

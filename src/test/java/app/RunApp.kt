@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -43,7 +44,7 @@ class RunApp {
             println("> $line")
             val arg = line.substringAfter(' ', "")
             when (line.substringBefore(' ')) {
-                "tap" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                "tap" -> tap(arg)
                 "type" -> typeInto(arg)
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> pass(arg.toLong())
@@ -69,6 +70,13 @@ class RunApp {
             left -= step
         }
         compose.waitForIdle()
+    }
+
+    /** Taps the first clickable with the text or description, else the first node with it. */
+    private fun tap(text: String) {
+        val named = hasText(text) or hasContentDescription(text)
+        val clickable = compose.onAllNodes(named and hasClickAction())
+        (if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable else compose.onAllNodes(named)).onFirst().performClick()
     }
 
     private fun typeInto(text: String) {

@@ -1,8 +1,8 @@
 package app.compose
 
 import K5.UpdateDialogs
-import U.s_2
-import g0.q_2
+import androidx.compose.runtime.Composer as s_2
+import androidx.compose.ui.Modifier as q_2
 import k6.DownloadAction
 import k6.DownloadState
 import k6.FilterOption
@@ -42,7 +42,7 @@ class DialogContentLambda(
                 third as DownloadAction,
                 fourth as InstallAction,
                 composer,
-                U.e_2.a0(changedFlags or 1)
+                changedFlags or 1
             )
             1 -> MatchDetailComponents.SubsSection(
                 subject as String,
@@ -50,7 +50,7 @@ class DialogContentLambda(
                 third as ArrayList<*>,
                 fourth as q_2?,
                 composer,
-                U.e_2.a0(changedFlags or 1)
+                changedFlags or 1
             )
             2 -> FollowComposables.OptionSelector(
                 subject as List<*>,
@@ -58,7 +58,7 @@ class DialogContentLambda(
                 third as (Any?) -> String,
                 fourth as (Any?) -> Unit,
                 composer,
-                U.e_2.a0(changedFlags or 1)
+                changedFlags or 1
             )
             else -> FollowComposables.RatingEntryDialog(
                 subject as FilterOption,
@@ -66,7 +66,7 @@ class DialogContentLambda(
                 second as () -> Unit,
                 fourth as () -> Unit,
                 composer,
-                U.e_2.a0(changedFlags or 1)
+                changedFlags or 1
             )
         }
     }

@@ -7,35 +7,78 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
+import app.model.StatPeriod
+import app.tracking.TrackedSelection
 
-data class FollowedMatch(val matchId: String)
+/** A followed match: its id and, where loaded, its statistics by period (see computeStatValue). */
+data class FollowedMatch(val matchId: String, val periods: List<StatPeriod> = emptyList())
 
-/** The signed-in user's followed matches, kept by the backend. */
+/** The signed-in user's followed matches, kept by the backend (each may have several follows). */
 object FollowStore {
-    suspend fun load(context: Context): List<FollowedMatch> {
-        val body = call("GET", null) ?: return emptyList()
+    suspend fun load(context: Context): List<FollowedMatch> =
+        FollowRepository.fetchFollows(context).map { it.matchId }.distinct().map { FollowedMatch(it) }
+
+    /** Stops following the match: all its follows go. */
+    suspend fun remove(context: Context, matchId: String) {
+        call("DELETE", "&match=" + encode(matchId))
+    }
+}
+
+/** The signed-in user's follows (tracked selections), kept and resolved by the backend. */
+object FollowRepository {
+    suspend fun fetchFollows(context: Context): List<FollowJackpotConfig> {
+        val body = call("GET", "") ?: return emptyList()
         return try {
             val array = JSONArray(body)
-            List(array.length()) { FollowedMatch(array.getJSONObject(it).getString("matchId")) }
+            List(array.length()) { TrackedSelection.from(array.getJSONObject(it)) }
         } catch (e: JSONException) {
             emptyList()
         }
     }
 
-    suspend fun add(context: Context, matchId: String) {
-        call("POST", matchId)
+    /** Saves a follow: stat in period for side over (team Over) or under (team Under) the threshold. */
+    suspend fun addFollow(
+        context: Context, config: FollowConfig, stat: FollowStat, period: FollowPeriod, side: FollowSide, threshold: Double,
+        team: FollowSide, notifyOnHit: Boolean, notifyOnEnd: Boolean,
+    ): Boolean = withContext(Dispatchers.IO) { postFollow(config, stat, period, side, threshold, team, notifyOnHit, notifyOnEnd) }
+
+    suspend fun removeFollow(context: Context, item: FollowJackpotConfig) {
+        call("DELETE", "&id=" + encode(item.id))
     }
 
-    suspend fun remove(context: Context, matchId: String) {
-        call("DELETE", matchId)
-    }
-
-    private suspend fun call(method: String, matchId: String?): String? {
-        val user = UserProfileStore.userId ?: return null
-        val query = "/follows?user=" + URLEncoder.encode(user, "UTF-8") + (matchId?.let { "&match=" + URLEncoder.encode(it, "UTF-8") } ?: "")
-        return withContext(Dispatchers.IO) { Backend.request(method, query) }
+    /** The followed match as it stands now, or null when it cannot be had. */
+    suspend fun fetchMatch(context: Context, item: FollowJackpotConfig): FollowConfig? = withContext(Dispatchers.IO) {
+        MatchApi.fetchDetails(item.matchId)?.let { Match.from(it.getJSONObject("match")) }
     }
 }
+
+/** Saves a tracked selection with both notifications on; true when the backend took it. Blocking. */
+fun FetchOdds(context: Context, match: FilterOption, market: Btts, targetLine: Total, period: Period, side: Side, line: Double): Boolean =
+    postFollow(match, market, period, targetLine, line, side, true, true)
+
+private fun postFollow(
+    match: Match, stat: Market, period: Period, side: Side, line: Double, direction: Side, notifyOnHit: Boolean, notifyOnEnd: Boolean,
+): Boolean {
+    val user = UserProfileStore.userId ?: return false
+    return Backend.request(
+        "POST", "/follows?user=" + encode(user) + "&match=" + encode(match.id) + "&market=" + stat.code + "&period=" + period.name +
+            "&side=" + side.name + "&direction=" + (if (direction == Side.Under) "Under" else "Over") + "&line=" + line +
+            "&notifyOnHit=" + notifyOnHit + "&notifyOnEnd=" + notifyOnEnd,
+    ) != null
+}
+
+private suspend fun call(method: String, query: String): String? {
+    val user = UserProfileStore.userId ?: return null
+    return withContext(Dispatchers.IO) { Backend.request(method, "/follows?user=" + encode(user) + query) }
+}
+
+private fun encode(value: String) = URLEncoder.encode(value, "UTF-8")
+
+// The follow code names these by other names.
+typealias FollowConfig = Match
+typealias FollowJackpotConfig = TrackedSelection
+typealias MatchStats = FollowedMatch
+typealias StatItem = app.model.StatItem
 
 /** A match waiting to be opened (e.g. from a notification); the match list takes it. */
 object PendingNavigation {
@@ -45,6 +88,11 @@ object PendingNavigation {
     fun open(match: Match) {
         this.match = match
         matchId.value = match.id
+    }
+
+    /** Opens the match with this id (e.g. a notification's) once it is loaded. */
+    suspend fun open(id: String) {
+        withContext(Dispatchers.IO) { MatchApi.fetchDetails(id) }?.let { open(Match.from(it.getJSONObject("match"))) }
     }
 
     fun takeMatch(): Match? = match.also {

@@ -2,7 +2,10 @@ package app.data
 
 import org.json.JSONObject
 
-/** One football match as the backend sends it; status is NS (not started), LIVE, HT (half time) or FT. */
+/**
+ * One football match as the backend sends it; status is NS (not started), FirstHalf, HT (half time), SecondHalf
+ * or FT; halfTimeScore is the first half's goals ("1:0").
+ */
 data class Match(
     val id: String,
     val league: String,
@@ -16,13 +19,14 @@ data class Match(
     val homeLogo: String?,
     val awayLogo: String?,
     val hasMomentum: Boolean,
+    val halfTimeScore: String = "",
 ) {
-    val score get() = "$homeScore-$awayScore"
+    val score get() = "$homeScore:$awayScore"
     val isPaused get() = status == "HT"
-    val isLive get() = status == "LIVE" || isPaused
+    val isLive get() = status == "FirstHalf" || status == "SecondHalf" || isPaused
     val isFinished get() = status == "FT"
     val minuteLabel get() = when (status) {
-        "LIVE" -> "$minute'"
+        "FirstHalf", "SecondHalf" -> "$minute'"
         "HT" -> "İY"
         "FT" -> "Bitti"
         else -> ""
@@ -46,7 +50,7 @@ data class Match(
             json.getString("id"), json.getString("league"), json.getString("homeTeam"), json.getString("awayTeam"),
             json.getString("homeScore"), json.getString("awayScore"), json.getInt("minute"), json.getString("status"),
             json.getString("kickoff"), json.optString("homeLogo").ifEmpty { null }, json.optString("awayLogo").ifEmpty { null },
-            json.optBoolean("momentum"),
+            json.optBoolean("momentum"), json.optString("halfTimeScore"),
         )
     }
 }

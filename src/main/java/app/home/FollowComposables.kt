@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -64,6 +65,7 @@ import app.data.FollowStat
 import app.data.FollowedMatch
 import app.data.Session
 import app.data.StatItem
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 // ─────────────────────────────────────────────────────────────────────────────
@@ -147,14 +149,20 @@ fun FollowScreen() {
     val items   = remember { mutableStateOf<List<FollowJackpotConfig>>(emptyList()) }
     val loading = remember { mutableStateOf(true) }
     var showLogin     by remember { mutableStateOf(false) }
-    var selectedMatch by remember { mutableStateOf<FollowConfig?>(null) }
-    var openingItem   by remember { mutableStateOf<FollowJackpotConfig?>(null) }
+    val selectedMatchState = remember { mutableStateOf<FollowConfig?>(null) }
+    var selectedMatch by selectedMatchState
+    val openingItem = remember { mutableStateOf<FollowJackpotConfig?>(null) }
     val scope = rememberCoroutineScope()
     val loggedIn = Session.isLoggedIn()
 
     // Keyed on the login state, so logging in or out reloads the list.
     LaunchedEffect(loggedIn) {
-        fetchFollowedItems(context, items, loading)
+        StartupSyncCoroutine(context, items, loading)(this)
+        // Follows resolve as their matches go on, so the list is reloaded every 5 s while it shows.
+        while (true) {
+            delay(5000)
+            RetrySyncCoroutine(context, items, loading)(this)
+        }
     }
 
     val match = selectedMatch
@@ -184,32 +192,11 @@ fun FollowScreen() {
                 !loggedIn -> LoginPrompt(Modifier.fillMaxWidth(), onLogin = { showLogin = true })
                 loading.value -> CircularProgressIndicator(Modifier.align(Alignment.Center))
                 items.value.isEmpty() -> EmptyFollowState(Modifier.fillMaxWidth())
-                else -> Column(
-                    modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
-                    verticalArrangement = Arrangement.spacedBy(12.dp)
-                ) {
-                    items.value.forEach { item ->
-                        ContentCard(
-                            config = item,
-                            enabled = openingItem == null,
-                            onClick = {
-                                openingItem = item
-                                scope.launch {
-                                    selectedMatch = FollowRepository.fetchMatch(context, item)
-                                    openingItem = null
-                                }
-                            },
-                            onRemove = {
-                                scope.launch {
-                                    FollowRepository.removeFollow(context, item)
-                                    // The list is refetched after removal and is not edited
-                                    // locally, so the shown items always come from the repository.
-                                    fetchFollowedItems(context, items, loading)
-                                }
-                            }
-                        )
-                    }
-                }
+                else -> LazyColumn(
+                    modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
+                    verticalArrangement = Arrangement.spacedBy(12.dp),
+                    content = MatchListContent(items, openingItem.asAny(), scope, selectedMatchState.asAny(), context, loading)
+                )
             }
         }
     }
@@ -263,7 +250,7 @@ fun computeStatValue(
         return when (side) {
             FollowSide.Home -> score.first
             FollowSide.Away -> score.second
-            FollowSide.Total -> score.first + score.second
+            else -> score.first + score.second
         }
     }
     // Maç istatistiklerindeki kayıt kimliği
@@ -286,7 +273,7 @@ fun computeStatValue(
     return when (side) {
         FollowSide.Home -> StatItem.parseValue(item.home).toInt()
         FollowSide.Away -> StatItem.parseValue(item.away).toInt()
-        FollowSide.Total -> StatItem.parseValue(item.home).toInt() + StatItem.parseValue(item.away).toInt()
+        else -> StatItem.parseValue(item.home).toInt() + StatItem.parseValue(item.away).toInt()
     }
 }
 

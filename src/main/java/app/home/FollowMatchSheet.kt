@@ -1,16 +1,19 @@
 package app.home
 
-import Q.y2_2
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -20,6 +23,7 @@ import app.model.MatchStats
 import app.model.Period
 import app.model.PeriodSelector
 import app.model.Side
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Form for following one match. It reads and writes the shared selection states, so changes here
@@ -38,12 +42,12 @@ class FollowMatchSheet(
     val showDirection: MutableState<Boolean>,
     val barem: Double,
     val showPicker: MutableState<Boolean>,
-    val scope: U6.e_2,
+    val scope: CoroutineScope,
     val context: Context,
     val onFollow: () -> Unit
-) : @Composable B.A_2.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(cardScope: B.A_2) {
+    override fun invoke(cardScope: ColumnScope) {
         // No periods left means the match is over and nothing can be followed
         if (periods.isEmpty()) {
             Column(
@@ -51,10 +55,10 @@ class FollowMatchSheet(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                y2_2.b(text = "Maç bitti", fontSize = 16.sp, fontWeight = T0.k.C)
-                y2_2.b(
+                Text(text = "Maç bitti", fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                Text(
                     text = "Bitmiş bir maç için yeni takip kurulamaz.",
-                    color = Q.a0_2.a.current.s,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 13.sp,
                     textAlign = TextAlign.Center
                 )
@@ -66,12 +70,12 @@ class FollowMatchSheet(
             Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 24.dp),
             verticalArrangement = Arrangement.spacedBy(18.dp)
         ) {
-            y2_2.b(text = "Takip Et", fontSize = 18.sp, fontWeight = T0.k.C)
-            y2_2.b(
+            Text(text = "Takip Et", fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text(
                 text = match.homeTeam + " - " + match.awayTeam,
-                color = Q.a0_2.a.current.s,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontSize = 13.sp,
-                fontWeight = T0.k.B
+                fontWeight = FontWeight.SemiBold
             )
             SectionHeader("Market", MarketSelector(market, period, side, threshold, marketConfig, match))
             SectionHeader("Periyot", PeriodSelector(periods, period))
@@ -88,9 +92,9 @@ class FollowMatchSheet(
                 // The unit word depends on Market's declaration order: 1 is corner, 2 yellow card,
                 // 3 red card, and any other ordinal is goal. Reordering the Market entries changes
                 // this text.
-                y2_2.b(
+                Text(
                     text = "Şu an: " + cur + " " + when (market.value.ordinal) { 1 -> "korner"; 2 -> "sarı kart"; 3 -> "kırmızı kart"; else -> "gol" } + " — barem bunun üzerinde olmalı.",
-                    color = Q.a0_2.a.current.s,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 11.sp
                 )
             }
@@ -120,7 +124,7 @@ class FollowMatchSheet(
                     }
                 }
             }
-            y2_2.b(text = "Seçim: $pdesc", color = Q.a0_2.a.current.s, fontSize = 12.sp)
+            Text(text = "Seçim: $pdesc", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
             // The button is disabled while showPicker is true, and StateContent reads the same
             // flag.
             Button(

@@ -38,6 +38,8 @@ import app.data.Match
 import app.data.MatchApi
 import app.data.UserProfileStore
 import app.model.StatPeriod
+import app.compose.DialogContentLambda
+import app.data.FollowedMatch
 import k6.MatchDetails
 import k6.Team
 import kotlinx.coroutines.Dispatchers
@@ -90,7 +92,9 @@ fun MatchDetailScreen(match: Match, onClose: () -> Unit) = key(match.id) {
     }
     (followDialog.value as Match?)?.let {
         val close = { followDialog.value = null }
-        if (UserProfileStore.isLoggedIn()) FollowDialog(it, null, close, close) else LoginRequiredDialog(close, close)
+        // The follow dialog gets the statistics already loaded here.
+        val stats = FollowedMatch(it.id, (details.value as MatchDetails?)?.periods ?: emptyList())
+        if (UserProfileStore.isLoggedIn()) DialogContentLambda(it, stats, close, close, 0)(currentComposer, 0) else LoginRequiredDialog(close, close)
     }
 }
 
@@ -114,7 +118,7 @@ private fun StatisticsCard(detail: MatchDetails, period: MutableState<Any?>) = D
                 }
             }
         }
-        detail.periods.firstOrNull { it.name == period.value }?.stats?.forEach { MatchDetailComponents.showStatRow(it) }
+        detail.periods.firstOrNull { it.name == period.value }?.stats?.forEach { ScreenLambda(it, 0, 2)() }
     }
 }
 

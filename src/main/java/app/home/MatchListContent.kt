@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
-import app.data.FilterOption
+import app.data.FollowJackpotConfig as FilterOption
 import kotlinx.coroutines.CoroutineScope
 
 class MatchListContent(

@@ -73,12 +73,7 @@ fun MatchRowContent(
         }
         // The badge fill is the status colour at 15% alpha, and the text uses the full colour.
         Surface(shape = RoundedCornerShape(6.dp), color = statusColor.copy(alpha = 0.15f)) {
-            Text(
-                text = match.status,
-                color = statusColor,
-                fontSize = 10.sp,
-                modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-            )
+            ResultLabel(match, statusColor)()
         }
         // The fixed 30dp box keeps the row width the same when the spinner and the icon swap
         // places.

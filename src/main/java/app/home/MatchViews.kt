@@ -32,6 +32,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.compose.DialogContentLambda
 import app.data.Bet
 import app.model.StatItem
 import app.model.Timeline
@@ -61,12 +62,12 @@ object MatchViews {
     fun MatchDetailsSection(details: MatchDetails, started: Boolean, composer: Composer, changed: Int) = composer.compose(changed) {
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             if (started) {
-                DetailCard { MatchDetailComponents.showEventsCard(details.timeline) }
+                DetailCard { ScreenLambda(details.timeline, 0, 1)() }
                 DetailCard { SquadContent(details.momentum, details.match, details.timeline.goals(), 1)() }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 for (squad in details.squads) {
-                    MatchDetailComponents.SubsSection(squad.team, squad.coach, squad.players, Modifier.weight(1f), currentComposer, 0)
+                    DialogContentLambda(squad.team, squad.coach, squad.players, Modifier.weight(1f), 0, 1)(currentComposer, 0)
                 }
             }
         }

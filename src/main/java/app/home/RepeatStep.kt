@@ -1,6 +1,6 @@
 package app.home
 
-private class RepeatStep(
+class RepeatStep(
     private val step: Double,
     private val onChange: (Double) -> Unit,
 ) : () -> Unit {

@@ -1,10 +1,11 @@
 package app.home
 
-import Q.y2_2
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model.Tracking
@@ -18,12 +19,12 @@ class ResultLabel(
         val status = outcome.status
         // Only the exact, case-sensitive strings "Won" and "Lost" are mapped. Any other status
         // shows "İzleniyor".
-        y2_2.b(
+        Text(
             text = if (status == "Won") "Kazandı" else if (status == "Lost") "Yattı" else "İzleniyor",
             modifier = Modifier.padding(horizontal = 7.dp, vertical = 3.dp),
             color = color,
             fontSize = 10.sp,
-            fontWeight = T0.k.C
+            fontWeight = FontWeight.Bold
         )
     }
 }

@@ -2,12 +2,13 @@ package app.home
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import app.data.FollowJackpotConfig
 import kotlinx.coroutines.CoroutineScope
 
 class RetrySyncCoroutine(
     private val context: Context,
-    private val dayOffset: MutableState<Int>,
-    private val collapsed: MutableState<Set<String>>,
+    private val dayOffset: MutableState<List<FollowJackpotConfig>>,
+    private val collapsed: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Reloads followed items using the shared day offset and collapsed state. The body is the same

@@ -6,7 +6,7 @@ import app.data.FilterOption
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SaveAction(
+class SaveAction(
     private val scope: CoroutineScope,
     private val saving: MutableState<Boolean>,
     private val context: Context,

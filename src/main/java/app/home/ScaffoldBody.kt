@@ -48,6 +48,7 @@ fun ScaffoldBody(
     Box(Modifier.padding(padding)) {
         when (tab.value) {
             Tab.Matches -> MatchScreen()
+            Tab.Follows -> FollowScreen()
             Tab.Settings -> SettingsScreen(darkMode.value as Boolean, onToggleDarkMode as () -> Unit) {
                 AccountActions(darkMode.value as Boolean, onToggleDarkMode, accountMenuOpen, signOutDialogOpen, showingLogin)
             }
