@@ -103,7 +103,7 @@ class MatchListTest {
         launch()
         UserProfileStore.userProfile.value = UserProfile("u1", null, null)
         compose.onAllNodesWithText("🎯").onFirst().performClick()
-        waitFor("Seçim:")
+        waitFor("Takip Et")
         compose.onNode(hasText("Takip Et") and hasClickAction()).performClick()
         waitFor("Favoriler")
         assertEquals(1, compose.onAllNodesWithText("🔔").fetchSemanticsNodes().size)
