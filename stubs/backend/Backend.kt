@@ -10,6 +10,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.URLEncoder
 import java.time.LocalDate
+import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
@@ -17,12 +18,16 @@ import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
 import kotlin.math.roundToInt
 import kotlin.random.Random
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -33,6 +38,8 @@ import org.json.JSONObject
  * match state: statistics by period, events, momentum, squads, standings, recent form),
  * POST /auth?email=E&name=N (sign-in: the user's id, the same for the same e-mail), DELETE /account?user=U.
  * GET /version (the latest app release), GET /apk/<version>.apk (its apk), POST /admin/version?version=V[&message=M].
+ * GET /chat?name=N&device=D (the chat room's WebSocket), GET /chat/user?id=D (a chat user by device id),
+ * POST /admin/chat?[mod=D][&name=N&text=T] (makes device D a moderator; posts T as N, a second client's message).
  * The offered version starts as the system property `backend.version`, else 1.0 (the app's own). Everything else is 404.
  * The seed file is `stubs/backend/matches.json` relative to the working directory, or the system property `backend.data`.
  */
@@ -57,6 +64,11 @@ class Backend private constructor(private val server: MockWebServer) {
     private val goalMinutes = HashMap<String, MutableList<Pair<Int, Boolean>>>()
     private var version = System.getProperty("backend.version") ?: "1.0"
     private var versionMessage: String? = "Hata düzeltmeleri ve daha hızlı skorlar."
+    private val chatSockets = LinkedHashMap<WebSocket, String>() // open chat socket -> its device id
+    private val chatUsers = HashMap<String, String>() // device id -> chat name
+    private val moderators = HashSet<String>() // device ids
+    private val chatLog = ArrayList<JSONObject>() // the room's recent messages, oldest first
+    private var nextMessage = 1
 
     val url: String get() = "http://127.0.0.1:${server.port}"
 
@@ -132,6 +144,22 @@ class Backend private constructor(private val server: MockWebServer) {
                 val user = q("user") ?: return badRequest("user")
                 if (!users.values.remove(user)) return notFound()
                 follows.remove(user)
+                json("{}")
+            }
+            path == "/chat" && request.method == "GET" -> {
+                val name = q("name")?.trim()?.takeIf { it.length in 2..20 } ?: return badRequest("name")
+                val device = q("device") ?: return badRequest("device")
+                chatUsers[device] = name
+                MockResponse().withWebSocketUpgrade(ChatConnection(name, device))
+            }
+            path == "/chat/user" && request.method == "GET" -> {
+                val id = q("id") ?: return badRequest("id")
+                val name = chatUsers[id] ?: return notFound()
+                json(JSONObject().put("id", id).put("name", name).put("isMod", id in moderators).toString())
+            }
+            path == "/admin/chat" && request.method == "POST" -> {
+                q("mod")?.let { moderators.add(it) }
+                q("text")?.let { post(q("name") ?: "Admin", false, it) }
                 json("{}")
             }
             path == "/admin/match" && request.method == "POST" -> {
@@ -307,6 +335,53 @@ class Backend private constructor(private val server: MockWebServer) {
             .put("period", f.period).put("side", f.side).put("direction", f.direction).put("line", f.line)
             .put("notifyOnHit", f.notifyOnHit).put("notifyOnEnd", f.notifyOnEnd).put("currentValue", value).put("status", status)
     }
+
+    /** One chat connection: it relays its user's messages to the room, and a moderator's deletes. */
+    private inner class ChatConnection(private val name: String, private val device: String) : WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: Response) = synchronized(this@Backend) {
+            chatSockets[webSocket] = device
+            chatLog.forEach { webSocket.send(it.toString()) }
+            broadcast(JSONObject().put("type", "system").put("text", "$name sohbete katıldı"))
+            broadcastOnline()
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val o = try { JSONObject(text) } catch (e: JSONException) { return }
+            val id = o.optString("id")
+            synchronized(this@Backend) {
+                when (o.optString("type")) {
+                    "message" -> o.optString("text").takeIf { it.isNotBlank() }?.let { post(name, device in moderators, it) }
+                    "delete" -> if (device in moderators && chatLog.removeAll { it.getString("id") == id }) {
+                        broadcast(JSONObject().put("type", "delete").put("id", id))
+                    }
+                }
+            }
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(1000, null)
+            left(webSocket)
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = left(webSocket)
+
+        private fun left(webSocket: WebSocket) = synchronized(this@Backend) {
+            if (chatSockets.remove(webSocket) != null) broadcastOnline()
+        }
+    }
+
+    /** A message to everyone in the room, kept for those who join later; the server gives its id and time. */
+    private fun post(name: String, isMod: Boolean, text: String) {
+        val m = JSONObject().put("type", "message").put("id", "c-" + nextMessage++).put("username", name).put("text", text)
+            .put("time", LocalTime.now().toString().take(5)).put("isMod", isMod)
+        chatLog.add(m)
+        if (chatLog.size > 100) chatLog.removeAt(0)
+        broadcast(m)
+    }
+
+    private fun broadcast(o: JSONObject) = chatSockets.keys.forEach { it.send(o.toString()) }
+
+    private fun broadcastOnline() = broadcast(JSONObject().put("type", "online").put("count", chatSockets.size))
 
     private fun toJson(m: Match): JSONObject {
         val score = { s: Int? -> if (s == null || m.status == "NS") "-" else s.toString() }

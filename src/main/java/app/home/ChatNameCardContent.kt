@@ -1,3 +1,9 @@
+// The lowered layout code below emits its nodes as Compose's own inline Column and Box do, through
+// members that the libraries publish only to their inline functions; library composables run through
+// Composer.compose.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class, ExperimentalComposeUiApi::class)
+
 package app.home
 
 import androidx.compose.foundation.background
@@ -21,16 +27,21 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.materialize as materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
@@ -62,7 +73,7 @@ class ChatNameCardContent(
                     composer.skipToGroupEnd()
                 } else {
                     val columnModifier = Modifier.padding(24.dp)
-                    val measurePolicy = columnMeasurePolicy(Arrangement.Top, Alignment.CenterHorizontally, composer, 48)
+                    val measurePolicy = composer.value { columnMeasurePolicy(Arrangement.Top, Alignment.CenterHorizontally) }
                     val compositeKeyHash = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
                     val materialized = composer.materializeModifier(columnModifier)
@@ -93,14 +104,12 @@ class ChatNameCardContent(
                     val titleSize = 20.sp
                     val titleWeight = FontWeight.Bold
                     val colorSchemeLocal = LocalColorScheme
-                    Text("Sohbet Ad\u0131n\u0131 Onayla", null, composer.consume(colorSchemeLocal).onSurface, titleSize, null, titleWeight, null, 0L,
-                        null, null, 0L, 0, false, 0, 0, null, null, composer, 199686, 0, 131026)
-                    Spacer(Modifier.height(8.dp), composer, 6)
+                    composer.compose { Text("Sohbet Ad\u0131n\u0131 Onayla", color = composer.consume(colorSchemeLocal).onSurface, fontSize = titleSize, fontWeight = titleWeight) }
+                    composer.compose { Spacer(Modifier.height(8.dp)) }
                     val subtitleSize = 14.sp
-                    Text("Sohbette bu isimle g\u00f6r\u00fcneceksin. Sadece bir kez soruyoruz.", null,
-                        composer.consume(colorSchemeLocal).onSurfaceVariant, subtitleSize, null, null, null, 0L, null, TextAlign.Center, 0L, 0, false, 0, 0,
-                        null, null, composer, 3078, 0, 130546)
-                    Spacer(Modifier.height(20.dp), composer, 6)
+                    composer.compose { Text("Sohbette bu isimle g\u00f6r\u00fcneceksin. Sadece bir kez soruyoruz.",
+                        color = composer.consume(colorSchemeLocal).onSurfaceVariant, fontSize = subtitleSize, textAlign = TextAlign.Center) }
+                    composer.compose { Spacer(Modifier.height(20.dp)) }
                     val chatName = chatNameState.value
                     // Error flag and supporting text both come from errorState, so a null error
                     // clears the red state and the message together.
@@ -139,9 +148,9 @@ class ChatNameCardContent(
                     composer.endReplaceableGroup()
                     // The field is single-line and uses ImeAction.Done, so the keyboard's Done key
                     // triggers the onDone action built above.
-                    OutlinedTextField(chatName, onValueChange, fillWidth, false, false, null, ChatNameSingletons.nameLabel, null, null, null, null, null, supportingText, isError, null,
-                        keyboardOptions, keyboardActions, true, 0, 0, null, fieldShape, null, composer, 1573296, 12779520, 0, 6049720)
-                    Spacer(Modifier.height(16.dp), composer, 6)
+                    composer.compose { OutlinedTextField(chatName, onValueChange, fillWidth, label = ChatNameSingletons.nameLabel, supportingText = supportingText as (@Composable () -> Unit)?,
+                        isError = isError, keyboardOptions = keyboardOptions, keyboardActions = keyboardActions, singleLine = true, shape = fieldShape) }
+                    composer.compose { Spacer(Modifier.height(16.dp)) }
                     composer.startReplaceableGroup(1207847912)
                     val confirmChanged = composer.changed(saveAction)
                     var confirmAction = composer.rememberedValue()
@@ -155,9 +164,9 @@ class ChatNameCardContent(
                     composer.endReplaceableGroup()
                     // Clip comes before background so the primary colour follows the 12dp rounded
                     // corners; the other order would paint a square rectangle.
-                    TextButton(onConfirm,
+                    composer.compose { TextButton(onConfirm,
                         fillWidth.clip(RoundedCornerShape(cornerRadius.dp)).background(composer.consume(colorSchemeLocal).primary,
-                            RectangleShape), false, null, null, null, null, null, null, ChatNameSingletons.confirmLabel, composer, 805306368, 508)
+                            RectangleShape), content = ChatNameSingletons.confirmLabel) }
                     // Closes the node opened by startReusableNode; the column children must be
                     // emitted before it.
                     composer.endNode()
@@ -202,11 +211,11 @@ class ChatNameCardContent(
                     // is 336dp wide.
                     val cardModifier = Modifier.fillMaxWidth().padding(32.dp)
                     val cardShape = RoundedCornerShape(16.dp)
-                    val cardColors = CardDefaults.cardColors(composer.consume(LocalColorScheme).surfaceContainer, 0L, 0L, 0L, composer, 0, 14)
+                    val cardColors = composer.value { CardDefaults.cardColors(composer.consume(LocalColorScheme).surfaceContainer) }
                     // The card body is this same class with variant 0, sharing the save action and
                     // states.
                     val cardContent = composableLambda(composer, -1470078088, true, ChatNameCardContent(saveAction, chatNameState, errorState, 0))
-                    Card(cardModifier, cardShape, cardColors, null, null, cardContent, composer, 196614, 24)
+                    composer.compose { Card(cardModifier, cardShape, cardColors) { cardContent(this, currentComposer, 0) } }
                     composer.endNode()
                 } else {
                     composer.skipToGroupEnd()
@@ -215,3 +224,7 @@ class ChatNameCardContent(
         }
     }
 }
+
+/** Runs a composable call that returns a value with this composer. */
+@Suppress("UNCHECKED_CAST")
+private fun <T> Composer.value(content: @Composable () -> T) = (content as (Composer, Int) -> T)(this, 0)

@@ -1,10 +1,14 @@
+@file:OptIn(InternalComposeApi::class)
+
 package app.home
 
 import android.content.Context
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.LocalTextStyle
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.unit.TextUnit
@@ -40,7 +44,7 @@ class ChatScaffoldContent(
             val textStyle = LocalTextStyle.provides(
                 composer.consume(LocalTextStyle).copy(lineHeight = TextUnit.Unspecified)
             )
-            CompositionLocalProvider(
+            composer.compose { CompositionLocalProvider(
                 textStyle,
                 composableLambda(
                     composer,
@@ -57,10 +61,8 @@ class ChatScaffoldContent(
                         deviceIdState,
                         context
                     )
-                ),
-                composer,
-                0x38
-            )
+                ) as @Composable () -> Unit
+            ) }
         } else {
             // Inputs are unchanged and skipping is allowed, so the previous output is kept.
             composer.skipToGroupEnd()

@@ -27,7 +27,7 @@ class ChatTextLabel(
                 if (changed and 0xb == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    Text(labelText, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+                    composer.compose { Text(labelText) }
                 }
             }
 
@@ -41,15 +41,10 @@ class ChatTextLabel(
                     val fontSize = 11.sp
                     val color = Color.White
                     val colorProvider = ColorProvider(color)
-                    GlanceText(
+                    composer.compose { GlanceText(
                         initial,
-                        null,
-                        TextStyle(color = colorProvider, fontSize = fontSize, fontWeight = FontWeight.Bold),
-                        0,
-                        composer,
-                        0,
-                        10
-                    )
+                        style = TextStyle(color = colorProvider, fontSize = fontSize, fontWeight = FontWeight.Bold),
+                    ) }
                 }
             }
         }

@@ -49,6 +49,7 @@ fun ScaffoldBody(
         when (tab.value) {
             Tab.Matches -> MatchScreen()
             Tab.Follows -> FollowScreen()
+            Tab.Chat -> ChatScreen()
             Tab.Settings -> SettingsScreen(darkMode.value as Boolean, onToggleDarkMode as () -> Unit) {
                 AccountActions(darkMode.value as Boolean, onToggleDarkMode, accountMenuOpen, signOutDialogOpen, showingLogin)
             }

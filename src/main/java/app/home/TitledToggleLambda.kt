@@ -1,6 +1,7 @@
 package app.home
 
 import androidx.compose.runtime.MutableState
+import app.home.sendChatMessage as sendMessage
 import okhttp3.WebSocket
 
 class InputActionHandler(
