@@ -14,6 +14,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -46,6 +47,7 @@ class RunApp {
             when (line.substringBefore(' ')) {
                 "tap" -> tap(arg)
                 "type" -> typeInto(arg)
+                "replace" -> typeInto(arg, replace = true)
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> pass(arg.toLong())
                 "dump" -> dump()
@@ -79,10 +81,10 @@ class RunApp {
         (if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable else compose.onAllNodes(named)).onFirst().performClick()
     }
 
-    private fun typeInto(text: String) {
+    private fun typeInto(text: String, replace: Boolean = false) {
         val focused = compose.onAllNodes(isFocused()).fetchSemanticsNodes()
         val field = if (focused.isNotEmpty()) compose.onAllNodes(isFocused()) else compose.onAllNodes(hasSetTextAction())
-        field.onFirst().performTextInput(text)
+        if (replace) field.onFirst().performTextReplacement(text) else field.onFirst().performTextInput(text)
     }
 
     private fun dump() {
