@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.compose.BitmapLoader
 import app.compose.UpdateAvailableContent
 import app.compose.UpdateDialogLambdas
 import app.home.compose
@@ -47,7 +48,7 @@ object UpdateDialogs {
                     }
                     (status as @Composable () -> Unit)()
                     if (progress != null && !done) {
-                        LinearProgressIndicator({ progress.b / 100f }, Modifier.fillMaxWidth())
+                        LinearProgressIndicator({ BitmapLoader(0, progress)() as Float }, Modifier.fillMaxWidth())
                     }
                     if (done) (UpdateDialogLambdas.confirmLambda as @Composable () -> Unit)()
                 }

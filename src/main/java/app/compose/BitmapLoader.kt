@@ -9,14 +9,16 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
-import g7.w_2
+import coil.size.Size
+import coil.decode.ImageSource as w_2
 import k6.DownloadProgress
-import q3.k
+import coil.compose.AsyncImagePainter as k
 import r3.l
 import u7.B_2
 import u7.z_2
-import z3.i_2
-import z3.m_2
+import coil.request.ImageRequest as i_2
+import coil.request.Options as m_2
+import kotlin.math.roundToInt
 
 class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? {
     override fun invoke(): Any? {
@@ -25,7 +27,7 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
             // Download progress as a fraction.
             0 -> return (input as DownloadProgress).b.toFloat() / 100.0F
             1 -> {
-                return (input as k).P.getValue() as i_2
+                return (input as k).request
             }
             else -> {
                 return decode(input as r3.e_2)
@@ -36,7 +38,7 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
     private fun decode(decoder: r3.e_2): r3.g_2 {
         val options = BitmapFactory.Options()
         val imageSource: w_2 = decoder.a
-        val sourceSource = r3.b_2(imageSource.f())
+        val sourceSource = r3.b_2(imageSource.source())
         val source: B_2 = u7.b_2.c(sourceSource)
 
         // Read only the bounds and mime type first, from a peeked copy of the source.
@@ -66,17 +68,17 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
 
         // Set the color space.
         val decodeOptions: m_2 = decoder.b
-        val colorSpace: ColorSpace? = decodeOptions.c
+        val colorSpace: ColorSpace? = decodeOptions.colorSpace
         if (colorSpace != null) {
             options.inPreferredColorSpace = colorSpace
         }
 
         // Set whether to use premultiplied alpha.
-        options.inPremultiplied = decodeOptions.h
+        options.inPremultiplied = decodeOptions.premultipliedAlpha
 
         val rotationDegrees = exifData.b
         val isFlipped = exifData.a
-        var config: Bitmap.Config? = decodeOptions.b
+        var config: Bitmap.Config? = decodeOptions.config
         // Rotated or flipped images are redrawn through a Canvas, so a null or HARDWARE config
         // becomes ARGB_8888.
         if ((isFlipped || rotationDegrees > 0) && (config == null || config == Bitmap.Config.HARDWARE)) {
@@ -84,7 +86,7 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
         }
         // JPEG has no alpha, so when g is set, ARGB_8888 becomes RGB_565, using half the bytes per
         // pixel.
-        if (decodeOptions.g && config == Bitmap.Config.ARGB_8888 && options.outMimeType == "image/jpeg") {
+        if (decodeOptions.allowRgb565 && config == Bitmap.Config.ARGB_8888 && options.outMimeType == "image/jpeg") {
             config = Bitmap.Config.RGB_565
         }
         options.inPreferredConfig =
@@ -95,15 +97,15 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
             }
 
         // Determine sampling and scaling.
-        val metadata = imageSource.e()
-        val context: Context = decodeOptions.a
-        val size = decodeOptions.d
+        val metadata = imageSource.metadata
+        val context: Context = decodeOptions.context
+        val size = decodeOptions.size
         // At original size, BitmapFactory scales from the source density metadata.c to the screen
         // density.
-        if (metadata is r3.n_2 && size == A3.g_2.c) {
+        if (metadata is r3.n_2 && size == Size.ORIGINAL) {
             options.inSampleSize = 1
             options.inScaled = true
-            options.inDensity = metadata.c
+            options.inDensity = metadata.density
             options.inTargetDensity = context.resources.displayMetrics.densityDpi
         } else if (options.outWidth > 0 && options.outHeight > 0) {
             // Rotation is applied after decoding, so for 90 and 270 degrees the source width and
@@ -111,9 +113,9 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
             val isRotated = rotationDegrees == 90 || rotationDegrees == 270
             val srcWidth = if (isRotated) options.outHeight else options.outWidth
             val srcHeight = if (isRotated) options.outWidth else options.outHeight
-            val scale = decodeOptions.e
-            val dstWidth = if (size == A3.g_2.c) srcWidth else D3.e_2.e(size.a, scale)
-            val dstHeight = if (size == A3.g_2.c) srcHeight else D3.e_2.e(size.b, scale)
+            val scale = decodeOptions.scale
+            val dstWidth = if (size == Size.ORIGINAL) srcWidth else D3.e_2.e(size.width, scale)
+            val dstHeight = if (size == Size.ORIGINAL) srcHeight else D3.e_2.e(size.height, scale)
             // For example, a 4000x3000 source with a 1000x1000 target gives ratios of 4 and 2.
             // Ordinal 0 takes 2, which fills the target, and ordinal 1 takes 4, which fits inside
             // it.
@@ -138,7 +140,7 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
                 else -> throw B4.b_2()
             }
             // When f is set, the image is never enlarged past its sampled size.
-            if (decodeOptions.f && multiplier > 1.0) {
+            if (decodeOptions.allowInexactSize && multiplier > 1.0) {
                 multiplier = 1.0
             }
             options.inScaled = multiplier != 1.0
@@ -147,11 +149,11 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
                     // The ratio inTargetDensity / inDensity equals the multiplier, and
                     // Int.MAX_VALUE on the larger side keeps precision. For example, 0.5 gives
                     // Int.MAX_VALUE and about Int.MAX_VALUE / 2.
-                    options.inDensity = H6.a_2.W(Int.MAX_VALUE / multiplier)
+                    options.inDensity = (Int.MAX_VALUE / multiplier).roundToInt()
                     options.inTargetDensity = Int.MAX_VALUE
                 } else {
                     options.inDensity = Int.MAX_VALUE
-                    options.inTargetDensity = H6.a_2.W(Int.MAX_VALUE * multiplier)
+                    options.inTargetDensity = (Int.MAX_VALUE * multiplier).roundToInt()
                 }
             }
         } else {
@@ -196,9 +198,9 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
     // Orientation attribute value, 1 when missing or unreadable.
     private fun readOrientation(exif: c2.g_2): Int {
         // A missing or unparseable attribute counts as 1, so no flip or rotation is applied.
-        val attribute = exif.c("Orientation") ?: return 1
+        val attribute = exif.getAttribute("Orientation") ?: return 1
         return try {
-            attribute.e(exif.f)
+            attribute.toInt()
         } catch (e: NumberFormatException) {
             1
         }

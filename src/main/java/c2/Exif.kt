@@ -1,0 +1,3 @@
+package c2
+
+typealias g_2 = androidx.exifinterface.media.ExifInterface
