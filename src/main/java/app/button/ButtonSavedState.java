@@ -2,12 +2,12 @@ package app.button;
 
 import parcel.SavedStateCreator;
 
-import savedstate.BaseSavedState;
+import androidx.customview.view.AbsSavedState;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ButtonSavedState extends BaseSavedState {
+public final class ButtonSavedState extends AbsSavedState {
 
   public static final Parcelable.Creator<ButtonSavedState> CREATOR =
       new SavedStateCreator(6);

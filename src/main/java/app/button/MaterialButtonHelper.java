@@ -1,11 +1,9 @@
 package app.button;
 
-import compat.ViewCompat;
-
 import shape.MaterialShapeDrawable;
 import shape.MaterialShapeDrawableState;
 import shape.MaskDrawable;
-import shape.ShapeAppearanceModel;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -18,11 +16,11 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.WeakHashMap;
 
-import util.UnitConverter;
+import com.google.android.material.color.MaterialColors;
 
-import drawable.DrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import ripple.RippleUtils;
+import com.google.android.material.ripple.RippleUtils;
 
 /** A class used to control the shape and appearance of {@link MaterialButton}. */
 public final class MaterialButtonHelper {
@@ -116,7 +114,6 @@ public final class MaterialButtonHelper {
    * 12.
    */
   public final void updateInsets(int verticalInset, int horizontalInset) {
-    WeakHashMap viewCache = ViewCompat.viewCache;
     int paddingStart = materialButton.getPaddingStart();
     int paddingTop = materialButton.getPaddingTop();
     int paddingEnd = materialButton.getPaddingEnd();
@@ -160,7 +157,7 @@ public final class MaterialButtonHelper {
     int strokeColor = 0;
     // Without a stroke, the colour stays 0, which is fully transparent.
     if (hasStroke) {
-      strokeColor = UnitConverter.resolveColor(materialButton, 2130903313);
+      strokeColor = MaterialColors.getColor(materialButton, 2130903313);
     }
     strokeDrawable.drawableState.cornerSize = cornerRadius;
     strokeDrawable.invalidateSelf();
@@ -175,7 +172,7 @@ public final class MaterialButtonHelper {
     maskShape = new MaterialShapeDrawable(shapeAppearance);
     // A tint of -1 is 0xFFFFFFFF, fully opaque, so the ripple covers the whole mask shape.
     DrawableCompat.setTint(maskShape, -1);
-    ColorStateList ripple = RippleUtils.sanitizeRippleColor(rippleColor);
+    ColorStateList ripple = RippleUtils.sanitizeRippleDrawableColor(rippleColor);
 
     // The stroke comes first and the fill is drawn over it; getShapeDrawable relies on these
     // indexes.
@@ -188,7 +185,7 @@ public final class MaterialButtonHelper {
             insetRight,
             insetBottom);
     rippleDrawable = new RippleDrawable(ripple, insetDrawable, maskShape);
-    materialButton.setInternalBackground(rippleDrawable);
+    materialButton.setBackground(rippleDrawable);
     // This runs after setInternalBackground so that the new fill gets the button's current
     // elevation and drawable state.
     MaterialShapeDrawable background = getShapeDrawable(false);
@@ -216,7 +213,7 @@ public final class MaterialButtonHelper {
       }
 
       if (strokeShapeDrawable != null) {
-        int strokeColor = hasStroke ? UnitConverter.resolveColor(materialButton, 2130903313) : 0;
+        int strokeColor = hasStroke ? MaterialColors.getColor(materialButton, 2130903313) : 0;
         strokeShapeDrawable.drawableState.cornerSize = cornerRadius;
         strokeShapeDrawable.invalidateSelf();
         ColorStateList strokeColorList = ColorStateList.valueOf(strokeColor);

@@ -1,7 +1,8 @@
 package app.button;
 
-import shape.CornerSize;
-import shape.CornerTreatment;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
 
 /**
  * Holds the corner treatments of a shape.
@@ -11,7 +12,7 @@ public final class ShapeCorners {
   /**
    * A single shared corner size of zero.
    */
-  public static final CornerSize zeroCorner = new CornerSize(0.0F);
+  public static final CornerSize zeroCorner = new AbsoluteCornerSize(0.0F);
 
   /** Creates an instance with the given corners. */
   public ShapeCorners(
