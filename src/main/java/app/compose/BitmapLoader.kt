@@ -14,8 +14,8 @@ import coil.decode.ImageSource as w_2
 import k6.DownloadProgress
 import coil.compose.AsyncImagePainter as k
 import r3.l
-import u7.B_2
-import u7.z_2
+import okio.BufferedSource as B_2
+import okio.buffer
 import coil.request.ImageRequest as i_2
 import coil.request.Options as m_2
 import kotlin.math.roundToInt
@@ -39,14 +39,14 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
         val options = BitmapFactory.Options()
         val imageSource: w_2 = decoder.a
         val sourceSource = r3.b_2(imageSource.source())
-        val source: B_2 = u7.b_2.c(sourceSource)
+        val source: B_2 = sourceSource.buffer()
 
         // Read only the bounds and mime type first, from a peeked copy of the source.
         options.inJustDecodeBounds = true
         // The bounds pass reads from a peeked copy, so the full decode later still starts at the
         // first byte.
-        val boundsSource: B_2 = u7.b_2.c(z_2(source))
-        BitmapFactory.decodeStream(u7.h(boundsSource, 1), null, options)
+        val boundsSource: B_2 = source.peek()
+        BitmapFactory.decodeStream(boundsSource.inputStream(), null, options)
         // sourceSource.y holds any error recorded while reading, and it is rethrown after each
         // read pass. Without this, a failed read would look like bad image data.
         sourceSource.y?.let { throw it }
@@ -162,7 +162,7 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
             options.inScaled = false
         }
 
-        val decoded: Bitmap? = source.use { BitmapFactory.decodeStream(u7.h(it, 1), null, options) }
+        val decoded: Bitmap? = source.use { BitmapFactory.decodeStream(it.inputStream(), null, options) }
 
         // Check for errors.
         sourceSource.y?.let { throw it }
@@ -181,7 +181,7 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
     }
 
     private fun readExifData(source: B_2): r3.h {
-        val exif = c2.g_2(r3.i_2(u7.h(u7.b_2.c(z_2(source)), 1)))
+        val exif = c2.g_2(r3.i_2(source.peek().inputStream()))
         val flipOrientation = readOrientation(exif)
         // EXIF orientations 2, 4, 5 and 7 are mirrored, and each also maps to a rotation below;
         // for example, 7 is a flip plus 90 degrees.
