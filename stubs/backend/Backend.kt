@@ -33,7 +33,8 @@ import org.json.JSONObject
 /**
  * Routes: GET /matches?date=YYYY-MM-DD (status NS, FirstHalf, HT, SecondHalf or FT), GET /crest/<team>.png,
  * GET /follows?user=U (the follows, resolved), POST /follows?user=U&match=ID[&market=&period=&side=&direction=&line=
- * &notifyOnHit=&notifyOnEnd=], DELETE /follows?user=U&(id=F|match=ID),
+ * &notifyOnHit=&notifyOnEnd=], DELETE /follows?user=U&(id=F|match=ID), POST /follows/search?user=U&q=TEXT (follows
+ * today's live matches whose team or league holds TEXT: their goals over the next goal),
  * POST /admin/match?id=ID[&homeScore=N&awayScore=N&minute=N&status=NS|LIVE|HT|FT], GET /detail?id=ID (computed from the
  * match state: statistics by period, events, momentum, squads, standings, recent form),
  * POST /auth?email=E&name=N (sign-in: the user's id, the same for the same e-mail), DELETE /account?user=U.
@@ -106,6 +107,19 @@ class Backend private constructor(private val server: MockWebServer) {
                     ?: return notFound()
                 val png = crests.getOrPut(team) { crest(team) }
                 MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(png))
+            }
+            path == "/follows/search" && request.method == "POST" -> {
+                val user = q("user") ?: return badRequest("user")
+                val text = q("q")?.trim()?.lowercase()?.takeIf { it.length >= 2 } ?: return badRequest("q")
+                val list = follows.getOrPut(user) { ArrayList() }
+                val found = matches.values.filter { m ->
+                    m.date == LocalDate.now() && m.status in setOf("LIVE", "HT") && listOf(m.home, m.away, m.league).any { text in it.lowercase() }
+                }
+                for (m in found) {
+                    val goals = (m.homeScore ?: 0) + (m.awayScore ?: 0)
+                    list += Follow("f-" + nextFollow++, m.id, "Goals", "Match", "Total", "Over", goals + 0.5, true, true)
+                }
+                json(JSONArray(found.map { it.id }).toString())
             }
             path == "/follows" -> {
                 val user = q("user") ?: return badRequest("user")

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.data.Backend
@@ -89,6 +91,18 @@ class FollowTest {
         assertEquals(1, notifications().size)
         compose.onNodeWithText("Takiplerim").performClick()
         waitFor("Kazandı")
+    }
+
+    @Test fun aSearchFollowsTheTeamsLiveMatchesAndListsThem() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        UserProfileStore.userProfile.value = UserProfile("u1", null, null)
+        compose.onNodeWithText("Takiplerim").performClick()
+        compose.onNodeWithContentDescription("Ara").performClick()
+        waitFor("Temizle") // the start prompt until two letters are typed
+        compose.onNode(hasSetTextAction()).performTextInput("gala")
+        compose.onNode(hasText("Takip Et") and hasClickAction()).performClick()
+        waitFor("Maç Toplam Gol 3.5 Üst") // Galatasaray 2 - 1 Fenerbahçe: over the next goal
+        assertEquals(listOf("m-0-1"), follows().map { it.matchId })
     }
 
     private val live = Match("m", "L", "A", "B", "3", "1", 60, "SecondHalf", "19:00", null, null, false, "1:1")

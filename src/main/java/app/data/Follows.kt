@@ -26,7 +26,7 @@ object FollowStore {
 
 /** The signed-in user's follows (tracked selections), kept and resolved by the backend. */
 object FollowRepository {
-    suspend fun fetchFollows(context: Context): List<FollowJackpotConfig> {
+    suspend fun fetchFollows(context: Context?): List<FollowJackpotConfig> {
         val body = call("GET", "") ?: return emptyList()
         return try {
             val array = JSONArray(body)
@@ -99,4 +99,13 @@ object PendingNavigation {
         match = null
         matchId.value = null
     }
+}
+
+/**
+ * A search to follow: the backend follows each of today's live matches whose team or league holds the query
+ * (goals in the match over the next goal). Blocking; false when the request fails.
+ */
+fun loadData(context: Context, query: String): Boolean {
+    val user = UserProfileStore.userId ?: return false
+    return Backend.request("POST", "/follows/search?user=" + encode(user) + "&q=" + encode(query)) != null
 }

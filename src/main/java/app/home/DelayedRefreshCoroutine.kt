@@ -1,17 +1,25 @@
 package app.home
 
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import app.model.Entry
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
 class DelayedRefreshCoroutine(
-    val shouldRefresh: kotlin.jvm.internal.w_2,
-    val refreshPending: U.a0_2<Boolean>,
-    val refreshing: U.a0_2<Boolean>,
-    val scope: P6.D_2,
+    val shouldRefresh: Ref.BooleanRef,
+    val refreshPending: MutableState<Boolean>,
+    val refreshing: MutableState<Boolean>,
+    val scope: CoroutineScope,
     val primaryText: String,
     val secondaryText: String,
-    val entries: e0.q_2,
-    val counter: U.f0_2,
-    val resultState: U.a0_2<*>,
-    val errorState: U.a0_2<*>,
-    val statusState: U.a0_2<*>
+    val entries: SnapshotStateList<Entry>,
+    val counter: MutableIntState,
+    val resultState: MutableState<*>,
+    val errorState: MutableState<*>,
+    val statusState: MutableState<*>
 ) {
     /**
      * Clears the pending flag first. Returns at once when no refresh is wanted or one is already
@@ -21,7 +29,7 @@ class DelayedRefreshCoroutine(
         refreshPending.value = false
         if (!shouldRefresh.x || refreshing.value) return
         // waits five seconds, then refreshes if still requested
-        P6.F_2.k(5000L)
+        delay(5000L)
         // shouldRefresh is checked again after the wait, since it can be cleared during those 5000
         // ms.
         if (shouldRefresh.x) {
@@ -29,3 +37,6 @@ class DelayedRefreshCoroutine(
         }
     }
 }
+
+/** Whether a refresh is still wanted, by the name the code reads it. */
+private val Ref.BooleanRef.x get() = element

@@ -183,7 +183,7 @@ fun FollowScreen() {
     }
 
     Scaffold(
-        topBar = { TopAppBar(title = { Text("Takiplerim") }) }
+        topBar = { TopAppBar(title = { Text("Takiplerim") }, actions = { if (loggedIn) FollowSearch(items, loading) }) }
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
             // The login check comes before loading, so a logged-out user sees the prompt instead
