@@ -40,6 +40,7 @@ import org.json.JSONObject
  * POST /auth?email=E&name=N (sign-in: the user's id, the same for the same e-mail), DELETE /account?user=U.
  * GET /version (the latest app release), GET /apk/<version>.apk (its apk), POST /admin/version?version=V[&message=M].
  * GET /chat?name=N&device=D (the chat room's WebSocket), GET /chat/user?id=D (a chat user by device id),
+ * POST /chat/send?device=D&text=T (a message sent without the socket, e.g. one written offline),
  * POST /admin/chat?[mod=D][&name=N&text=T] (makes device D a moderator; posts T as N, a second client's message).
  * The offered version starts as the system property `backend.version`, else 1.0 (the app's own). Everything else is 404.
  * The seed file is `stubs/backend/matches.json` relative to the working directory, or the system property `backend.data`.
@@ -170,6 +171,12 @@ class Backend private constructor(private val server: MockWebServer) {
                 val id = q("id") ?: return badRequest("id")
                 val name = chatUsers[id] ?: return notFound()
                 json(JSONObject().put("id", id).put("name", name).put("isMod", id in moderators).toString())
+            }
+            path == "/chat/send" && request.method == "POST" -> {
+                val device = q("device") ?: return badRequest("device")
+                val name = chatUsers[device] ?: return notFound()
+                post(name, device in moderators, q("text")?.takeIf { it.isNotBlank() } ?: return badRequest("text"))
+                json("{}")
             }
             path == "/admin/chat" && request.method == "POST" -> {
                 q("mod")?.let { moderators.add(it) }

@@ -108,6 +108,13 @@ class ChatTest {
         compose.waitUntil(10_000) { !shown("Reklam") }
     }
 
+    @Test fun aMessageWrittenOfflineIsSentOnceTheRoomKnowsTheUser() {
+        prefs("chat").edit().putString("outbox", """[{"id":"o1","chat_id":"dev-1","text":"Yoldayım"}]""").commit()
+        openChat("Deniz")
+        waitFor("Yoldayım")
+        assertEquals("[]", prefs("chat").getString("outbox", null))
+    }
+
     @Test fun aLostConnectionShowsConnecting() {
         openChat("Deniz")
         server.backend.close()

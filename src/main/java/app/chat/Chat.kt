@@ -1,13 +1,18 @@
 package app.chat
 
+import android.content.Context
 import android.content.SharedPreferences
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.runtime.MutableState
 import app.data.Backend
 import app.home.ConfirmChatNameAction
+import app.home.chatPrefs
 import java.net.URLEncoder
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -59,5 +64,35 @@ object BuildConfig {
         } catch (e: JSONException) {
             null
         }
+    }
+}
+
+/** A message written while the room was not connected, kept until it is sent: chat_id is the sender's device id. */
+class ChatEntry(val id: String, val chat_id: String, val text: String)
+
+/** The outbox: messages written while the room was not connected (kept in the chat preferences). */
+object ChatEntryStore {
+    fun loadEntries(context: Context): List<ChatEntry> {
+        val array = JSONArray(chatPrefs(context).getString("outbox", "[]"))
+        return List(array.length()) { array.getJSONObject(it).let { o -> ChatEntry(o.getString("id"), o.getString("chat_id"), o.getString("text")) } }
+    }
+
+    fun add(context: Context, chatId: String, text: String) = save(context, loadEntries(context) + ChatEntry(UUID.randomUUID().toString(), chatId, text))
+
+    fun remove(context: Context, id: String) = save(context, loadEntries(context).filter { it.id != id })
+
+    private fun save(context: Context, entries: List<ChatEntry>) {
+        val array = JSONArray(entries.map { JSONObject().put("id", it.id).put("chat_id", it.chat_id).put("text", it.text) })
+        chatPrefs(context).edit().putString("outbox", array.toString()).commit()
+    }
+}
+
+/** Sends one outbox message to the room through the server (blocking, on IO); sent, it leaves the outbox. */
+class ChatEntryIoTask(private val context: Context, private val entryId: String) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val entry = ChatEntryStore.loadEntries(context).firstOrNull { it.id == entryId } ?: return null
+        val sent = Backend.request("POST", "/chat/send?device=" + URLEncoder.encode(entry.chat_id, "UTF-8") + "&text=" + URLEncoder.encode(entry.text, "UTF-8"))
+        if (sent != null) ChatEntryStore.remove(context, entryId)
+        return sent
     }
 }

@@ -66,6 +66,7 @@ import app.auth.LoginGate
 import app.chat.ChatUserRef
 import app.chat.FilterOption
 import app.chat.SaveChatNameAction
+import app.chat.ChatEntryStore
 import app.chat.UserInfo
 import app.data.Backend
 import app.data.UserProfileStore
@@ -227,6 +228,19 @@ private fun ChatRoom(chatName: String, deviceId: String) {
         isMod.value = me.value?.isMod == true
         Snapshot.sendApplyNotifications()
     }
+    // Known to the server again, the room sends what was written offline (ChatLoadCoroutine).
+    val savedDeviceId = remember { mutableStateOf<String?>(deviceId) }
+    val savedName = remember { mutableStateOf<String?>(chatName) }
+    LaunchedEffect(me.value) {
+        ChatLoadCoroutine(context, me.value ?: return@LaunchedEffect, savedDeviceId, savedName)(this)
+    }
+    // Written while not connected, a message goes to the outbox.
+    val send = {
+        if (isConnected.value) ToggleAction(0, webSocket.asAny(), text)() else {
+            ChatEntryStore.add(context, deviceId, text.value as String)
+            text.value = ""
+        }
+    }
     val listState = rememberLazyListState()
     LaunchedEffect(messages.size) {
         if (messages.isNotEmpty()) listState.animateScrollToItem(messages.size - 1)
@@ -248,10 +262,10 @@ private fun ChatRoom(chatName: String, deviceId: String) {
                 text.value as String, StateSetter(0, text), Modifier.weight(1f),
                 placeholder = { Text("Mesaj yaz...") },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
-                keyboardActions = KeyboardActions(onSend = InputActionHandler(webSocket.asAny(), text, 0)),
+                keyboardActions = KeyboardActions(onSend = { if (isConnected.value) InputActionHandler(webSocket.asAny(), text, 0)(this) else send() }),
                 shape = RoundedCornerShape(24.dp),
             )
-            IconButton(onClick = ToggleAction(0, webSocket.asAny(), text)) { Icon(Icons.AutoMirrored.Filled.Send, "Gönder", tint = TelegramColor) }
+            IconButton(onClick = send) { Icon(Icons.AutoMirrored.Filled.Send, "Gönder", tint = TelegramColor) }
         }
     }
 }
