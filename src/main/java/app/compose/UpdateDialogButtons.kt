@@ -1,7 +1,8 @@
 package app.compose
 
 import androidx.compose.foundation.layout.RowScope as u0_2
-import Q.y2_2
+import androidx.compose.material3.Text
+import app.home.compose
 import androidx.compose.runtime.Composer as s_2
 
 /**
@@ -17,19 +18,10 @@ class UpdateDialogButtons private constructor(private val kind: Int) : (u0_2, s_
         // Kind 0 shows the update label, 1 the later label, and any other value the install label.
         // The constructor is private, so the three constants below are the only instances.
         when (kind) {
-            0 -> y2_2.b(
-                "Güncelle", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                null, null, composer, 6, 0, 131070
-            )
+            0 -> composer.compose { Text("Güncelle") }
             // The calls differ only in their text; every other argument is identical.
-            1 -> y2_2.b(
-                "Daha Sonra", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                null, null, composer, 6, 0, 131070
-            )
-            else -> y2_2.b(
-                "Kur", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                null, null, composer, 6, 0, 131070
-            )
+            1 -> composer.compose { Text("Daha Sonra") }
+            else -> composer.compose { Text("Kur") }
         }
     }
 
