@@ -1,5 +1,7 @@
 package app
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -95,6 +97,10 @@ class RunApp {
             val texts = if (SemanticsProperties.EditableText in node.config) listOf(node.config[SemanticsProperties.EditableText])
                 else node.config.getOrElse(SemanticsProperties.Text) { emptyList() }
             texts.map { it.text }.filter { it.isNotBlank() }.forEach(::println)
+        }
+        // The notifications posted so far, as the status bar would list them.
+        for (n in shadowOf(compose.activity.getSystemService(NotificationManager::class.java)).allNotifications) {
+            println("notification: " + n.extras.getString(Notification.EXTRA_TITLE) + " | " + n.extras.getString(Notification.EXTRA_TEXT))
         }
     }
 
