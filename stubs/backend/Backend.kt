@@ -10,6 +10,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.URLEncoder
 import java.time.LocalDate
+import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
@@ -17,20 +18,30 @@ import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
 import kotlin.math.roundToInt
 import kotlin.random.Random
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Routes: GET /matches?date=YYYY-MM-DD, GET /crest/<team>.png, GET|POST|DELETE /follows?user=U[&match=ID],
+ * Routes: GET /matches?date=YYYY-MM-DD (status NS, FirstHalf, HT, SecondHalf or FT), GET /crest/<team>.png,
+ * GET /follows?user=U (the follows, resolved), POST /follows?user=U&match=ID[&market=&period=&side=&direction=&line=
+ * &notifyOnHit=&notifyOnEnd=], DELETE /follows?user=U&(id=F|match=ID), POST /follows/search?user=U&q=TEXT (follows
+ * today's live matches whose team or league holds TEXT: their goals over the next goal),
  * POST /admin/match?id=ID[&homeScore=N&awayScore=N&minute=N&status=NS|LIVE|HT|FT], GET /detail?id=ID (computed from the
  * match state: statistics by period, events, momentum, squads, standings, recent form),
  * POST /auth?email=E&name=N (sign-in: the user's id, the same for the same e-mail), DELETE /account?user=U.
  * GET /version (the latest app release), GET /apk/<version>.apk (its apk), POST /admin/version?version=V[&message=M].
+ * GET /chat?name=N&device=D (the chat room's WebSocket), GET /chat/user?id=D (a chat user by device id),
+ * POST /chat/send?device=D&text=T (a message sent without the socket, e.g. one written offline),
+ * POST /admin/chat?[mod=D][&name=N&text=T] (makes device D a moderator; posts T as N, a second client's message).
  * The offered version starts as the system property `backend.version`, else 1.0 (the app's own). Everything else is 404.
  * The seed file is `stubs/backend/matches.json` relative to the working directory, or the system property `backend.data`.
  */
@@ -41,13 +52,25 @@ class Backend private constructor(private val server: MockWebServer) {
     )
 
     private val matches = LinkedHashMap<String, Match>()
-    private val follows = HashMap<String, LinkedHashSet<String>>()
+    /** A follow: market counted in period for side, against line in direction (Over or Under). */
+    private class Follow(
+        val id: String, val matchId: String, val market: String, val period: String, val side: String, val direction: String,
+        val line: Double, val notifyOnHit: Boolean, val notifyOnEnd: Boolean,
+    )
+
+    private val follows = HashMap<String, MutableList<Follow>>()
+    private var nextFollow = 1
     private val crests = HashMap<String, ByteArray>()
     private val users = LinkedHashMap<String, String>() // e-mail -> user id
     private var nextUser = 1
     private val goalMinutes = HashMap<String, MutableList<Pair<Int, Boolean>>>()
     private var version = System.getProperty("backend.version") ?: "1.0"
     private var versionMessage: String? = "Hata düzeltmeleri ve daha hızlı skorlar."
+    private val chatSockets = LinkedHashMap<WebSocket, String>() // open chat socket -> its device id
+    private val chatUsers = HashMap<String, String>() // device id -> chat name
+    private val moderators = HashSet<String>() // device ids
+    private val chatLog = ArrayList<JSONObject>() // the room's recent messages, oldest first
+    private var nextMessage = 1
 
     val url: String get() = "http://127.0.0.1:${server.port}"
 
@@ -86,17 +109,44 @@ class Backend private constructor(private val server: MockWebServer) {
                 val png = crests.getOrPut(team) { crest(team) }
                 MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(png))
             }
+            path == "/follows/search" && request.method == "POST" -> {
+                val user = q("user") ?: return badRequest("user")
+                val text = q("q")?.trim()?.lowercase()?.takeIf { it.length >= 2 } ?: return badRequest("q")
+                val list = follows.getOrPut(user) { ArrayList() }
+                val found = matches.values.filter { m ->
+                    m.date == LocalDate.now() && m.status in setOf("LIVE", "HT") && listOf(m.home, m.away, m.league).any { text in it.lowercase() }
+                }
+                for (m in found) {
+                    val goals = (m.homeScore ?: 0) + (m.awayScore ?: 0)
+                    list += Follow("f-" + nextFollow++, m.id, "Goals", "Match", "Total", "Over", goals + 0.5, true, true)
+                }
+                json(JSONArray(found.map { it.id }).toString())
+            }
             path == "/follows" -> {
                 val user = q("user") ?: return badRequest("user")
-                val set = follows.getOrPut(user) { LinkedHashSet() }
+                val list = follows.getOrPut(user) { ArrayList() }
                 when (request.method) {
-                    "GET" -> json(JSONArray(set.map { JSONObject().put("matchId", it) }).toString())
+                    "GET" -> json(JSONArray(list.map(::followJson)).toString())
                     "POST" -> {
-                        val id = q("match") ?: return badRequest("match")
-                        if (id !in matches) return notFound()
-                        set.add(id); json("{}")
+                        val m = matches[q("match") ?: return badRequest("match")] ?: return notFound()
+                        val pick = { name: String, default: String, allowed: Collection<String> -> (q(name) ?: default).takeIf { it in allowed } }
+                        val follow = Follow(
+                            "f-" + nextFollow++, m.id, pick("market", "Goals", MARKETS) ?: return badRequest("market"),
+                            pick("period", "Match", PERIODS) ?: return badRequest("period"), pick("side", "Total", SIDES) ?: return badRequest("side"),
+                            pick("direction", "Over", listOf("Over", "Under")) ?: return badRequest("direction"),
+                            (q("line") ?: "0.5").toDoubleOrNull() ?: return badRequest("line"),
+                            q("notifyOnHit") != "false", q("notifyOnEnd") != "false",
+                        )
+                        list += follow
+                        json(followJson(follow).toString())
                     }
-                    "DELETE" -> { set.remove(q("match") ?: return badRequest("match")); json("{}") }
+                    "DELETE" -> {
+                        val id = q("id")
+                        val match = q("match")
+                        if (id == null && match == null) return badRequest("id or match")
+                        list.removeAll { it.id == id || it.matchId == match }
+                        json("{}")
+                    }
                     else -> notFound()
                 }
             }
@@ -109,6 +159,28 @@ class Backend private constructor(private val server: MockWebServer) {
                 val user = q("user") ?: return badRequest("user")
                 if (!users.values.remove(user)) return notFound()
                 follows.remove(user)
+                json("{}")
+            }
+            path == "/chat" && request.method == "GET" -> {
+                val name = q("name")?.trim()?.takeIf { it.length in 2..20 } ?: return badRequest("name")
+                val device = q("device") ?: return badRequest("device")
+                chatUsers[device] = name
+                MockResponse().withWebSocketUpgrade(ChatConnection(name, device))
+            }
+            path == "/chat/user" && request.method == "GET" -> {
+                val id = q("id") ?: return badRequest("id")
+                val name = chatUsers[id] ?: return notFound()
+                json(JSONObject().put("id", id).put("name", name).put("isMod", id in moderators).toString())
+            }
+            path == "/chat/send" && request.method == "POST" -> {
+                val device = q("device") ?: return badRequest("device")
+                val name = chatUsers[device] ?: return notFound()
+                post(name, device in moderators, q("text")?.takeIf { it.isNotBlank() } ?: return badRequest("text"))
+                json("{}")
+            }
+            path == "/admin/chat" && request.method == "POST" -> {
+                q("mod")?.let { moderators.add(it) }
+                q("text")?.let { post(q("name") ?: "Admin", false, it) }
                 json("{}")
             }
             path == "/admin/match" && request.method == "POST" -> {
@@ -253,11 +325,91 @@ class Backend private constructor(private val server: MockWebServer) {
         }
     }.toByteArray()
 
+    /**
+     * A follow with its state, resolved from the match: the current value (-1 for both-teams-to-score and the
+     * result) and Won (the line passed in its direction, the pick came true), Lost, or Pending while its period runs.
+     */
+    private fun followJson(f: Follow): JSONObject {
+        val m = matches.getValue(f.matchId)
+        val range = when (f.period) { "FirstHalf" -> 1..45; "SecondHalf" -> 46..200; else -> 1..200 }
+        val over = m.status == "FT" || (f.period == "FirstHalf" && (m.status == "HT" || played(m) > 45))
+        val goals = goalsOf(m).filter { it.first in range }
+        val kind = mapOf("Corners" to "corner", "YellowCards" to "yellow", "RedCards" to "red")[f.market]
+        val count = { home: Boolean ->
+            if (kind == null) goals.count { it.second == home } else happenings(m).count { it.first in range && it.second == home && it.third == kind }
+        }
+        val (home, away) = count(true) to count(false)
+        val upward = f.direction == "Over"
+        val (value, status) = when (f.market) {
+            "BothTeamsToScore" -> -1 to when { home > 0 && away > 0 -> if (upward) "Won" else "Lost"; over -> if (upward) "Lost" else "Won"; else -> "Pending" }
+            "MatchResult" -> -1 to when {
+                !over -> "Pending"
+                (if (home > away) "Home" else if (away > home) "Away" else "Total") == f.side -> "Won"
+                else -> "Lost"
+            }
+            else -> {
+                val v = when (f.side) { "Home" -> home; "Away" -> away; else -> home + away }
+                v to when { v > f.line -> if (upward) "Won" else "Lost"; over -> if (upward) "Lost" else "Won"; else -> "Pending" }
+            }
+        }
+        return JSONObject().put("id", f.id).put("matchId", m.id).put("homeTeam", m.home).put("awayTeam", m.away).put("market", f.market)
+            .put("period", f.period).put("side", f.side).put("direction", f.direction).put("line", f.line)
+            .put("notifyOnHit", f.notifyOnHit).put("notifyOnEnd", f.notifyOnEnd).put("currentValue", value).put("status", status)
+    }
+
+    /** One chat connection: it relays its user's messages to the room, and a moderator's deletes. */
+    private inner class ChatConnection(private val name: String, private val device: String) : WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: Response) = synchronized(this@Backend) {
+            chatSockets[webSocket] = device
+            chatLog.forEach { webSocket.send(it.toString()) }
+            broadcast(JSONObject().put("type", "system").put("text", "$name sohbete katıldı"))
+            broadcastOnline()
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val o = try { JSONObject(text) } catch (e: JSONException) { return }
+            val id = o.optString("id")
+            synchronized(this@Backend) {
+                when (o.optString("type")) {
+                    "message" -> o.optString("text").takeIf { it.isNotBlank() }?.let { post(name, device in moderators, it) }
+                    "delete" -> if (device in moderators && chatLog.removeAll { it.getString("id") == id }) {
+                        broadcast(JSONObject().put("type", "delete").put("id", id))
+                    }
+                }
+            }
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(1000, null)
+            left(webSocket)
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = left(webSocket)
+
+        private fun left(webSocket: WebSocket) = synchronized(this@Backend) {
+            if (chatSockets.remove(webSocket) != null) broadcastOnline()
+        }
+    }
+
+    /** A message to everyone in the room, kept for those who join later; the server gives its id and time. */
+    private fun post(name: String, isMod: Boolean, text: String) {
+        val m = JSONObject().put("type", "message").put("id", "c-" + nextMessage++).put("username", name).put("text", text)
+            .put("time", LocalTime.now().toString().take(5)).put("isMod", isMod)
+        chatLog.add(m)
+        if (chatLog.size > 100) chatLog.removeAt(0)
+        broadcast(m)
+    }
+
+    private fun broadcast(o: JSONObject) = chatSockets.keys.forEach { it.send(o.toString()) }
+
+    private fun broadcastOnline() = broadcast(JSONObject().put("type", "online").put("count", chatSockets.size))
+
     private fun toJson(m: Match): JSONObject {
         val score = { s: Int? -> if (s == null || m.status == "NS") "-" else s.toString() }
         return JSONObject().put("id", m.id).put("league", m.league).put("homeTeam", m.home).put("awayTeam", m.away)
             .put("homeScore", score(m.homeScore)).put("awayScore", score(m.awayScore)).put("minute", m.minute)
-            .put("status", m.status).put("kickoff", m.kickoff)
+            .put("status", if (m.status == "LIVE") (if (m.minute > 45) "SecondHalf" else "FirstHalf") else m.status).put("kickoff", m.kickoff)
+            .put("halfTimeScore", goalsOf(m).filter { it.first <= 45 }.let { g -> "${g.count { it.second }}:${g.count { !it.second }}" })
             .put("homeLogo", crestUrl(m.home)).put("awayLogo", crestUrl(m.away))
     }
 
@@ -285,6 +437,9 @@ class Backend private constructor(private val server: MockWebServer) {
 
     companion object {
         private val STATUSES = setOf("NS", "LIVE", "HT", "FT")
+        private val MARKETS = listOf("Goals", "Corners", "YellowCards", "RedCards", "BothTeamsToScore", "MatchResult")
+        private val PERIODS = listOf("FirstHalf", "SecondHalf", "Match")
+        private val SIDES = listOf("Home", "Away", "Total")
         /** The counted statistics: id (the app's stat ids), name, what counts (see happenings; goals count as shots on target). */
         private val STATS = listOf(
             Triple("2", "Şut", listOf("shot", "target", "goal")), Triple("3", "İsabetli şut", listOf("target", "goal")),

@@ -1,10 +1,13 @@
 package app
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -13,6 +16,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -43,8 +47,9 @@ class RunApp {
             println("> $line")
             val arg = line.substringAfter(' ', "")
             when (line.substringBefore(' ')) {
-                "tap" -> compose.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                "tap" -> tap(arg)
                 "type" -> typeInto(arg)
+                "replace" -> typeInto(arg, replace = true)
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> pass(arg.toLong())
                 "dump" -> dump()
@@ -71,10 +76,17 @@ class RunApp {
         compose.waitForIdle()
     }
 
-    private fun typeInto(text: String) {
+    /** Taps the first clickable with the text or description, else the first node with it. */
+    private fun tap(text: String) {
+        val named = hasText(text) or hasContentDescription(text)
+        val clickable = compose.onAllNodes(named and hasClickAction())
+        (if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable else compose.onAllNodes(named)).onFirst().performClick()
+    }
+
+    private fun typeInto(text: String, replace: Boolean = false) {
         val focused = compose.onAllNodes(isFocused()).fetchSemanticsNodes()
         val field = if (focused.isNotEmpty()) compose.onAllNodes(isFocused()) else compose.onAllNodes(hasSetTextAction())
-        field.onFirst().performTextInput(text)
+        if (replace) field.onFirst().performTextReplacement(text) else field.onFirst().performTextInput(text)
     }
 
     private fun dump() {
@@ -85,6 +97,10 @@ class RunApp {
             val texts = if (SemanticsProperties.EditableText in node.config) listOf(node.config[SemanticsProperties.EditableText])
                 else node.config.getOrElse(SemanticsProperties.Text) { emptyList() }
             texts.map { it.text }.filter { it.isNotBlank() }.forEach(::println)
+        }
+        // The notifications posted so far, as the status bar would list them.
+        for (n in shadowOf(compose.activity.getSystemService(NotificationManager::class.java)).allNotifications) {
+            println("notification: " + n.extras.getString(Notification.EXTRA_TITLE) + " | " + n.extras.getString(Notification.EXTRA_TEXT))
         }
     }
 
