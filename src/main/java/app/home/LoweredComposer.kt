@@ -15,6 +15,8 @@ internal fun Composer.r(node: Boolean) = if (node) endNode() else endReplaceGrou
 internal fun Composer.J() = rememberedValue()
 internal fun Composer.f0(value: Any?) = updateRememberedValue(value)
 internal fun Composer.i(value: Boolean) = changed(value)
+internal fun Composer.h(value: Any?) = changed(value)
+internal fun Composer.f(value: Int) = changed(value)
 
 /** Runs [content] with this composer (and changed flags), as the compiler's own code calls a composable lambda. */
 @Suppress("UNCHECKED_CAST")

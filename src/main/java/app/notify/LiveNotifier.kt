@@ -11,10 +11,12 @@ import app.MainActivity
 import app.data.FollowRepository
 import app.data.FollowedMatch
 import app.data.Match
+import app.widget2.WidgetSnapshotWriter
 
 /**
  * Tells the user about their follows: when a follow's line is passed (its notifyOnHit) and when its match ends
  * (its notifyOnEnd), once each (what was told is kept in the preferences). Tapping a notification opens the match.
+ * The home-screen widget's snapshot of the follows is written here too.
  */
 object LiveNotifier {
     private const val CHANNEL = "live"
@@ -22,10 +24,11 @@ object LiveNotifier {
     /** Called with each fetch of today's matches; asks the backend for the follows only when one of them is followed. */
     suspend fun notifyFollowed(context: Context, matches: List<Match>, follows: List<FollowedMatch>) {
         val followed = follows.map { it.matchId }.toSet()
-        if (matches.none { it.id in followed }) return
+        if (matches.none { it.id in followed }) return WidgetSnapshotWriter.write(context, matches, emptyList())
         val prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
         val told = HashSet(prefs.getStringSet("notified", emptySet())!!)
-        for (follow in FollowRepository.fetchFollows(context)) {
+        val selections = FollowRepository.fetchFollows(context)
+        for (follow in selections) {
             val match = matches.firstOrNull { it.id == follow.matchId } ?: continue
             val teams = "${match.homeTeam} ${match.homeScore} - ${match.awayScore} ${match.awayTeam}"
             // Passed: a count over its line, or (both teams to score, result: no count) the pick come true.
@@ -38,6 +41,7 @@ object LiveNotifier {
             }
         }
         prefs.edit().putStringSet("notified", told).apply()
+        WidgetSnapshotWriter.write(context, matches, selections)
     }
 
     private fun post(context: Context, match: Match, title: String, text: String) {

@@ -2,6 +2,12 @@ package app.widget2
 
 import U.s_2
 import android.graphics.Bitmap
+import app.home.O
+import app.home.V
+import app.home.f
+import app.home.h
+import app.home.r
+import app.home.z
 import k2.f_2
 import kotlin.jvm.internal.Lambda
 

@@ -2,10 +2,33 @@ package app.widget2
 
 import U.s_2
 import android.graphics.Bitmap
-import n0.K_2
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.glance.GlanceModifier
+import androidx.glance.background
+import androidx.glance.layout.Alignment
+import androidx.glance.layout.Box
+import androidx.glance.layout.Column
+import androidx.glance.layout.Row
+import androidx.glance.layout.Spacer
+import androidx.glance.layout.fillMaxWidth
+import androidx.glance.layout.height
+import androidx.glance.layout.padding
+import androidx.glance.text.Text
+import androidx.glance.text.TextStyle
+import androidx.glance.unit.ColorProvider
+import androidx.glance.unit.Dimension
+import app.home.V
+import app.home.compose
+import app.home.r
 import app.home.ScoreColumnContent
 import app.home.TrackedRowContent
 import o2.u_2
+
+/** The glance modifier to start from (the code names GlanceModifier's companion so). */
+private val GlanceModifier.Companion.b: GlanceModifier get() = this
 
 /**
  * kind 0 draws the horizontal teams row. Any other value draws the full column, which nests a
@@ -22,21 +45,16 @@ class MatchRowContent(
                 // Row: home team, score column, away team.
                 val composer = p2 as s_2
                 val modifier = g2.l.b
-                val weight = t2.d_2.a
+                val weight = Dimension.Expand
 
                 // first is the home crest and second the away crest, the same order the pair was
                 // built in when fetching. A null pair passes null to both cells.
                 TeamCell(match.homeTeam, image?.first, u_2(weight), composer, 64)
 
-                o7.d_2.a(
-                    o7.l.E(modifier, 6, 0),
-                    0,
-                    1,
-                    c0.b_2.c(-1469954126, composer, ScoreColumnContent(5, match)),
-                    composer,
-                    3072,
-                    2,
-                )
+                composer.compose { Column(
+                    modifier.padding(horizontal = 6.dp),
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) { ScoreColumnContent(5, match)(this) } }
 
                 TeamCell(match.awayTeam, image?.second, u_2(weight), composer, 64)
             }
@@ -45,30 +63,23 @@ class MatchRowContent(
                 // Column: league, teams row, optional tracked label, divider.
                 val composer = p2 as s_2
 
-                val leagueSize = o7.d_2.G(9)
-                val leagueColor = t2.h(n0.u_2.c)
-                J4.h.N(
+                val leagueSize = 9.sp
+                val leagueColor = ColorProvider(Color.Gray)
+                composer.compose { Text(
                     match.league,
-                    null,
-                    s2.h(leagueColor, a1.m_2(leagueSize), null, null, 124),
+                    GlanceModifier,
+                    TextStyle(color = leagueColor, fontSize = leagueSize),
                     1,
-                    composer,
-                    3072,
-                    2,
-                )
+                ) }
 
                 val modifier = g2.l.b
 
-                H4.a_2.j(x0.c_2.E(modifier, 4), composer, 0)
+                composer.compose { Spacer(modifier.height(4.dp)) }
 
-                w7.b_2.e(
-                    x0.c_2.v(modifier),
-                    0,
-                    1,
-                    c0.b_2.c(1385052648, composer, MatchRowContent(match, image, 0)),
-                    composer,
-                    3072,
-                )
+                composer.compose { Row(
+                    modifier.fillMaxWidth(),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) { MatchRowContent(match, image, 0)(this, currentComposer, 0) } }
 
                 // This group is closed below whether or not a tracked label exists, so the open
                 // and close calls stay balanced in both cases.
@@ -76,33 +87,25 @@ class MatchRowContent(
                 val trackedLabel = match.trackedLabel
                 // Without a tracked label, both the spacer and the tracked row are left out.
                 if (trackedLabel != null) {
-                    H4.a_2.j(x0.c_2.E(modifier, 6), composer, 0)
+                    composer.compose { Spacer(modifier.height(6.dp)) }
 
-                    o7.d_2.a(
-                        x0.c_2.v(modifier),
-                        0,
-                        1,
-                        c0.b_2.c(363750400, composer, TrackedRowContent(trackedLabel, 1, match)),
-                        composer,
-                        3072,
-                        2,
-                    )
+                    composer.compose { Column(
+                        modifier.fillMaxWidth(),
+                        horizontalAlignment = Alignment.CenterHorizontally,
+                    ) { TrackedRowContent(trackedLabel, 1, match)(this) } }
                 }
                 composer.r(false)
 
-                H4.a_2.j(x0.c_2.E(modifier, 8), composer, 0)
+                composer.compose { Spacer(modifier.height(8.dp)) }
 
-                val dividerModifier = x0.c_2.E(x0.c_2.v(modifier), 1)
-                val dividerColor = t2.h(K_2.d(4293848814L))
+                val dividerModifier = modifier.fillMaxWidth().height(1.dp)
+                val dividerColor = ColorProvider(Color(4293848814L))
 
-                k3.f_2.a(
-                    dividerModifier.d(g2.c_2(dividerColor)),
-                    null,
+                composer.compose { Box(
+                    dividerModifier.background(dividerColor),
+                    Alignment.TopStart,
                     WidgetSingletons.dividerContent,
-                    composer,
-                    384,
-                    2,
-                )
+                ) }
             }
         }
     }

@@ -1,38 +1,41 @@
 package app.widget2
 
-import a.a_2
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.util.Log
+import androidx.glance.GlanceId
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.provideContent
+import androidx.glance.state.GlanceState
+import androidx.work.WorkManager
+import androidx.work.await
 import i2.F0_2
 import i2.I0_2
 import i2.J0_2
-import i2.J_2
-import i2.L_2
 import i2.c_2
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
-import k3.f_2
 import k6.WidgetBodyContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import q2.r_2
-import q2.s_2
+import androidx.glance.session.GlanceSessionManager
 import r2.h
 
 /**
  * Widget that reads tracked matches from shared preferences, fetches both crests for each match
  * and hands matches and crests to the widget body.
  */
-class TrackedMatchesWidget {
-    val sizeMode: r_2 = s_2.a
-    val deletedCallback: h? = h.a
-    val errorCallback: F0_2 = F0_2.a
+class TrackedMatchesWidget : GlanceAppWidget() {
+    val sessionManager: r_2 = GlanceSessionManager
+    val deletedCallback: h? = h
+    val errorCallback: F0_2 = F0_2
 
     val layoutId: Int
         get() = 2131427719
@@ -42,21 +45,24 @@ class TrackedMatchesWidget {
         appWidgetId: Int,
     ) {
         // Tracing runs only on API 29 and above, and only while the flag in I0_2.a is set.
-        if (Build.VERSION.SDK_INT >= 29 && I0_2.a.get()) {
-            J0_2.a.a("GlanceAppWidget::update", 0)
+        if (Build.VERSION.SDK_INT >= 29 && I0_2.enabled.get()) {
+            J0_2.beginAsyncSection("GlanceAppWidget::update", 0)
         }
 
         val glanceId = c_2(appWidgetId)
-        val glanceState = L_2(context, glanceId, this, null, null)
-
-        sizeMode.a(glanceState)
+        // A running session shows the matches it loaded when it started: it is closed, and once its worker has
+        // ended (which closes the key once more), the update starts a session that loads them anew.
+        sessionManager.runWithLock { closeSession(key(appWidgetId)) }
+        val workers = WorkManager.getInstance(context)
+        while (workers.getWorkInfosForUniqueWork(key(appWidgetId)).await().any { !it.state.isFinished }) delay(100)
+        update(context, glanceId)
     }
 
     suspend fun deleted(
         context: Context,
         appWidgetId: Int,
     ) {
-        sizeMode.a(J_2(c_2(appWidgetId), null))
+        sessionManager.runWithLock { closeSession(key(appWidgetId)) }
 
         try {
             // This widget has no deletion callback of its own.
@@ -68,10 +74,15 @@ class TrackedMatchesWidget {
             // This is in finally, so the deletion callback is passed on even when the block above
             // throws or is cancelled.
             deletedCallback?.let { callback ->
-                r2.f_2.a.a(context, callback, a_2.v(appWidgetId))
+                GlanceState.deleteStore(context, callback, key(appWidgetId))
             }
         }
     }
+
+    /** Glance's name for a widget's session and for its state's file. */
+    private fun key(appWidgetId: Int) = "appWidget-" + appWidgetId
+
+    override suspend fun provideGlance(context: Context, id: GlanceId) = provideGlance(context)
 
     suspend fun provideGlance(context: Context) {
         val matches = loadMatches(context)
@@ -91,7 +102,7 @@ class TrackedMatchesWidget {
                 }
             }
 
-        f_2.v(c0.a_2(1243853353, WidgetBodyContent(matches, 10, images), true))
+        provideContent { WidgetBodyContent(matches, 10, images)() }
     }
 
     private suspend fun loadMatches(context: Context): List<WidgetMatchSnapshot> {
