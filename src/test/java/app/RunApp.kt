@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -28,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The run command's host (see README): launches MainActivity under Robolectric, plays the steps file
- * given as -Dsteps=FILE (tap/type/back/wait/dump/shot, one a line) and prints the screen's texts and the
+ * given as -Dsteps=FILE (tap/type/back/wait/dump/shot/widget, one a line) and prints the screen's texts and the
  * activities a step started.
  * The backend stand-in runs on 127.0.0.1, port -Dport (default: any free one).
  */
@@ -54,6 +55,7 @@ class RunApp {
                 "wait" -> pass(arg.toLong())
                 "dump" -> dump()
                 "shot" -> shot(File(arg))
+                "widget" -> widget(arg)
                 else -> println("unknown step: $line")
             }
             pass(300)
@@ -104,6 +106,31 @@ class RunApp {
         }
     }
 
+    /** The launcher's part: adds the home-screen widget (once), has it updated and prints its texts; with a file, a PNG of it. */
+    private fun widget(file: String) {
+        val app = compose.activity.application
+        WidgetHost.startProviders(app)
+        WidgetHost.update(app)
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            pass(100)
+        }
+        repeat(100) { if (WidgetHost.view(app) == null) pass(100) }
+        println("== widget")
+        val view = WidgetHost.view(app) ?: return
+        WidgetHost.texts(view).filter { it.isNotBlank() }.forEach(::println)
+        if (file.isEmpty()) return
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        save(bitmap, File(file))
+    }
+
+    private fun save(bitmap: Bitmap, file: File) {
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("shot: ${file.absolutePath}")
+    }
+
     /** Draws every window (the activity's and any dialog's) into one PNG. */
     private fun shot(file: File) {
         compose.runOnUiThread {
@@ -120,9 +147,7 @@ class RunApp {
                 root.draw(canvas)
                 canvas.restore()
             }
-            file.absoluteFile.parentFile?.mkdirs()
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("shot: ${file.absolutePath}")
+            save(bitmap, file)
         }
     }
 }
