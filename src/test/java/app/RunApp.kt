@@ -19,6 +19,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import java.io.File
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,9 @@ class RunApp {
     @get:Rule(order = 0) val backend = BackendRule()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
+    /** Set by the widget step: a shot pictures the widget until a step acts on the screen again. */
+    private var widgetShown = false
+
     @Test fun run() {
         val steps = System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { File(it).readLines() } ?: emptyList()
         println("backend: ${backend.backend.url}")
@@ -47,15 +51,17 @@ class RunApp {
         for (line in steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             println("> $line")
             val arg = line.substringAfter(' ', "")
-            when (line.substringBefore(' ')) {
+            val step = line.substringBefore(' ')
+            if (step in listOf("tap", "type", "replace", "back")) widgetShown = false
+            when (step) {
                 "tap" -> tap(arg)
                 "type" -> typeInto(arg)
                 "replace" -> typeInto(arg, replace = true)
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 "wait" -> pass(arg.toLong())
                 "dump" -> dump()
-                "shot" -> shot(File(arg))
-                "widget" -> widget(arg)
+                "shot" -> if (widgetShown) shotWidget(File(arg)) else shot(File(arg))
+                "widget" -> widget()
                 else -> println("unknown step: $line")
             }
             pass(300)
@@ -106,23 +112,26 @@ class RunApp {
         }
     }
 
-    /** The launcher's part: adds the home-screen widget (once), has it updated and prints its texts; with a file, a PNG of it. */
-    private fun widget(file: String) {
+    /** The launcher's part: adds the home-screen widget (once), has it updated and prints its texts. */
+    private fun widget() {
         val app = compose.activity.application
         WidgetHost.startProviders(app)
         WidgetHost.update(app)
         repeat(30) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             pass(100)
         }
         repeat(100) { if (WidgetHost.view(app) == null) pass(100) }
         println("== widget")
-        val view = WidgetHost.view(app) ?: return
-        WidgetHost.texts(view).filter { it.isNotBlank() }.forEach(::println)
-        if (file.isEmpty()) return
+        WidgetHost.texts(WidgetHost.view(app)).filter { it.isNotBlank() }.forEach(::println)
+        widgetShown = true
+    }
+
+    private fun shotWidget(file: File) {
+        val view = WidgetHost.view(compose.activity.application) ?: return
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        save(bitmap, File(file))
+        save(bitmap, file)
     }
 
     private fun save(bitmap: Bitmap, file: File) {

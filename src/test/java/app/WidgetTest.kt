@@ -9,6 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.data.UserProfileStore
 import app.widget2.TrackedMatchesWidget
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,10 +35,13 @@ class WidgetTest {
 
     private fun widgetTexts() = WidgetHost.texts(WidgetHost.view(context))
 
-    /** Lets the app's polls and the widget's session run until the widget shows [text]. */
+    /**
+     * Lets the app's polls and the widget's session run until the widget shows [text]. The session's frames wait on
+     * the main looper's clock, which only moves when told (after some tests, nothing else moves it).
+     */
     private fun waitForWidget(text: String) = compose.waitUntil(20_000) {
         compose.mainClock.advanceTimeBy(1_000)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         text in widgetTexts()
     }
 
