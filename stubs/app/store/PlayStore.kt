@@ -5,12 +5,12 @@ package store
 import android.app.Activity
 
 /** A product of the store, as its listing shows it. */
-class Product(val id: String, val title: String, val price: String)
+class Product(val id: String, val price: String)
 
 object PlayStore {
     private val paid = HashSet<String>()
 
-    fun queryProduct(id: String): Product? = Product(id, "Premium", "49,99 TL")
+    fun queryProduct(id: String): Product? = Product(id, "49,99 TL")
 
     /** Runs the store's purchase flow; true only when the product is paid for (never, unless a test recorded it). */
     fun purchase(activity: Activity, product: Product): Boolean = product.id in paid

@@ -21,15 +21,15 @@ import k6.InstallAction
 
 /** The in-app update's dialogs. */
 object UpdateDialogs {
+    /** The dialog as a lowered caller (DialogContentLambda) calls it, with the composer. */
+    fun UpdateDialog(state: DownloadState, onDismiss: () -> Unit, onDownload: DownloadAction, onInstall: InstallAction, composer: Composer, changed: Int) =
+        composer.compose(changed) { Dialog(state, onDismiss, onDownload, onInstall) }
+
     /**
      * The offered version and its message, the download's status and the buttons: "Güncelle" downloads, "Kur" (once
      * the apk is there) installs, "Daha Sonra" closes. The contents are the lowered lambdas of app.compose; the buttons'
      * are called with the composer, as a cast to a receiver function type would check them for arity 3 and refuse.
      */
-    /** The dialog as a lowered caller (DialogContentLambda) calls it, with the composer. */
-    fun UpdateDialog(state: DownloadState, onDismiss: () -> Unit, onDownload: DownloadAction, onInstall: InstallAction, composer: Composer, changed: Int) =
-        composer.compose(changed) { Dialog(state, onDismiss, onDownload, onInstall) }
-
     @Suppress("UNCHECKED_CAST")
     @Composable
     private fun Dialog(state: DownloadState, onDismiss: () -> Unit, onDownload: DownloadAction, onInstall: InstallAction) {

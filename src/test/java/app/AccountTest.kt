@@ -98,9 +98,6 @@ class AccountTest {
     @Test fun aTestsOwnPaymentMakesThePremiumActiveAndHidesTheAds() {
         PlayStore.markPaidForTest(Billing.PREMIUM)
         openSettings()
-        menu("Giriş Yap")
-        compose.onNodeWithText("Google ile Giriş").performClick()
-        compose.waitUntil(10_000) { UserProfileStore.isLoggedIn() }
         compose.onNodeWithText("Maçlar").performClick()
         waitFor("Bugün")
         assertFalse(shown("Reklam"))

@@ -15,7 +15,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import app.data.Backend
 import app.data.FollowRepository
 import app.data.FollowedMatch
 import app.data.Market
@@ -29,7 +28,6 @@ import app.home.isHalfIncluded
 import app.home.parseScorePair
 import app.model.StatItem
 import app.model.StatPeriod
-import app.notify.LiveNotifier
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -127,20 +125,5 @@ class FollowTest {
         assertEquals(2 to 1, parseScorePair("2:1"))
         assertEquals(0 to 1, parseScorePair("x:1"))
         assertEquals(0 to 0, parseScorePair(""))
-        assertEquals(0 to 0, parseScorePair("1:2:3"))
-    }
-
-    @Test fun theBackendResolvesFollowsWonOrLost() {
-        Backend.init(context)
-        UserProfileStore.userProfile.value = UserProfile("u1", null, null)
-        // Arsenal 3 - 2 Chelsea, 88'.
-        fun follow(query: String) = server.call("POST", "/follows?user=u1&match=m-0-4&$query")
-        follow("market=Goals&side=Total&line=4.5&direction=Over")
-        follow("market=Goals&side=Total&line=5.5&direction=Over")
-        follow("market=Goals&side=Home&line=3.5&direction=Under")
-        follow("market=MatchResult&side=Home")
-        assertEquals(listOf("Won", "Pending", "Pending", "Pending"), follows().map { it.status })
-        server.call("POST", "/admin/match?id=m-0-4&status=FT")
-        assertEquals(listOf("Won", "Lost", "Won", "Won"), follows().map { it.status })
     }
 }

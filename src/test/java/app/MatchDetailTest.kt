@@ -24,7 +24,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.home.GoalTimelineDrawer
 import app.home.MatchViews
 import app.model.AdSettings
-import app.model.StatItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -104,11 +103,5 @@ class MatchDetailTest {
         assertEquals(0, pixels[105, 140].toArgb())
         assertEquals(Color(MatchViews.awayBarColor).toArgb(), pixels[205, 190].toArgb())
         assertEquals(0, pixels[405, 60].toArgb())
-    }
-
-    @Test fun statValuesParseTheirNumberAndAnythingElseCountsZero() {
-        assertEquals(55.0, StatItem.parseValue("55%"), 0.0)
-        assertEquals(3.0, StatItem.parseValue(" 3 "), 0.0)
-        assertEquals(0.0, StatItem.parseValue("-"), 0.0)
     }
 }

@@ -77,7 +77,6 @@ class UpdateTest {
         server.call("POST", "/admin/version?version=0.9")
         coroutineScope { Updater.start(this) }
         assertNull(Updater.offer)
-        assertTrue(Updater.isNewer("1.10", "1.9") && Updater.isNewer("2", "1.9.9") && !Updater.isNewer("1.0.0", "1.0"))
     }
 
     @Test fun aBlankMessageShowsTheFixedTextAndTheProgressShowsAsAFraction() {

@@ -29,7 +29,7 @@ class DialogVisibilityAction(private val state: MutableState<Boolean>, private v
 /** Saves the confirmed chat name (kind 1, the only one the chat uses) and shows it. */
 class SaveChatNameAction(
     private val prefs: SharedPreferences,
-    private val kind: Int,
+    kind: Int,
     private val name: MutableState<String?>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
@@ -47,8 +47,8 @@ class ChatNameDoneAction(
     override fun invoke(scope: KeyboardActionScope) = ConfirmChatNameAction(save, name, error, 1)()
 }
 
-/** A chat user as the chat server knows it: the device's id, its chat name, moderator or not. */
-class UserInfo(val id: String, val name: String, val isMod: Boolean)
+/** A chat user as the chat server knows it: the device's id, moderator or not. */
+class UserInfo(val id: String, val isMod: Boolean)
 
 /** A reference to a chat user by id, to be looked up. */
 class ChatUserRef(val chat_id: String)
@@ -60,7 +60,7 @@ object BuildConfig {
     suspend fun load(chatId: String): UserInfo? = withContext(Dispatchers.IO) {
         val body = Backend.request("GET", "/chat/user?id=" + URLEncoder.encode(chatId, "UTF-8")) ?: return@withContext null
         try {
-            JSONObject(body).let { UserInfo(it.getString("id"), it.getString("name"), it.getBoolean("isMod")) }
+            JSONObject(body).let { UserInfo(it.getString("id"), it.getBoolean("isMod")) }
         } catch (e: JSONException) {
             null
         }

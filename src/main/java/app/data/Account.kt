@@ -2,7 +2,6 @@ package app.data
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
-import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -58,7 +57,6 @@ object UserProfileStore {
 
     private fun prefs(context: Context) = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
-    private fun encode(value: String) = URLEncoder.encode(value, "UTF-8")
 }
 
 /** The follows screen names the store this way. */

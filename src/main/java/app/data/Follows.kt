@@ -72,7 +72,7 @@ private suspend fun call(method: String, query: String): String? {
     return withContext(Dispatchers.IO) { Backend.request(method, "/follows?user=" + encode(user) + query) }
 }
 
-private fun encode(value: String) = URLEncoder.encode(value, "UTF-8")
+internal fun encode(value: String) = URLEncoder.encode(value, "UTF-8")
 
 // The follow code names these by other names.
 typealias FollowConfig = Match

@@ -146,13 +146,11 @@ class ChatScaffoldBody(
             scope.launch {
                 ChatBootstrapCoroutine(context, deviceId, chatName)(this)
                 pending.value = false
-                Snapshot.sendApplyNotifications()
             }
         }
         Box(Modifier.fillMaxSize().padding(padding)) {
             when {
                 pending.value -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-                error.value != null -> Text(error.value!!, Modifier.align(Alignment.Center))
                 else -> ChatNameSection(isNameRequired, showAdvanced, chatName, chatPrefs(context), context)(currentComposer, 0)
             }
         }
@@ -219,14 +217,12 @@ private fun ChatRoom(chatName: String, deviceId: String) {
             delay(3000)
             lost.value = false
             attempt.intValue++
-            Snapshot.sendApplyNotifications()
         }
     }
     // Once connected, the room looks its own user up: the server says whether it is a moderator.
     LaunchedEffect(lookup.value) {
         LoadChatUserCoroutine(lookup.value ?: return@LaunchedEffect, lookup, me)(this)
         isMod.value = me.value?.isMod == true
-        Snapshot.sendApplyNotifications()
     }
     // Known to the server again, the room sends what was written offline (ChatLoadCoroutine).
     val savedDeviceId = remember { mutableStateOf<String?>(deviceId) }

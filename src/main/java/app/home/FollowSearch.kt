@@ -51,6 +51,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /** The search's spinner colour. */
@@ -83,36 +84,36 @@ fun FollowSearch(followItems: MutableState<List<FollowJackpotConfig>>, followLoa
     DisposableEffect(Unit) { onDispose { shouldRefresh.element = false } }
     LaunchedEffect(filter) {
         RefreshLogic.refresh(scope, pending, filter, "takip", shouldRefresh, entries, counter, items, error, refreshing, status)
+        snapshotFlow { refreshing.value }.first { !it }
         loading.value = false
         // Each refresh asks for the next one; DelayedRefreshCoroutine runs it 5 s later.
         snapshotFlow { pending.value }.collect {
             if (it) DelayedRefreshCoroutine(shouldRefresh, pending, refreshing, scope, filter, "takip", entries, counter, items, error, status).run()
         }
     }
-    val close = {
-        open = false
-        scope.launch { fetchFollowedItems(context, followItems, followLoading) }
-        Unit
-    }
+    val close = { open = false }
     Dialog(onDismissRequest = close, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Surface(Modifier.fillMaxSize()) {
             Column {
                 Row(Modifier.fillMaxWidth().padding(16.dp, 8.dp), verticalAlignment = Alignment.CenterVertically) {
                     TitleBadge(query.value, { query.value = it }, Modifier.weight(1f))
+                    // The follows tab's list is reloaded with the new follows; the search's own list at its refresh.
                     TextButton(enabled = filter.length >= 2, onClick = {
-                        loading.value = true
-                        scope.launch { loadState(context, SearchRequest(filter), items.asAny(), loading.asAny()) }
+                        scope.launch {
+                            loadState(context, SearchRequest(filter), followItems.asAny(), followLoading.asAny())
+                            RefreshLogic.refresh(scope, pending, filter, "takip", shouldRefresh, entries, counter, items, error, refreshing, status)
+                        }
                     }) { Text("Takip Et") }
                     TextButton(onClick = close) { Text("Kapat") }
                 }
-                Text(error.value ?: status.value, Modifier.padding(horizontal = 16.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
+                Text(status.value, Modifier.padding(horizontal = 16.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
                 MainContent(PaddingValues(0.dp), filter.length >= 2, query, loading, items, selected, scope, deleting, context)
             }
         }
     }
 }
 
-/** The search's refresh: the follows whose teams or league hold primaryText go to entries, their count and list to counter and result. */
+/** The search's refresh: the follows whose teams hold primaryText go to result, their count and the time to status. */
 object RefreshLogic {
     fun refresh(
         scope: CoroutineScope, refreshPending: MutableState<Boolean>, primaryText: String, secondaryText: String, shouldRefresh: Ref.BooleanRef,
@@ -123,11 +124,7 @@ object RefreshLogic {
         scope.launch {
             val text = primaryText.lowercase()
             val found = FollowRepository.fetchFollows(null).filter { text in (it.homeTeam + " " + it.awayTeam).lowercase() }
-            entries.clear()
-            entries.addAll(found)
-            counter.intValue = found.size
             resultState.asAny().value = found
-            errorState.asAny().value = null
             statusState.asAny().value = "${found.size} $secondaryText · " + SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(Date())
             refreshing.value = false
             // The next refresh, 5 s on, while the search stays open.

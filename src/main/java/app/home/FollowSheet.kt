@@ -60,7 +60,7 @@ fun FollowDialog(match: Match, stats: FollowedMatch?, onDismiss: () -> Unit, onC
     val scope = rememberCoroutineScope()
     val loaded = remember { mutableStateOf(stats ?: FollowedMatch(match.id)) }
     LaunchedEffect(match.id) {
-        if (stats == null || stats.periods.isEmpty()) {
+        if (loaded.value.periods.isEmpty()) {
             withContext(Dispatchers.IO) { MatchApi.fetchDetails(match.id) }?.let { loaded.value = FollowedMatch(match.id, MatchDetails.from(it).periods) }
         }
     }
@@ -123,7 +123,6 @@ fun StateContent(kind: Int, saving: MutableState<Boolean>): @Composable RowScope
 }
 
 /** The follow button: saves the selection (SaveAction). */
-@Suppress("UNCHECKED_CAST")
 fun FollowClickAction(
     scope: CoroutineScope, saving: MutableState<Boolean>, context: Context, match: Match, onFollow: () -> Unit,
     market: MutableState<Market>, outcome: MutableState<Side>, side: MutableState<Side>, bttsYes: MutableState<Boolean>,

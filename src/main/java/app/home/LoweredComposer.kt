@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composer
 internal fun Composer.z() = skipping
 internal fun Composer.O() = skipToGroupEnd()
 internal fun Composer.V(key: Int) = startReplaceGroup(key)
-internal fun Composer.r(node: Boolean) = if (node) endNode() else endReplaceGroup()
+internal fun Composer.r(node: Boolean) = endReplaceGroup()
 internal fun Composer.J() = rememberedValue()
 internal fun Composer.f0(value: Any?) = updateRememberedValue(value)
 internal fun Composer.i(value: Boolean) = changed(value)

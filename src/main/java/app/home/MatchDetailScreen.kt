@@ -37,7 +37,6 @@ import app.data.FollowStore
 import app.data.Match
 import app.data.MatchApi
 import app.data.UserProfileStore
-import app.model.StatPeriod
 import app.compose.DialogContentLambda
 import app.data.FollowedMatch
 import k6.MatchDetails
@@ -105,16 +104,16 @@ private fun StatisticsCard(detail: MatchDetails, period: MutableState<Any?>) = D
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             for (p in detail.periods) {
                 val selected = p.name == period.value
-                val goals = detail.timeline.events.filter {
-                    it.type == "goal" && when (p.name) {
-                        "1st Half" -> it.minute <= 45
-                        "2nd Half" -> it.minute > 45
+                val goals = detail.timeline.goals().filter { (minute) ->
+                    when (p.name) {
+                        "1st Half" -> minute <= 45
+                        "2nd Half" -> minute > 45
                         else -> true
                     }
                 }
                 val background = if (selected) mutedColor else MaterialTheme.colorScheme.surfaceContainerHigh
                 Box(Modifier.clip(RoundedCornerShape(8.dp)).background(background).clickable { period.value = p.name }) {
-                    ContentRenderer(0, p.name, selected, "${goals.count { it.home }} - ${goals.count { !it.home }}")()
+                    ContentRenderer(0, p.name, selected, "${goals.count { it.second }} - ${goals.count { !it.second }}")()
                 }
             }
         }
