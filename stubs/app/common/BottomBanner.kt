@@ -1,3 +1,5 @@
+// Stand-in for the ad service: no ad service can be had here, so the banner is a plain box and the interstitial a
+// plain full-screen window that closes with its button.
 package app.common
 
 import android.app.Activity
