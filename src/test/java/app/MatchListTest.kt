@@ -20,12 +20,17 @@ import app.data.FollowedMatch
 import app.data.Match
 import app.data.UserProfile
 import app.data.UserProfileStore
+import app.home.FetchWithLoadingCoroutine
 import app.home.refreshMatches
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.test.advanceTimeBy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -126,6 +131,19 @@ class MatchListTest {
         server.call("POST", "/admin/match?id=m-0-9&homeScore=1")
         compose.onNodeWithText("Inter").performTouchInput { swipeDown() }
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Inter") and hasText("1")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test fun aCancelledPullToRefreshStopsItsSpinner() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Backend.init(context)
+        val refreshing = mutableStateOf(false)
+        val pull = launch(start = CoroutineStart.UNDISPATCHED) {
+            FetchWithLoadingCoroutine(refreshing, mutableStateOf(emptyList<Match>()), mutableStateOf(true), mutableStateOf(0),
+                mutableStateOf(emptyMap<String, Boolean>()), mutableStateOf(emptyList<FollowedMatch>()), this, context)(this)
+        }
+        assertTrue(refreshing.value) // the fetch is under way
+        pull.cancelAndJoin()
+        assertFalse(refreshing.value)
     }
 
     @Test fun goalsFlashOnARisingScoreOnlyAfterAnEarlierFetch() = runBlocking {

@@ -18,9 +18,11 @@ class FetchWithLoadingCoroutine(
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // The flag is set before the suspending refresh so the loading state covers its whole run.
         loading.value = true
-        refreshMatches(matches, isLoading, dayOffset, goals, follows, scope, context)
-        // This is not in a finally block, so the flag is cleared only when refreshMatches returns
-        // normally.
-        loading.value = false
+        try {
+            refreshMatches(matches, isLoading, dayOffset, goals, follows, scope, context)
+        } finally {
+            // Cleared however the refresh ends: normally, by an error or by cancellation.
+            loading.value = false
+        }
     }
 }

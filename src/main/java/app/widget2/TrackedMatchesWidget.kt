@@ -181,8 +181,12 @@ class TrackedMatchesWidget : GlanceAppWidget() {
 
             // decodeStream returns null for data it cannot decode. That case and any thrown
             // exception both end as a null crest.
-            connection.inputStream.use { inputStream ->
-                BitmapFactory.decodeStream(inputStream)
+            try {
+                connection.inputStream.use { inputStream ->
+                    BitmapFactory.decodeStream(inputStream)
+                }
+            } finally {
+                connection.disconnect()
             }
         } catch (e: Exception) {
             null
