@@ -36,7 +36,7 @@ import k6.DownloadAction
 import k6.InstallAction
 import coil.Coil
 import coil.ImageLoader
-import r3.e_2
+import app.compose.BitmapFactoryDecoder
 import update.Updater
 
 /** The start: the app theme around the main screen, with dark mode kept in the preferences. */
@@ -61,7 +61,7 @@ class MainActivity : ComponentActivity() {
         AppState.init(this)
         Updater.context = applicationContext
         // Team logos and every other image decode through the app's copy of Coil's bitmap decoder.
-        Coil.setImageLoader(ImageLoader.Builder(this).components { add(e_2.Factory()) }.build())
+        Coil.setImageLoader(ImageLoader.Builder(this).components { add(BitmapFactoryDecoder.Factory()) }.build())
         if (savedInstanceState == null) StartupTask(1)()
         openNotifiedMatch(intent)
         setContent {

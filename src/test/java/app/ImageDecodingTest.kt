@@ -33,7 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import r3.e_2
+import app.compose.BitmapFactoryDecoder
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +42,7 @@ class ImageDecodingTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun decode(bytes: ByteArray) = BitmapLoader(2, e_2(
+    private fun decode(bytes: ByteArray) = BitmapLoader(2, BitmapFactoryDecoder(
         ImageSource(Buffer().write(bytes), context), Options(context, size = Size(100, 100), scale = Scale.FIT),
         ExifOrientationPolicy.RESPECT_PERFORMANCE,
     ))() as DecodeResult
@@ -52,7 +52,7 @@ class ImageDecodingTest {
         val result = AtomicReference<ImageResult>() // Coil finishes on the main looper, so this thread pumps it
         thread { result.set(runBlocking { context.imageLoader.execute(ImageRequest.Builder(context).data(logo).build()) }) }
         for (i in 0 until 500) if (result.get() == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertTrue(context.imageLoader.components.decoderFactories.first() is e_2.Factory)
+        assertTrue(context.imageLoader.components.decoderFactories.first() is BitmapFactoryDecoder.Factory)
         assertEquals(64, ((result.get() as SuccessResult).drawable as BitmapDrawable).bitmap.width)
     }
 

@@ -10,64 +10,65 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import coil.size.Size
-import coil.decode.ImageSource as w_2
+import coil.decode.DecodeResult
+import coil.decode.ImageSource
+import coil.decode.ResourceMetadata
 import k6.DownloadProgress
-import coil.compose.AsyncImagePainter as k
-import r3.l
-import okio.BufferedSource as B_2
+import coil.compose.AsyncImagePainter
+import okio.BufferedSource
 import okio.buffer
-import coil.request.ImageRequest as i_2
-import coil.request.Options as m_2
+import coil.request.Options
+import androidx.exifinterface.media.ExifInterface
 import kotlin.math.roundToInt
 
 class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? {
     override fun invoke(): Any? {
-        // For kind 0, a b of 45 gives 0.45.
+        // For kind 0, a percent of 45 gives 0.45.
         when (kind) {
             // Download progress as a fraction.
-            0 -> return (input as DownloadProgress).b.toFloat() / 100.0F
+            0 -> return (input as DownloadProgress).percent.toFloat() / 100.0F
             1 -> {
-                return (input as k).request
+                return (input as AsyncImagePainter).request
             }
             else -> {
-                return decode(input as r3.e_2)
+                return decode(input as BitmapFactoryDecoder)
             }
         }
     }
 
-    private fun decode(decoder: r3.e_2): r3.g_2 {
+    private fun decode(decoder: BitmapFactoryDecoder): DecodeResult {
         val options = BitmapFactory.Options()
-        val imageSource: w_2 = decoder.a
-        val sourceSource = r3.b_2(imageSource.source())
-        val source: B_2 = sourceSource.buffer()
+        val imageSource: ImageSource = decoder.source
+        val safeSource = ExceptionCatchingSource(imageSource.source())
+        val source: BufferedSource = safeSource.buffer()
 
         // Read only the bounds and mime type first, from a peeked copy of the source.
         options.inJustDecodeBounds = true
         // The bounds pass reads from a peeked copy, so the full decode later still starts at the
         // first byte.
-        val boundsSource: B_2 = source.peek()
+        val boundsSource: BufferedSource = source.peek()
         BitmapFactory.decodeStream(boundsSource.inputStream(), null, options)
-        // sourceSource.y holds any error recorded while reading, and it is rethrown after each
+        // safeSource.exception holds any error recorded while reading, and it is rethrown after each
         // read pass. Without this, a failed read would look like bad image data.
-        sourceSource.y?.let { throw it }
+        safeSource.exception?.let { throw it }
         options.inJustDecodeBounds = false
 
-        val paint: Paint = r3.k.a
+        val paint: Paint = ExifUtils.PAINT
         val mimeType = options.outMimeType
-        val exifMimeTypes = l.a
-        // Ordinal 0 never reads EXIF, ordinal 1 reads it only for mime types listed in l.a, and
+        val exifMimeTypes = ExifMimeTypes.supported
+        // Ordinal 0 never reads EXIF, ordinal 1 reads it only for mime types listed in ExifMimeTypes, and
         // ordinal 2 always reads it.
-        val exifData: r3.h = when (decoder.d.ordinal) {
-            0 -> r3.h.c
-            1 -> if (mimeType == null || !exifMimeTypes.contains(mimeType)) r3.h.c else readExifData(source)
+        val exifData: ExifData = when (decoder.exifOrientationPolicy.ordinal) {
+            0 -> ExifData.NONE
+            1 -> if (mimeType == null || !exifMimeTypes.contains(mimeType)) ExifData.NONE else readExifData(source)
             2 -> readExifData(source)
-            else -> throw B4.b_2()
+            else -> throw NoWhenBranchMatchedException()
         }
-        sourceSource.y?.let { throw it }
+        safeSource.exception?.let { throw it }
         options.inMutable = false
 
         // Set the color space.
-        val decodeOptions: m_2 = decoder.b
+        val decodeOptions: Options = decoder.options
         val colorSpace: ColorSpace? = decodeOptions.colorSpace
         if (colorSpace != null) {
             options.inPreferredColorSpace = colorSpace
@@ -76,15 +77,15 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
         // Set whether to use premultiplied alpha.
         options.inPremultiplied = decodeOptions.premultipliedAlpha
 
-        val rotationDegrees = exifData.b
-        val isFlipped = exifData.a
+        val rotationDegrees = exifData.rotationDegrees
+        val isFlipped = exifData.isFlipped
         var config: Bitmap.Config? = decodeOptions.config
         // Rotated or flipped images are redrawn through a Canvas, so a null or HARDWARE config
         // becomes ARGB_8888.
         if ((isFlipped || rotationDegrees > 0) && (config == null || config == Bitmap.Config.HARDWARE)) {
             config = Bitmap.Config.ARGB_8888
         }
-        // JPEG has no alpha, so when g is set, ARGB_8888 becomes RGB_565, using half the bytes per
+        // JPEG has no alpha, so when allowRgb565 is set, ARGB_8888 becomes RGB_565, using half the bytes per
         // pixel.
         if (decodeOptions.allowRgb565 && config == Bitmap.Config.ARGB_8888 && options.outMimeType == "image/jpeg") {
             config = Bitmap.Config.RGB_565
@@ -100,9 +101,9 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
         val metadata = imageSource.metadata
         val context: Context = decodeOptions.context
         val size = decodeOptions.size
-        // At original size, BitmapFactory scales from the source density metadata.c to the screen
+        // At original size, BitmapFactory scales from the source density metadata.density to the screen
         // density.
-        if (metadata is r3.n_2 && size == Size.ORIGINAL) {
+        if (metadata is ResourceMetadata && size == Size.ORIGINAL) {
             options.inSampleSize = 1
             options.inScaled = true
             options.inDensity = metadata.density
@@ -114,8 +115,8 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
             val srcWidth = if (isRotated) options.outHeight else options.outWidth
             val srcHeight = if (isRotated) options.outWidth else options.outHeight
             val scale = decodeOptions.scale
-            val dstWidth = if (size == Size.ORIGINAL) srcWidth else D3.e_2.e(size.width, scale)
-            val dstHeight = if (size == Size.ORIGINAL) srcHeight else D3.e_2.e(size.height, scale)
+            val dstWidth = if (size == Size.ORIGINAL) srcWidth else toPx(size.width, scale)
+            val dstHeight = if (size == Size.ORIGINAL) srcHeight else toPx(size.height, scale)
             // For example, a 4000x3000 source with a 1000x1000 target gives ratios of 4 and 2.
             // Ordinal 0 takes 2, which fills the target, and ordinal 1 takes 4, which fits inside
             // it.
@@ -124,7 +125,7 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
             var sampleSize = when (scale.ordinal) {
                 0 -> Math.min(widthRatio, heightRatio)
                 1 -> Math.max(widthRatio, heightRatio)
-                else -> throw B4.b_2()
+                else -> throw NoWhenBranchMatchedException()
             }
             if (sampleSize < 1) {
                 sampleSize = 1
@@ -137,9 +138,9 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
             var multiplier = when (scale.ordinal) {
                 0 -> Math.max(widthScale, heightScale)
                 1 -> Math.min(widthScale, heightScale)
-                else -> throw B4.b_2()
+                else -> throw NoWhenBranchMatchedException()
             }
-            // When f is set, the image is never enlarged past its sampled size.
+            // When allowInexactSize is set, the image is never enlarged past its sampled size.
             if (decodeOptions.allowInexactSize && multiplier > 1.0) {
                 multiplier = 1.0
             }
@@ -165,7 +166,7 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
         val decoded: Bitmap? = source.use { BitmapFactory.decodeStream(it.inputStream(), null, options) }
 
         // Check for errors.
-        sourceSource.y?.let { throw it }
+        safeSource.exception?.let { throw it }
         var bitmap = checkNotNull(decoded) { "BitmapFactory returned a null bitmap. Often this means BitmapFactory could not decode the image data read from the input source (e.g. network, disk, or memory) as it's not encoded as a valid image format." }
 
         // Set the bitmap's density.
@@ -177,11 +178,11 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
         }
         val drawable = BitmapDrawable(context.resources, bitmap)
         // The flag is true when sampling or density scaling changed the decoded size.
-        return r3.g_2(drawable, options.inSampleSize > 1 || options.inScaled)
+        return DecodeResult(drawable, options.inSampleSize > 1 || options.inScaled)
     }
 
-    private fun readExifData(source: B_2): r3.h {
-        val exif = c2.g_2(r3.i_2(source.peek().inputStream()))
+    private fun readExifData(source: BufferedSource): ExifData {
+        val exif = ExifInterface(ExifInterfaceInputStream(source.peek().inputStream()))
         val flipOrientation = readOrientation(exif)
         // EXIF orientations 2, 4, 5 and 7 are mirrored, and each also maps to a rotation below;
         // for example, 7 is a flip plus 90 degrees.
@@ -192,11 +193,11 @@ class BitmapLoader(private val kind: Int, private val input: Any?) : () -> Any? 
             6, 7 -> 90
             else -> 0
         }
-        return r3.h(rotationDegrees, isFlipped)
+        return ExifData(rotationDegrees, isFlipped)
     }
 
     // Orientation attribute value, 1 when missing or unreadable.
-    private fun readOrientation(exif: c2.g_2): Int {
+    private fun readOrientation(exif: ExifInterface): Int {
         // A missing or unparseable attribute counts as 1, so no flip or rotation is applied.
         val attribute = exif.getAttribute("Orientation") ?: return 1
         return try {

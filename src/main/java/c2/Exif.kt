@@ -1,3 +1,0 @@
-package c2
-
-typealias g_2 = androidx.exifinterface.media.ExifInterface
