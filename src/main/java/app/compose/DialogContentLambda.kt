@@ -1,8 +1,8 @@
 package app.compose
 
 import K5.UpdateDialogs
-import androidx.compose.runtime.Composer as s_2
-import androidx.compose.ui.Modifier as q_2
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
 import k6.DownloadAction
 import k6.DownloadState
 import k6.FilterOption
@@ -21,7 +21,7 @@ class DialogContentLambda(
     private val fourth: Any?,
     private val changedFlags: Int,
     private val kind: Int
-) : (s_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     /**
      * This stores onDismiss as second and rating as third. Kind 3 therefore casts third back to
      * RatingValue and second back to the dismiss callback.
@@ -30,7 +30,7 @@ class DialogContentLambda(
             this(match, onDismiss, rating, onSaved, changedFlags, 3)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: s_2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         // Each kind casts the untyped fields back to the parameter types of its call. If the
         // stored values don't match the kind, a ClassCastException is thrown here, not at
         // construction.
@@ -48,7 +48,7 @@ class DialogContentLambda(
                 subject as String,
                 second as String?,
                 third as ArrayList<*>,
-                fourth as q_2?,
+                fourth as Modifier?,
                 composer,
                 changedFlags or 1
             )

@@ -1,15 +1,15 @@
 package app.compose
 
-import androidx.compose.foundation.layout.RowScope as u0_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import app.home.compose
-import androidx.compose.runtime.Composer as s_2
+import androidx.compose.runtime.Composer
 
 /**
  * Label content of the update dialog's text buttons; [kind] picks the label.
  */
-class UpdateDialogButtons private constructor(private val kind: Int) : (u0_2, s_2, Int) -> Unit {
-    override fun invoke(scope: u0_2, composer: s_2, changed: Int) {
+class UpdateDialogButtons private constructor(private val kind: Int) : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         // Skip when the inputs are unchanged and the composer allows skipping.
         if ((changed and 0x51) == 16 && composer.skipping) {
             composer.skipToGroupEnd()

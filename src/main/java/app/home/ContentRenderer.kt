@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -18,12 +17,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.data.Bet
-
-// The names this file reads the theme's values by.
-private val Color.Companion.d get() = White
-private val ColorScheme.q get() = onSurface
-private val ColorScheme.s get() = onSurfaceVariant
-private val FontWeight.Companion.C get() = Bold
 
 class ContentRenderer(
     private val kind: Int,
@@ -43,13 +36,13 @@ class ContentRenderer(
             ) {
                 Text(
                     text,
-                    color = if (enabled) Color.d else MaterialTheme.colorScheme.q,
+                    color = if (enabled) Color.White else MaterialTheme.colorScheme.onSurface,
                     fontSize = 11.sp,
-                    fontWeight = FontWeight.C,
+                    fontWeight = FontWeight.Bold,
                 )
                 Text(
                     (content as String?)!!,
-                    color = if (enabled) Color.d.copy(alpha = 0.85f) else MaterialTheme.colorScheme.s,
+                    color = if (enabled) Color.White.copy(alpha = 0.85f) else MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 9.sp,
                 )
             }
@@ -63,11 +56,11 @@ class ContentRenderer(
                         Text(
                             text,
                             Modifier.weight(1f),
-                            color = MaterialTheme.colorScheme.s,
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
                             fontSize = 12.sp,
-                            fontWeight = FontWeight.C,
+                            fontWeight = FontWeight.Bold,
                         )
-                        Text("Son ${allBets.size}", color = MaterialTheme.colorScheme.s, fontSize = 10.sp)
+                        Text("Son ${allBets.size}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp)
                     }
                     Spacer(Modifier.height(6.dp))
                     for ((index, bet) in allBets.withIndex()) {
@@ -79,7 +72,7 @@ class ContentRenderer(
                                 Modifier.fillMaxWidth()
                                     .height(1.dp)
                                     .padding(vertical = 8.dp)
-                                    .background(MaterialTheme.colorScheme.s.copy(alpha = 0.15f)),
+                                    .background(MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.15f)),
                             )
                         }
                     }

@@ -27,16 +27,13 @@ class DelayedRefreshCoroutine(
      */
     suspend fun run() {
         refreshPending.value = false
-        if (!shouldRefresh.x || refreshing.value) return
+        if (!shouldRefresh.element || refreshing.value) return
         // waits five seconds, then refreshes if still requested
         delay(5000L)
         // shouldRefresh is checked again after the wait, since it can be cleared during those 5000
         // ms.
-        if (shouldRefresh.x) {
+        if (shouldRefresh.element) {
             RefreshLogic.refresh(scope, refreshPending, primaryText, secondaryText, shouldRefresh, entries, counter, resultState, errorState, refreshing, statusState)
         }
     }
 }
-
-/** Whether a refresh is still wanted, by the name the code reads it. */
-private val Ref.BooleanRef.x get() = element

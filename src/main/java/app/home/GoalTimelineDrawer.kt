@@ -12,10 +12,8 @@ import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 
-// The names this file reads a length in pixels and a goal's minute and side by.
-private fun Density.D(dp: Float) = dp.dp.toPx()
-private val Pair<*, *>.x get() = first
-private val Pair<*, *>.y get() = second
+/** A length in dp, in pixels. */
+private fun Density.dpToPx(dp: Float) = dp.dp.toPx()
 
 class GoalTimelineDrawer : Function1<Any?, Any?> {
     val density: Density
@@ -46,7 +44,7 @@ class GoalTimelineDrawer : Function1<Any?, Any?> {
      */
     override fun invoke(o: Any?): Any? {
         val ds = o as DrawScope
-        val labelH = density.D(14f)
+        val labelH = density.dpToPx(14f)
         val w = ds.size.width
         val h = ds.size.height - labelH
         val mid = h / 2
@@ -54,7 +52,7 @@ class GoalTimelineDrawer : Function1<Any?, Any?> {
         // centred at 5 + 10m.
         val step = w / (lastMinute + 1)
         val minBar = 1.5f
-        val barW = (step - density.D(minBar)).coerceAtLeast(density.D(minBar))
+        val barW = (step - density.dpToPx(minBar)).coerceAtLeast(density.dpToPx(minBar))
         // minute labels every 15 minutes, each with a faint vertical line
         for (m in 15..lastMinute step 15) {
             val gx = step / 2 + m * step
@@ -80,14 +78,14 @@ class GoalTimelineDrawer : Function1<Any?, Any?> {
             val y = if (home) mid - barH else mid
             ds.drawRoundRect(Color(color), Offset(x, y), Size(barW, barH), CornerRadius(half, half))
         }
-        val iconSize = ds.D(18f)
-        val cornerSize = ds.D(5f)
+        val iconSize = ds.dpToPx(18f)
+        val cornerSize = ds.dpToPx(5f)
         val radius = CornerRadius(cornerSize, cornerSize)
         // goal badges: home goals at the top edge, away goals at the bottom edge, joined to the middle line
         for (item in goalMinutes) {
             val goal = item as Pair<*, *>
-            val minute = (goal.x as Number).toInt()
-            val home = goal.y as Boolean
+            val minute = (goal.first as Number).toInt()
+            val home = goal.second as Boolean
             val stemColor = Color(lineColor).copy(alpha = 0.5f)
             val x = step / 2 + minute * step
             val halfIcon = iconSize / 2
@@ -103,7 +101,7 @@ class GoalTimelineDrawer : Function1<Any?, Any?> {
             val topLeft = Offset(x - half, ballY - half)
             val size = Size(iconSize, iconSize)
             ds.drawRoundRect(Color(badgeColor), topLeft, size, radius)
-            ds.drawRoundRect(stemColor, topLeft, Size(iconSize, iconSize), radius, style = Stroke(ds.D(1f)))
+            ds.drawRoundRect(stemColor, topLeft, Size(iconSize, iconSize), radius, style = Stroke(ds.dpToPx(1f)))
             // The ball glyph's baseline sits 0.32 of the badge size below the badge centre.
             ds.drawContext.canvas.nativeCanvas.drawText("\u26bd", x, 0.32f * iconSize + ballY, emojiPaint)
         }

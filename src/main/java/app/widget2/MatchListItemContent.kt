@@ -1,14 +1,8 @@
 package app.widget2
 
-import U.s_2
 import android.graphics.Bitmap
-import app.home.O
-import app.home.V
-import app.home.f
-import app.home.h
-import app.home.r
-import app.home.z
-import k2.f_2
+import androidx.compose.runtime.Composer
+import androidx.glance.appwidget.lazy.LazyItemScope
 import kotlin.jvm.internal.Lambda
 
 class MatchListItemContent(
@@ -24,29 +18,29 @@ class MatchListItemContent(
     ) {
         // The arguments arrive untyped through the four-argument function contract, so each one is
         // cast to the type the item body uses.
-        val scope = itemScope as f_2
+        val scope = itemScope as LazyItemScope
         val itemIndex = (index as Number).toInt()
-        val itemComposer = composer as s_2
+        val itemComposer = composer as Composer
         val changedFlags = (changed as Number).toInt()
 
         // The item is skipped when neither the scope nor the index changed.
         var dirty = changedFlags
         if ((changedFlags and 6) == 0) {
-            dirty = (if (itemComposer.h(scope)) 4 else 2) or changedFlags
+            dirty = (if (itemComposer.changed(scope)) 4 else 2) or changedFlags
         }
         if ((changedFlags and 0x30) == 0) {
-            dirty = dirty or (if (itemComposer.f(itemIndex)) 32 else 16)
+            dirty = dirty or (if (itemComposer.changed(itemIndex)) 32 else 16)
         }
 
-        if ((dirty and 0x93) == 146 && itemComposer.z()) {
-            itemComposer.O()
+        if ((dirty and 0x93) == 146 && itemComposer.skipping) {
+            itemComposer.skipToGroupEnd()
         } else {
             // itemIndex must be within matches. A matchId missing from images gives a null pair.
             val match = matches[itemIndex]
 
-            itemComposer.V(-1517815526)
+            itemComposer.startReplaceGroup(-1517815526)
             MatchRow(match, images[match.matchId], itemComposer, 64)
-            itemComposer.r(false)
+            itemComposer.endReplaceGroup()
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.widget2
 
-import U.s_2
 import android.graphics.Bitmap
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -20,15 +20,10 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import androidx.glance.unit.Dimension
-import app.home.V
 import app.home.compose
-import app.home.r
 import app.home.ScoreColumnContent
 import app.home.TrackedRowContent
-import o2.u_2
-
-/** The glance modifier to start from (the code names GlanceModifier's companion so). */
-private val GlanceModifier.Companion.b: GlanceModifier get() = this
+import androidx.glance.layout.WidthModifier
 
 /**
  * kind 0 draws the horizontal teams row. Any other value draws the full column, which nests a
@@ -43,25 +38,25 @@ class MatchRowContent(
         when (kind) {
             0 -> {
                 // Row: home team, score column, away team.
-                val composer = p2 as s_2
-                val modifier = g2.l.b
+                val composer = p2 as Composer
+                val modifier: GlanceModifier = GlanceModifier
                 val weight = Dimension.Expand
 
                 // first is the home crest and second the away crest, the same order the pair was
                 // built in when fetching. A null pair passes null to both cells.
-                TeamCell(match.homeTeam, image?.first, u_2(weight), composer, 64)
+                TeamCell(match.homeTeam, image?.first, WidthModifier(weight), composer, 64)
 
                 composer.compose { Column(
                     modifier.padding(horizontal = 6.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) { ScoreColumnContent(5, match)(this) } }
 
-                TeamCell(match.awayTeam, image?.second, u_2(weight), composer, 64)
+                TeamCell(match.awayTeam, image?.second, WidthModifier(weight), composer, 64)
             }
 
             else -> {
                 // Column: league, teams row, optional tracked label, divider.
-                val composer = p2 as s_2
+                val composer = p2 as Composer
 
                 val leagueSize = 9.sp
                 val leagueColor = ColorProvider(Color.Gray)
@@ -72,7 +67,7 @@ class MatchRowContent(
                     1,
                 ) }
 
-                val modifier = g2.l.b
+                val modifier: GlanceModifier = GlanceModifier
 
                 composer.compose { Spacer(modifier.height(4.dp)) }
 
@@ -83,7 +78,7 @@ class MatchRowContent(
 
                 // This group is closed below whether or not a tracked label exists, so the open
                 // and close calls stay balanced in both cases.
-                composer.V(1744779505)
+                composer.startReplaceGroup(1744779505)
                 val trackedLabel = match.trackedLabel
                 // Without a tracked label, both the spacer and the tracked row are left out.
                 if (trackedLabel != null) {
@@ -94,7 +89,7 @@ class MatchRowContent(
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) { TrackedRowContent(trackedLabel, 1, match)(this) } }
                 }
-                composer.r(false)
+                composer.endReplaceGroup()
 
                 composer.compose { Spacer(modifier.height(8.dp)) }
 

@@ -11,10 +11,10 @@ import androidx.glance.appwidget.provideContent
 import androidx.glance.state.GlanceState
 import androidx.work.WorkManager
 import androidx.work.await
-import i2.F0_2
-import i2.I0_2
-import i2.J0_2
-import i2.c_2
+import android.os.Trace
+import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.SizeMode
+import androidx.glance.appwidget.Tracing
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
@@ -24,18 +24,18 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
-import q2.r_2
 import androidx.glance.session.GlanceSessionManager
-import r2.h
+import androidx.glance.session.SessionManager
+import androidx.glance.state.PreferencesGlanceStateDefinition
 
 /**
  * Widget that reads tracked matches from shared preferences, fetches both crests for each match
  * and hands matches and crests to the widget body.
  */
 class TrackedMatchesWidget : GlanceAppWidget() {
-    val sessionManager: r_2 = GlanceSessionManager
-    val deletedCallback: h? = h
-    val errorCallback: F0_2 = F0_2
+    val sessionManager: SessionManager = GlanceSessionManager
+    val deletedCallback: PreferencesGlanceStateDefinition? = PreferencesGlanceStateDefinition
+    val errorCallback: SizeMode.Single = SizeMode.Single
 
     val layoutId: Int
         get() = 2131427719
@@ -44,12 +44,12 @@ class TrackedMatchesWidget : GlanceAppWidget() {
         context: Context,
         appWidgetId: Int,
     ) {
-        // Tracing runs only on API 29 and above, and only while the flag in I0_2.a is set.
-        if (Build.VERSION.SDK_INT >= 29 && I0_2.enabled.get()) {
-            J0_2.beginAsyncSection("GlanceAppWidget::update", 0)
+        // Tracing runs only on API 29 and above, and only while the flag in Tracing.enabled is set.
+        if (Build.VERSION.SDK_INT >= 29 && Tracing.enabled.get()) {
+            Trace.beginAsyncSection("GlanceAppWidget::update", 0)
         }
 
-        val glanceId = c_2(appWidgetId)
+        val glanceId = AppWidgetId(appWidgetId)
         // A running session shows the matches it loaded when it started: it is closed, and once its worker has
         // ended (which closes the key once more), the update starts a session that loads them anew.
         sessionManager.runWithLock { closeSession(key(appWidgetId)) }
