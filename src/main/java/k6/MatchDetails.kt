@@ -1,6 +1,7 @@
 package k6
 
 import app.data.Bet
+import app.data.Match
 import app.model.MomentumData
 import app.model.SquadPlayer
 import app.model.StatItem
@@ -8,9 +9,6 @@ import app.model.StatPeriod
 import app.model.Timeline
 import org.json.JSONArray
 import org.json.JSONObject
-
-/** The detail screen names the match this way. */
-typealias Match = app.data.Match
 
 private fun <T> JSONArray.map(item: (JSONObject) -> T) = List(length()) { item(getJSONObject(it)) }
 

@@ -16,9 +16,6 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-/** The chat names the signed-in profile by this name too. */
-typealias UserProfileStore = app.data.UserProfileStore
-
 /** The chat access prompt's switches for its dialog: kind 2 opens it, kinds 3 (dismiss) and 4 (signed in) close it. */
 class DialogVisibilityAction(private val state: MutableState<Boolean>, private val kind: Int) : () -> Unit {
     override fun invoke() {
@@ -52,7 +49,6 @@ class UserInfo(val id: String, val isMod: Boolean)
 
 /** A reference to a chat user by id, to be looked up. */
 class ChatUserRef(val chat_id: String)
-typealias FilterOption = ChatUserRef
 
 /** The chat server's user lookup. */
 object BuildConfig {

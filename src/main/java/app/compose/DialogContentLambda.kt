@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import k6.DownloadAction
 import k6.DownloadState
-import k6.FilterOption
+import app.data.Match
 import k6.InstallAction
-import k6.RatingValue
+import app.data.FollowedMatch
 import app.home.FollowComposables
 import app.home.MatchDetailComponents
 
@@ -24,9 +24,9 @@ class DialogContentLambda(
 ) : (Composer, Int) -> Unit {
     /**
      * This stores onDismiss as second and rating as third. Kind 3 therefore casts third back to
-     * RatingValue and second back to the dismiss callback.
+     * FollowedMatch and second back to the dismiss callback.
      */
-    constructor(match: FilterOption, rating: RatingValue, onDismiss: () -> Unit, onSaved: () -> Unit, changedFlags: Int) :
+    constructor(match: Match, rating: FollowedMatch, onDismiss: () -> Unit, onSaved: () -> Unit, changedFlags: Int) :
             this(match, onDismiss, rating, onSaved, changedFlags, 3)
 
     @Suppress("UNCHECKED_CAST")
@@ -61,8 +61,8 @@ class DialogContentLambda(
                 changedFlags or 1
             )
             else -> FollowComposables.RatingEntryDialog(
-                subject as FilterOption,
-                third as RatingValue,
+                subject as Match,
+                third as FollowedMatch,
                 second as () -> Unit,
                 fourth as () -> Unit,
                 composer,

@@ -58,6 +58,3 @@ object UserProfileStore {
     private fun prefs(context: Context) = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
 }
-
-/** The follows screen names the store this way. */
-typealias Session = UserProfileStore

@@ -26,7 +26,7 @@ object FollowStore {
 
 /** The signed-in user's follows (tracked selections), kept and resolved by the backend. */
 object FollowRepository {
-    suspend fun fetchFollows(context: Context?): List<FollowJackpotConfig> {
+    suspend fun fetchFollows(context: Context?): List<TrackedSelection> {
         val body = call("GET", "") ?: return emptyList()
         return try {
             val array = JSONArray(body)
@@ -38,22 +38,22 @@ object FollowRepository {
 
     /** Saves a follow: stat in period for side over (team Over) or under (team Under) the threshold. */
     suspend fun addFollow(
-        context: Context, config: FollowConfig, stat: FollowStat, period: FollowPeriod, side: FollowSide, threshold: Double,
-        team: FollowSide, notifyOnHit: Boolean, notifyOnEnd: Boolean,
+        context: Context, config: Match, stat: Market, period: Period, side: Side, threshold: Double,
+        team: Side, notifyOnHit: Boolean, notifyOnEnd: Boolean,
     ): Boolean = withContext(Dispatchers.IO) { postFollow(config, stat, period, side, threshold, team, notifyOnHit, notifyOnEnd) }
 
-    suspend fun removeFollow(context: Context, item: FollowJackpotConfig) {
+    suspend fun removeFollow(context: Context, item: TrackedSelection) {
         call("DELETE", "&id=" + encode(item.id))
     }
 
     /** The followed match as it stands now, or null when it cannot be had. */
-    suspend fun fetchMatch(context: Context, item: FollowJackpotConfig): FollowConfig? = withContext(Dispatchers.IO) {
+    suspend fun fetchMatch(context: Context, item: TrackedSelection): Match? = withContext(Dispatchers.IO) {
         MatchApi.fetchDetails(item.matchId)?.let { Match.from(it.getJSONObject("match")) }
     }
 }
 
 /** Saves a tracked selection with both notifications on; true when the backend took it. Blocking. */
-fun FetchOdds(context: Context, match: FilterOption, market: Btts, targetLine: Total, period: Period, side: Side, line: Double): Boolean =
+fun FetchOdds(context: Context, match: Match, market: Market, targetLine: Side, period: Period, side: Side, line: Double): Boolean =
     postFollow(match, market, period, targetLine, line, side, true, true)
 
 private fun postFollow(
@@ -73,12 +73,6 @@ private suspend fun call(method: String, query: String): String? {
 }
 
 internal fun encode(value: String) = URLEncoder.encode(value, "UTF-8")
-
-// The follow code names these by other names.
-typealias FollowConfig = Match
-typealias FollowJackpotConfig = TrackedSelection
-typealias MatchStats = FollowedMatch
-typealias StatItem = app.model.StatItem
 
 /** A match waiting to be opened (e.g. from a notification); the match list takes it. */
 object PendingNavigation {

@@ -16,10 +16,3 @@ enum class Period(val label: String) { FirstHalf("1. Yarı"), SecondHalf("2. Yar
  * draw), or the direction of a line (Over, Under).
  */
 enum class Side(val label: String) { Home("Ev sahibi"), Away("Deplasman"), Total("Toplam"), Over("Üst"), Under("Alt") }
-
-// The follow code names the same three by other names.
-typealias Btts = Market
-typealias FollowStat = Market
-typealias FollowPeriod = Period
-typealias Total = Side
-typealias FollowSide = Side

@@ -54,6 +54,3 @@ data class Match(
         )
     }
 }
-
-/** The list rows name the match this way. */
-typealias FilterOption = Match

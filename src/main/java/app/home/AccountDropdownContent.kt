@@ -37,7 +37,7 @@ class AccountDropdownContent(
                 // then stored with updateRememberedValue and reused on later passes.
                 var remembered = composer.rememberedValue()
                 if (remembered == empty) {
-                    remembered = MenuStateAction(accountMenuOpen, signOutDialogOpen, 2)
+                    remembered = ToggleAction(accountMenuOpen, signOutDialogOpen, 2)
                     composer.updateRememberedValue(remembered)
                 }
                 val onClick = remembered as () -> Unit
@@ -51,7 +51,7 @@ class AccountDropdownContent(
                 // The sign-in action follows the same remember rule, with its own group key.
                 var remembered = composer.rememberedValue()
                 if (remembered == empty) {
-                    remembered = MenuStateAction(accountMenuOpen, showingLogin, 3)
+                    remembered = ToggleAction(accountMenuOpen, showingLogin, 3)
                     composer.updateRememberedValue(remembered)
                 }
                 val onClick = remembered as () -> Unit

@@ -27,8 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.model.FilterOption
-
+import app.data.Match
 /**
  * Renders one banner row. It implements the composable function type so an instance can be passed
  * wherever composable content is expected.
@@ -38,7 +37,7 @@ class BannerContent(
     private val title: String?,
     private val onClick: () -> Unit,
     private val onAction: () -> Unit,
-    private val item: FilterOption,
+    private val item: Match,
     private val isOn: Boolean?,
     private val isAlert: Boolean,
 

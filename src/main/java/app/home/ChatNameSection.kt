@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import app.chat.DialogVisibilityAction
 import app.chat.SaveChatNameAction
-import app.chat.UserProfileStore
+import app.data.UserProfileStore
 import dialog.ChatAccessDialog
 import java.util.UUID
 

@@ -64,7 +64,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.auth.LoginGate
 import app.chat.ChatUserRef
-import app.chat.FilterOption
 import app.chat.SaveChatNameAction
 import app.chat.ChatEntryStore
 import app.chat.UserInfo
@@ -198,7 +197,7 @@ private fun ChatRoom(chatName: String, deviceId: String) {
     val webSocket = remember { mutableStateOf<WebSocket?>(null) }
     val text = remember { mutableStateOf<Any?>("") }
     val showEmoji = remember { mutableStateOf<Any?>(false) }
-    val lookup = remember { mutableStateOf<FilterOption?>(null) }
+    val lookup = remember { mutableStateOf<ChatUserRef?>(null) }
     val me = remember { mutableStateOf<UserInfo?>(null) }
     val lost = remember { mutableStateOf(false) }
     val attempt = remember { mutableIntStateOf(0) }
@@ -280,7 +279,7 @@ private class ChatListener(
     private val isConnected: MutableState<Boolean>,
     private val onlineCount: MutableIntState,
     private val lost: MutableState<Boolean>,
-    private val lookup: MutableState<FilterOption?>,
+    private val lookup: MutableState<ChatUserRef?>,
     private val deviceId: String,
 ) : WebSocketListener() {
     @Volatile var active = true

@@ -21,15 +21,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.model.UnitConverter
-
+import app.data.Match
 /**
  * Match card with the status badge and competition on top, then home team, score and away team in
  * one row.
  */
 class UserCardContent(
     val accentColor: Color,
-    val match: UnitConverter,
+    val match: Match,
     val homeScore: String,
     val awayScore: String,
     val scoreNote: String?

@@ -43,7 +43,7 @@ class ComposableUpdateLambda : Function2<Any?, Any?, Any?> {
             }
             1 -> {
                 val changed = changedFlags or 1
-                MatchViews.MatchCard(target as k6.Match, flag, composer, changed)
+                MatchViews.MatchCard(target as app.data.Match, flag, composer, changed)
             }
             else -> {
                 val changed = changedFlags or 1

@@ -3,7 +3,7 @@ package app.home
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.model.Entry
+import app.tracking.TrackedSelection
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -15,7 +15,7 @@ class DelayedRefreshCoroutine(
     val scope: CoroutineScope,
     val primaryText: String,
     val secondaryText: String,
-    val entries: SnapshotStateList<Entry>,
+    val entries: SnapshotStateList<TrackedSelection>,
     val counter: MutableIntState,
     val resultState: MutableState<*>,
     val errorState: MutableState<*>,

@@ -3,7 +3,7 @@ package app.home
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.model.Entry
+import app.tracking.TrackedSelection
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,13 +11,13 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 fun EntryRowContent(
-    rows: List<Entry>,
+    rows: List<TrackedSelection>,
     query: MutableState<String>,
     viewModel: CoroutineScope,
     selection: MutableState<Boolean>,
     loading: MutableState<Boolean>,
     context: Context,
-    onSelect: MutableState<List<Entry>>,
+    onSelect: MutableState<List<TrackedSelection>>,
     index: Int,
 ) {
     val row = rows[index]

@@ -5,12 +5,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import app.data.FilterOption
+import app.data.Match
 import kotlinx.coroutines.CoroutineScope
 
 // index selects which item variant this content renders
 class FilterChipContent(
-    val items: List<FilterOption>,
+    val items: List<Match>,
     val expandedState: MutableState<Any?>,
     val toggleState: MutableState<Any?>,
     val filtersState: MutableState<Any?>,
@@ -26,7 +26,7 @@ class FilterChipContent(
      * order builds the same object.
      */
     constructor(
-        items: List<FilterOption>,
+        items: List<Match>,
         expandedState: MutableState<Any?>,
         toggleState: MutableState<Any?>,
         scope: CoroutineScope,

@@ -56,15 +56,15 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.auth.LoginDialog
-import app.data.FollowConfig
-import app.data.FollowJackpotConfig
-import app.data.FollowPeriod
+import app.data.Match
+import app.tracking.TrackedSelection
+import app.data.Period
 import app.data.FollowRepository
-import app.data.FollowSide
-import app.data.FollowStat
+import app.data.Side
+import app.data.Market
 import app.data.FollowedMatch
-import app.data.Session
-import app.data.StatItem
+import app.data.UserProfileStore
+import app.model.StatItem
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -146,14 +146,14 @@ fun SectionHeader(title: String, content: @Composable () -> Unit) {
 @Composable
 fun FollowScreen() {
     val context = LocalContext.current
-    val items   = remember { mutableStateOf<List<FollowJackpotConfig>>(emptyList()) }
+    val items   = remember { mutableStateOf<List<TrackedSelection>>(emptyList()) }
     val loading = remember { mutableStateOf(true) }
     var showLogin     by remember { mutableStateOf(false) }
-    val selectedMatchState = remember { mutableStateOf<FollowConfig?>(null) }
+    val selectedMatchState = remember { mutableStateOf<Match?>(null) }
     var selectedMatch by selectedMatchState
-    val openingItem = remember { mutableStateOf<FollowJackpotConfig?>(null) }
+    val openingItem = remember { mutableStateOf<TrackedSelection?>(null) }
     val scope = rememberCoroutineScope()
-    val loggedIn = Session.isLoggedIn()
+    val loggedIn = UserProfileStore.isLoggedIn()
 
     // Keyed on the login state, so logging in or out reloads the list.
     LaunchedEffect(loggedIn) {
@@ -210,12 +210,12 @@ fun FollowScreen() {
 
 suspend fun fetchFollowedItems(
     context: Context,
-    items: MutableState<List<FollowJackpotConfig>>,
+    items: MutableState<List<TrackedSelection>>,
     loading: MutableState<Boolean>
 ) {
     // Loading is only ever cleared here, never set back to true, so later refetches keep the
     // current list on screen until new data arrives. A logged-out session empties the list.
-    if (!Session.isLoggedIn()) {
+    if (!UserProfileStore.isLoggedIn()) {
         items.value = emptyList()
         loading.value = false
     } else {
@@ -225,37 +225,37 @@ suspend fun fetchFollowedItems(
 }
 
 fun computeStatValue(
-    stat: FollowStat,
-    period: FollowPeriod,
-    side: FollowSide,
-    config: FollowConfig,
+    stat: Market,
+    period: Period,
+    side: Side,
+    config: Match,
     match: FollowedMatch?
 ): Int {
-    if (stat == FollowStat.Goals) {
+    if (stat == Market.Goals) {
         var score = parseScorePair(config.score)
         val halfTime = parseScorePair(config.halfTimeScore)
         when (period) {
             // The half-time score is used only once the first half is complete. Before that, the
             // full score is the first-half score.
-            FollowPeriod.FirstHalf -> if (isHalfIncluded(FollowPeriod.FirstHalf, config)) score = halfTime
+            Period.FirstHalf -> if (isHalfIncluded(Period.FirstHalf, config)) score = halfTime
             // The second-half score is the full score minus the half-time score, with each side
             // floored at 0. "3:1" with "1:1" gives (2, 0). An unparsable half-time score counts as
             // 0:0, so the full score is used.
-            FollowPeriod.SecondHalf -> score = Pair(
+            Period.SecondHalf -> score = Pair(
                 maxOf(score.first - halfTime.first, 0),
                 maxOf(score.second - halfTime.second, 0)
             )
-            FollowPeriod.Match -> {}
+            Period.Match -> {}
         }
         return when (side) {
-            FollowSide.Home -> score.first
-            FollowSide.Away -> score.second
+            Side.Home -> score.first
+            Side.Away -> score.second
             else -> score.first + score.second
         }
     }
     // Maç istatistiklerindeki kayıt kimliği
     val statId = when (stat.ordinal) {
-        // The stat is matched by its ordinal, so reordering FollowStat entries changes which
+        // The stat is matched by its ordinal, so reordering Market entries changes which
         // record is read. Goals never reaches this point.
         1 -> "16"
         2 -> "23"
@@ -264,26 +264,26 @@ fun computeStatValue(
     } ?: return 0
     // These labels must match the period names in the match data exactly. Any mismatch makes the
     // lookup below return 0.
-    val periodName = if (period == FollowPeriod.FirstHalf) "1st Half"
-        else if (period == FollowPeriod.SecondHalf) "2nd Half"
+    val periodName = if (period == Period.FirstHalf) "1st Half"
+        else if (period == Period.SecondHalf) "2nd Half"
         else "Match"
     // A missing match, period or stat record gives 0 instead of an error.
     val stats = match?.periods?.firstOrNull { it.name == periodName }?.stats ?: return 0
     val item = stats.firstOrNull { it.id == statId } ?: return 0
     return when (side) {
-        FollowSide.Home -> StatItem.parseValue(item.home).toInt()
-        FollowSide.Away -> StatItem.parseValue(item.away).toInt()
+        Side.Home -> StatItem.parseValue(item.home).toInt()
+        Side.Away -> StatItem.parseValue(item.away).toInt()
         else -> StatItem.parseValue(item.home).toInt() + StatItem.parseValue(item.away).toInt()
     }
 }
 
 // Verilen yarının maçta tamamlanıp tamamlanmadığını döndürür.
-fun isHalfIncluded(half: FollowPeriod, config: FollowConfig): Boolean {
+fun isHalfIncluded(half: Period, config: Match): Boolean {
     val finished = config.isFinished
     return when (half) {
-        FollowPeriod.FirstHalf ->
+        Period.FirstHalf ->
             finished || config.status == "SecondHalf" || config.status == "ExtraTime"
-        FollowPeriod.SecondHalf, FollowPeriod.Match -> finished
+        Period.SecondHalf, Period.Match -> finished
     }
 }
 
@@ -322,7 +322,7 @@ fun RatingStat(value: Double, threshold: Double, onClick: (Double) -> Unit) {
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RatingEntryDialog(
-    item  : FollowConfig,
+    item  : Match,
     state : FollowedMatch?,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit
@@ -331,16 +331,16 @@ fun RatingEntryDialog(
     val scope = rememberCoroutineScope()
     val sheetState = rememberModalBottomSheetState()
     // Henüz tamamlanmamış yarılar
-    val periods = remember(item) { FollowPeriod.entries.filter { !isHalfIncluded(it, item) } }
-    var stat        by remember { mutableStateOf(FollowStat.Goals) }
-    var side        by remember { mutableStateOf(FollowSide.Total) }
+    val periods = remember(item) { Period.entries.filter { !isHalfIncluded(it, item) } }
+    var stat        by remember { mutableStateOf(Market.Goals) }
+    var side        by remember { mutableStateOf(Side.Total) }
     // The period list leaves out halves that are already complete. When the match is finished
     // every entry is removed, so the selection falls back to Match.
-    var period      by remember { mutableStateOf(periods.firstOrNull() ?: FollowPeriod.Match) }
+    var period      by remember { mutableStateOf(periods.firstOrNull() ?: Period.Match) }
     var notifyOnHit by remember { mutableStateOf(true) }
     var notifyOnEnd by remember { mutableStateOf(true) }
     var threshold   by remember { mutableStateOf(1.5) }
-    var team        by remember { mutableStateOf(FollowSide.Home) }
+    var team        by remember { mutableStateOf(Side.Home) }
     var saving      by remember { mutableStateOf(false) }
 
     // The threshold sits half a point above the current value, so it can only be passed by a
@@ -362,13 +362,13 @@ fun RatingEntryDialog(
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             SectionHeader("İstatistik") {
-                ItemSelectorRow(FollowStat.entries, stat, { it.name }, { stat = it })
+                ItemSelectorRow(Market.entries, stat, { it.name }, { stat = it })
             }
             SectionHeader("Periyot") {
                 ItemSelectorRow(periods, period, { it.name }, { period = it })
             }
             SectionHeader("Taraf") {
-                ItemSelectorRow(FollowSide.entries, side, { it.name }, { side = it })
+                ItemSelectorRow(Side.entries, side, { it.name }, { side = it })
             }
             SectionHeader("Barem") {
                 RatingStat(threshold, minimum) { threshold = it }
@@ -423,7 +423,7 @@ fun LoginPrompt(modifier: Modifier, onLogin: () -> Unit) {
 // Takip listesindeki tek bir takibin kartı
 @Composable
 fun ContentCard(
-    config   : FollowJackpotConfig,
+    config   : TrackedSelection,
     enabled  : Boolean,
     onClick  : () -> Unit,
     onRemove : () -> Unit

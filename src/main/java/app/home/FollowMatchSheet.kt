@@ -17,12 +17,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.model.Market
-import app.model.MatchInfo
-import app.model.MatchStats
-import app.model.Period
+import app.data.Market
+import app.data.Match
+import app.data.FollowedMatch
+import app.data.Period
 import app.model.PeriodSelector
-import app.model.Side
+import app.data.Side
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -31,8 +31,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class FollowMatchSheet(
     val periods: List<*>,
-    val match: MatchInfo,
-    val marketConfig: MatchStats,
+    val match: Match,
+    val marketConfig: FollowedMatch,
     val market: MutableState<Market>,
     val period: MutableState<Period>,
     val side: MutableState<Side>,

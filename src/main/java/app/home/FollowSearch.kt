@@ -41,11 +41,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.data.FollowJackpotConfig
 import app.data.FollowRepository
 import app.data.PendingNavigation
 import app.data.SearchRequest
-import app.model.Entry
+import app.tracking.TrackedSelection
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -62,7 +61,7 @@ val ProgressColor = mutedColor
  * holds the follows whose teams or league hold the text, refreshed every 5 s while the search is open.
  */
 @Composable
-fun FollowSearch(followItems: MutableState<List<FollowJackpotConfig>>, followLoading: MutableState<Boolean>) {
+fun FollowSearch(followItems: MutableState<List<TrackedSelection>>, followLoading: MutableState<Boolean>) {
     var open by remember { mutableStateOf(false) }
     IconButton(onClick = { open = true }) { Icon(Icons.Filled.Search, contentDescription = "Ara") }
     if (!open) return
@@ -70,10 +69,10 @@ fun FollowSearch(followItems: MutableState<List<FollowJackpotConfig>>, followLoa
     val scope = rememberCoroutineScope()
     val query = remember { mutableStateOf("") }
     val loading = remember { mutableStateOf(true) }
-    val items = remember { mutableStateOf<List<Entry>>(emptyList()) }
+    val items = remember { mutableStateOf<List<TrackedSelection>>(emptyList()) }
     val selected = remember { mutableStateOf("") }
     val deleting = remember { mutableStateOf(false) }
-    val entries = remember { mutableStateListOf<Entry>() }
+    val entries = remember { mutableStateListOf<TrackedSelection>() }
     val counter = remember { mutableIntStateOf(0) }
     val error = remember { mutableStateOf<String?>(null) }
     val status = remember { mutableStateOf("") }
@@ -117,7 +116,7 @@ fun FollowSearch(followItems: MutableState<List<FollowJackpotConfig>>, followLoa
 object RefreshLogic {
     fun refresh(
         scope: CoroutineScope, refreshPending: MutableState<Boolean>, primaryText: String, secondaryText: String, shouldRefresh: Ref.BooleanRef,
-        entries: SnapshotStateList<Entry>, counter: MutableIntState, resultState: MutableState<*>, errorState: MutableState<*>,
+        entries: SnapshotStateList<TrackedSelection>, counter: MutableIntState, resultState: MutableState<*>, errorState: MutableState<*>,
         refreshing: MutableState<Boolean>, statusState: MutableState<*>,
     ) {
         refreshing.value = true
@@ -149,7 +148,7 @@ fun emptyState(modifier: Modifier) {
 
 /** A follow the search found: a tap opens its match, the delete icon removes it. */
 @Composable
-fun ItemSelectorRow(row: Entry, selected: Boolean, onClick: () -> Unit, onAction: () -> Unit) {
+fun ItemSelectorRow(row: TrackedSelection, selected: Boolean, onClick: () -> Unit, onAction: () -> Unit) {
     Surface(
         Modifier.fillMaxWidth().clickable(onClick = onClick), shape = RoundedCornerShape(10.dp),
         color = if (selected) AccentColor.copy(alpha = 0.15f) else MaterialTheme.colorScheme.surfaceContainerHighest,
@@ -165,7 +164,7 @@ fun ItemSelectorRow(row: Entry, selected: Boolean, onClick: () -> Unit, onAction
 }
 
 /** Marks the row and opens its match (on the matches tab); the flag shows the spinner meanwhile. */
-fun openEntry(row: Entry, scope: CoroutineScope, selected: MutableState<String>, opening: MutableState<Boolean>) {
+fun openEntry(row: TrackedSelection, scope: CoroutineScope, selected: MutableState<String>, opening: MutableState<Boolean>) {
     selected.value = row.id
     opening.value = true
     scope.launch {
@@ -175,7 +174,7 @@ fun openEntry(row: Entry, scope: CoroutineScope, selected: MutableState<String>,
 }
 
 /** Removes the follow, then the list drops it. */
-fun handleEntryAction(scope: CoroutineScope, context: Context, row: Entry, deleting: MutableState<Boolean>, list: MutableState<List<Entry>>) {
+fun handleEntryAction(scope: CoroutineScope, context: Context, row: TrackedSelection, deleting: MutableState<Boolean>, list: MutableState<List<TrackedSelection>>) {
     deleting.value = true
     scope.launch {
         FollowRepository.removeFollow(context, row)

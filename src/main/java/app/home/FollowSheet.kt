@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose.DialogContentLambda
-import app.data.FollowJackpotConfig
+import app.tracking.TrackedSelection
 import app.data.FollowRepository
 import app.data.FollowedMatch
 import app.data.Market
@@ -161,7 +161,7 @@ object FollowComposables {
 
     @Suppress("UNCHECKED_CAST")
     suspend fun fetchFollowedItems(context: Context, items: MutableState<*>, loading: MutableState<*>) =
-        app.home.fetchFollowedItems(context, items as MutableState<List<app.data.FollowJackpotConfig>>, loading as MutableState<Boolean>)
+        app.home.fetchFollowedItems(context, items as MutableState<List<app.tracking.TrackedSelection>>, loading as MutableState<Boolean>)
 }
 
 // A follow's state: won, lost, still running.
@@ -175,8 +175,8 @@ val PendingColor = HighlightColor
  */
 @Composable
 fun MatchListItem(
-    item: FollowJackpotConfig, openingId: MutableState<Any?>, scope: CoroutineScope, selectedMatchState: MutableState<Any?>,
-    context: Context, items: MutableState<List<FollowJackpotConfig>>, loading: MutableState<Boolean>,
+    item: TrackedSelection, openingId: MutableState<Any?>, scope: CoroutineScope, selectedMatchState: MutableState<Any?>,
+    context: Context, items: MutableState<List<TrackedSelection>>, loading: MutableState<Boolean>,
 ) {
     var openingItem by openingId
     var selectedMatch by selectedMatchState

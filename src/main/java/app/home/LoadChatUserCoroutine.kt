@@ -2,13 +2,13 @@ package app.home
 
 import androidx.compose.runtime.MutableState
 import app.chat.BuildConfig
-import app.chat.FilterOption
+import app.chat.ChatUserRef
 import app.chat.UserInfo
 import kotlinx.coroutines.CoroutineScope
 
 class LoadChatUserCoroutine(
-    private val targetChat: FilterOption,
-    private val selectedChatState: MutableState<FilterOption?>,
+    private val targetChat: ChatUserRef,
+    private val selectedChatState: MutableState<ChatUserRef?>,
     private val loadedUserState: MutableState<UserInfo?>
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.common.BottomBanner
-import app.model.Entry
+import app.tracking.TrackedSelection
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -28,7 +28,7 @@ fun MainContent(
     hideSecondary: Boolean,
     query: MutableState<String>,
     checked: MutableState<Boolean>,
-    items: MutableState<List<Entry>>,
+    items: MutableState<List<TrackedSelection>>,
     selection: MutableState<String>,
     viewModel: CoroutineScope,
     onSelect: MutableState<Boolean>,

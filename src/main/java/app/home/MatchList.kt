@@ -26,9 +26,6 @@ import kotlinx.coroutines.withContext
 // The match tab's shared pieces: MatchScreen holds the states, ScreenContent draws them, and these
 // load, refresh and draw the rows.
 
-/** The list's row keys: ValueMapper kinds 1 to 4. */
-typealias ItemKeySelector = ValueMapper
-
 @Suppress("UNCHECKED_CAST")
 fun MutableState<*>.asAny() = this as MutableState<Any?>
 

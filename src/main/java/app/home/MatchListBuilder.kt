@@ -45,7 +45,7 @@ class MatchListBuilder(
                     val from = pinnedSorted.size
                     scopeAny.items(
                         count = from,
-                        key = IndexedItemAdapter(3, ItemKeySelector(3), pinnedSorted),
+                        key = IndexedItemAdapter(3, ValueMapper(3), pinnedSorted),
                         contentType = { null },
                     ) { idx ->
                         MatchRowItem(
@@ -58,7 +58,7 @@ class MatchListBuilder(
             val todayIter = timeSorted.count()
             scopeAny.items(
                 count = todayIter,
-                key = IndexedItemAdapter(4, ItemKeySelector(4), timeSorted),
+                key = IndexedItemAdapter(4, ValueMapper(4), timeSorted),
                 contentType = { null },
             ) { idx ->
                 MatchRowItem(
@@ -76,7 +76,7 @@ class MatchListBuilder(
                     val from = pinnedSorted.size
                     scopeAny.items(
                         count = from,
-                        key = IndexedItemAdapter(1, ItemKeySelector(1), pinnedSorted),
+                        key = IndexedItemAdapter(1, ValueMapper(1), pinnedSorted),
                         contentType = { null },
                     ) { idx ->
                         MatchRowItem(
@@ -100,7 +100,7 @@ class MatchListBuilder(
                     val from = items.size
                     scopeAny.items(
                         count = from,
-                        key = IndexedItemAdapter(2, ItemKeySelector(2), items),
+                        key = IndexedItemAdapter(2, ValueMapper(2), items),
                         contentType = { null },
                     ) { idx ->
                         MatchRowItem(

@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
-import app.data.FollowJackpotConfig as FilterOption
+import app.tracking.TrackedSelection
 import kotlinx.coroutines.CoroutineScope
 
 class MatchListContent(
-    private val itemsState: MutableState<List<FilterOption>>,
+    private val itemsState: MutableState<List<TrackedSelection>>,
     private val openingIdState: MutableState<Any?>,
     private val scope: CoroutineScope,
     private val selectedMatchState: MutableState<Any?>,

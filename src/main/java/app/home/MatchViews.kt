@@ -36,7 +36,7 @@ import app.compose.DialogContentLambda
 import app.data.Bet
 import app.model.StatItem
 import app.model.Timeline
-import k6.Match
+import app.data.Match
 import k6.MatchDetails
 import k6.Team
 

@@ -5,11 +5,11 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.core.AppState
 import app.model.AdSettings
-import app.model.FilterOption
+import app.data.Match
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class OpenCountAdTask(private val context: Context, private val match: FilterOption, val squadState: MutableState<Any?>, val fixturesState: MutableState<Any?>, val standingsState: MutableState<Any?>, val newsState: MutableState<Any?>, val settingsState: MutableState<Any?>, val filterState: MutableState<Any?>, val sortState: MutableState<Any?>, val bannerState: MutableState<Any?>) :
+class OpenCountAdTask(private val context: Context, private val match: Match, val squadState: MutableState<Any?>, val fixturesState: MutableState<Any?>, val standingsState: MutableState<Any?>, val newsState: MutableState<Any?>, val settingsState: MutableState<Any?>, val filterState: MutableState<Any?>, val sortState: MutableState<Any?>, val bannerState: MutableState<Any?>) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         run {

@@ -8,10 +8,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.model.Tracking
-
+import app.tracking.TrackedSelection
 class ResultLabel(
-    val outcome: Tracking,
+    val outcome: TrackedSelection,
     val color: Color,
 ) : @Composable () -> Unit {
     @Composable

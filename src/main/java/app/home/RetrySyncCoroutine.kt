@@ -2,12 +2,12 @@ package app.home
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.data.FollowJackpotConfig
+import app.tracking.TrackedSelection
 import kotlinx.coroutines.CoroutineScope
 
 class RetrySyncCoroutine(
     private val context: Context,
-    private val dayOffset: MutableState<List<FollowJackpotConfig>>,
+    private val dayOffset: MutableState<List<TrackedSelection>>,
     private val collapsed: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
     /**

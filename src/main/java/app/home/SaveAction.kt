@@ -2,7 +2,7 @@ package app.home
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.data.FilterOption
+import app.data.Match
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -10,7 +10,7 @@ class SaveAction(
     private val scope: CoroutineScope,
     private val saving: MutableState<Boolean>,
     private val context: Context,
-    private val match: FilterOption,
+    private val match: Match,
     private val onSaved: () -> Unit,
     private val market: MutableState<Any?>,
     private val resultSide: MutableState<Any?>,

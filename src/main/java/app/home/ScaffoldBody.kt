@@ -139,9 +139,6 @@ object AccountMenuItems {
     val restoreItem: @Composable () -> Unit = { Text("Satın alımları geri yükle") }
 }
 
-/** The account menu's dialog switches are ToggleAction kinds 2 and 3. */
-typealias MenuStateAction = ToggleAction
-
 object ThemeColors {
     val accountIconTint = Color(0xFF009933)
     val sunIconTint = Color(0xFFFFB300)

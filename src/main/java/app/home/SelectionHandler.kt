@@ -1,21 +1,20 @@
 package app.home
 
 import androidx.compose.runtime.MutableState
-import app.data.Btts
-import app.data.FilterOption
-import app.data.MatchStats
+import app.data.Market
+import app.data.Match
+import app.data.FollowedMatch
 import app.data.Period
-import app.data.Total
-
+import app.data.Side
 class SelectionHandler(
-    private val primaryState: MutableState<Btts>,
+    private val primaryState: MutableState<Market>,
     private val secondaryState: MutableState<Period>,
-    private val sideState: MutableState<Total>,
+    private val sideState: MutableState<Side>,
     private val lineState: MutableState<Double>,
-    private val context: MatchStats,
-    private val target: FilterOption
-) : (Btts) -> Unit {
-    override fun invoke(selection: Btts) {
+    private val context: FollowedMatch,
+    private val target: Match
+) : (Market) -> Unit {
+    override fun invoke(selection: Market) {
         val market = selection
         // The market is stored first. The line is then the larger of a per-market floor and the
         // statistic plus 0.5: floor 1.5 and statistic 2.0 give 2.5.
@@ -23,7 +22,7 @@ class SelectionHandler(
         // Lowest allowed line for the chosen market, raised above the computed statistic
         lineState.value = Math.max(
             when (market.ordinal) {
-                // Floors are keyed by Btts ordinal, so reordering the enum constants changes which
+                // Floors are keyed by Market ordinal, so reordering the enum constants changes which
                 // floor each market gets.
                 0 -> 1.5
                 1 -> 4.5

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.model.FilterOption
+import app.data.Match
 import app.model.MomentumData
 import app.model.SquadPlayer
 
@@ -54,7 +54,7 @@ class SquadContent(val header: Any?, val coach: Any?, val players: ArrayList<*>,
                     val mo = header as MomentumData
                     // A null minute falls back to 90. players is passed to the chart without any
                     // cast.
-                    showBarChart(mo.points, (coach as FilterOption).minute ?: 90, players, Modifier.fillMaxWidth().height(114.dp))
+                    showBarChart(mo.points, (coach as Match).minute ?: 90, players, Modifier.fillMaxWidth().height(114.dp))
                 }
             }
         }

@@ -24,9 +24,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.model.FilterOption
-
-class StatsScreenContent(val onBackClick: () -> Unit, val match: MutableState<FilterOption>, val titleState: MutableState<Any?>, val followingState: MutableState<Boolean>, private val kind: Int) :
+import app.data.Match
+class StatsScreenContent(val onBackClick: () -> Unit, val match: MutableState<Match>, val titleState: MutableState<Any?>, val followingState: MutableState<Boolean>, private val kind: Int) :
     @Composable () -> Unit {
     @Composable
     override fun invoke() {

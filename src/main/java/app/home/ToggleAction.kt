@@ -9,7 +9,7 @@ class ToggleAction(
     private val first: MutableState<Any?>,
     private val second: MutableState<Any?>,
 ) : () -> Unit {
-    /** As MenuStateAction: the two states, then the kind. */
+    /** The account menu's dialog switches (kinds 2 and 3): the two states, then the kind. */
     constructor(first: MutableState<*>, second: MutableState<*>, kind: Int) : this(kind, first.asAny(), second.asAny())
 
     override fun invoke() {

@@ -1,6 +1,6 @@
 package app.home
 
-import app.data.FilterOption
+import app.data.Match
 import app.data.Market
 import app.data.Period
 import app.data.SearchRequest
@@ -13,10 +13,10 @@ class ValueMapper(
         return when (kind) {
             // Kinds 1 and 3 prefix the id with "fav_", while kinds 2 and 4 return it bare.
             0 -> (value as ChatMessage).id
-            1 -> "fav_${(value as FilterOption).id}"
-            2 -> (value as FilterOption).id
-            3 -> "fav_${(value as FilterOption).id}"
-            4 -> (value as FilterOption).id
+            1 -> "fav_${(value as Match).id}"
+            2 -> (value as Match).id
+            3 -> "fav_${(value as Match).id}"
+            4 -> (value as Match).id
             5 -> (value as Market).label
             6 -> (value as Period).label
             7 -> {

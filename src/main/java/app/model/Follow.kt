@@ -7,14 +7,7 @@ import app.home.StateSetter
 import app.home.asAny
 import app.compose.DialogContentLambda
 import androidx.compose.runtime.currentComposer
-
-// The follow sheet names the follow model this way.
-typealias Market = app.data.Market
-typealias Period = app.data.Period
-typealias Side = app.data.Side
-typealias MatchInfo = app.data.Match
-typealias MatchStats = app.data.FollowedMatch
-typealias Tracking = app.tracking.TrackedSelection
+import app.data.Period
 
 /** The follow sheet's period chips: the periods still open. */
 fun PeriodSelector(periods: List<*>, period: MutableState<Period>): @Composable () -> Unit = {

@@ -1,8 +1,5 @@
 package app.model
 
-/** The header card names the match this way. */
-typealias UnitConverter = app.data.Match
-
 /** One statistic of a period, e.g. id "16" (corners) with the home and away values as served ("3", "55%"). */
 data class StatItem(val id: String, val name: String, val home: String, val away: String) {
     companion object {
