@@ -32,17 +32,7 @@ data class Match(
         else -> ""
     }
 
-    // The names the list rows read the same values by.
-    val label get() = kickoff
-    val detail: String? get() = league
-    val isSelected get() = isFinished
-    val isPinned get() = hasMomentum
-    fun name() = minuteLabel
-    fun subtitleText() = homeScore
-    fun detailText() = awayScore
-
-    // The detail screen's header card reads these.
-    val competition get() = league
+    // The detail screen's header card reads this.
     fun statusLabel() = minuteLabel.ifEmpty { kickoff }
 
     companion object {

@@ -72,12 +72,12 @@ class BannerContent(
                         // one. For example, "T19:45:00" becomes "19:45". A shorter result is shown
                         // whole.
                         Text(
-                            item.label.replace("T", "").take(5),
+                            item.kickoff.replace("T", "").take(5),
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                             fontSize = 9.sp
                         )
                         Text(
-                            item.name(),
+                            item.minuteLabel,
                             color = if (!item.isLive) {
                                 MaterialTheme.colorScheme.onSurfaceVariant
                             } else if (item.isPaused) {
@@ -147,7 +147,7 @@ class BannerContent(
                             // the value rows below do not shift up between selected and unselected
                             // items.
                             Text(
-                                if (item.isSelected) "MS" else " ",
+                                if (item.isFinished) "MS" else " ",
                                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                                 fontSize = 8.sp,
                                 fontWeight = FontWeight.SemiBold
@@ -158,7 +158,7 @@ class BannerContent(
                             ) {
                                 // The icon is drawn only when pinned. Otherwise the value column
                                 // sits directly at the row's end.
-                                if (item.isPinned) {
+                                if (item.hasMomentum) {
                                     Icon(
                                         imageVector = Icons.Filled.Bolt,
                                         contentDescription = "Momentum",
@@ -176,13 +176,13 @@ class BannerContent(
                                     horizontalAlignment = Alignment.CenterHorizontally
                                 ) {
                                     Text(
-                                        item.subtitleText(),
+                                        item.homeScore,
                                         color = MaterialTheme.colorScheme.onSurface,
                                         fontSize = 12.sp,
                                         fontWeight = FontWeight.Bold
                                     )
                                     Text(
-                                        item.detailText(),
+                                        item.awayScore,
                                         color = MaterialTheme.colorScheme.onSurface,
                                         fontSize = 12.sp,
                                         fontWeight = FontWeight.Bold

@@ -54,7 +54,7 @@ class UserCardContent(
                 // maxLines = 1 keeps a long competition name on one line instead of growing the
                 // header row.
                 Text(
-                    match.competition,
+                    match.league,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 11.sp,
                     maxLines = 1

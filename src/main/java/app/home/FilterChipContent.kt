@@ -67,15 +67,15 @@ class FilterChipContent(
                 val item = items[itemIndex]
                 val value = (expandedState.value as Map<*, *>)[item.id] as Boolean?
                 val onToggle = remember(item) { ItemToggleLambda(item, toggleState, 0) }
-                // Variants 2 and 3 also pass item.detail to matchItem.
-                MatchItem(item, true, value, item.detail, onToggle, ItemContentLambda(item, scope, filtersState, checkedState, context, onClick, onSelect, 0))
+                // Variants 2 and 3 also pass item.league to MatchItem.
+                MatchItem(item, true, value, item.league, onToggle, ItemContentLambda(item, scope, filtersState, checkedState, context, onClick, onSelect, 0))
             }
             else -> {
                 val item = items[itemIndex]
                 val contains = (expandedState.value as Set<*>).contains(item.id)
                 val value = (toggleState.value as Map<*, *>)[item.id] as Boolean?
                 val onToggle = remember(item) { ItemToggleLambda(item, filtersState, 1) }
-                MatchItem(item, contains, value, item.detail, onToggle, ItemContentLambda(item, scope, checkedState, expandedState, context, onClick, onSelect, 1))
+                MatchItem(item, contains, value, item.league, onToggle, ItemContentLambda(item, scope, checkedState, expandedState, context, onClick, onSelect, 1))
             }
         }
     }
