@@ -42,25 +42,25 @@ object UpdateDialogs {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     (UpdateAvailableContent(state.info, 1) as @Composable () -> Unit)()
                     val status = when {
-                        done -> UpdateDialogLambdas.retryLambda
-                        progress != null -> UpdateDialogLambdas.installLambda
-                        else -> UpdateDialogLambdas.downloadLambda
+                        done -> UpdateDialogLambdas.completedStatus
+                        progress != null -> UpdateDialogLambdas.downloadingStatus
+                        else -> UpdateDialogLambdas.idleStatus
                     }
                     (status as @Composable () -> Unit)()
                     if (progress != null && !done) {
                         LinearProgressIndicator({ BitmapLoader(0, progress)() as Float }, Modifier.fillMaxWidth())
                     }
-                    if (done) (UpdateDialogLambdas.confirmLambda as @Composable () -> Unit)()
+                    if (done) (UpdateDialogLambdas.installHint as @Composable () -> Unit)()
                 }
             },
             confirmButton = {
                 if (done) {
-                    TextButton(onInstall) { UpdateDialogLambdas.cancelLambda(this, currentComposer, 0) }
+                    TextButton(onInstall) { UpdateDialogLambdas.installButton(this, currentComposer, 0) }
                 } else {
-                    TextButton(onDownload, enabled = progress == null) { UpdateDialogLambdas.titleLambda(this, currentComposer, 0) }
+                    TextButton(onDownload, enabled = progress == null) { UpdateDialogLambdas.updateButton(this, currentComposer, 0) }
                 }
             },
-            dismissButton = { TextButton(onDismiss) { UpdateDialogLambdas.bodyLambda(this, currentComposer, 0) } },
+            dismissButton = { TextButton(onDismiss) { UpdateDialogLambdas.laterButton(this, currentComposer, 0) } },
         )
     }
 }

@@ -1,8 +1,5 @@
 package model;
 
-/**
- * What a ResultListener receives on success. The first commit names nothing of it beyond the type, and nothing
- * in the program produces one yet.
- */
+/** What a ResultListener receives on success. */
 public class Result {
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.button.ButtonSavedState;
 
-/** The creator of saved view states, one class for several (the build merged them): kind 6 is ButtonSavedState. */
+/** The creator of saved view states, one class for several: kind 6 is ButtonSavedState. */
 public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
   private final int kind;
 

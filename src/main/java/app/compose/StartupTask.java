@@ -2,16 +2,12 @@ package app.compose;
 
 import kotlin.jvm.functions.Function0;
 
-import androidx.compose.runtime.CompositionLocal;
-
 import app.home.HomeScreenContent;
 
 import stream.Source;
 import stream.Wrapper;
 
 import update.Updater;
-
-import locals.LocalDefaults;
 
 import kotlin.Unit;
 
@@ -22,8 +18,8 @@ import kotlin.Unit;
 public final class StartupTask implements Function0 {
         public final int id;
 
-        public StartupTask(int i) {
-            this.id = i;
+        public StartupTask(int id) {
+            this.id = id;
         }
 
         @Override
@@ -33,18 +29,15 @@ public final class StartupTask implements Function0 {
                 case 0:
                     break;
                 case 1:
-                    Updater updater = Updater.INSTANCE;
                     Updater.start(null);
                     break;
                 case 2:
-                    Updater updater2 = Updater.INSTANCE;
                     Updater.start(null);
                     return unit;
                 case 3:
                     // Returns the current feature item count, boxed.
                     return Integer.valueOf(HomeScreenContent.featureItems.size());
                 case 4:
-                    CompositionLocal compositionLocal = LocalDefaults.defaultLocal;
                     // Always returns false.
                     return Boolean.FALSE;
                 case 5:
