@@ -10,7 +10,7 @@ import com.google.android.material.shape.ShapeAppearanceModel;
  * {@link #drawableState} (the library's own state is private), applied when the drawable is invalidated (width) and
  * when its state changes (colour), as the library's setStroke does.
  */
-public class MaterialShapeDrawable extends com.google.android.material.shape.MaterialShapeDrawable implements MaskDrawable {
+public class MaterialShapeDrawable extends com.google.android.material.shape.MaterialShapeDrawable {
   public final shape.MaterialShapeDrawableState drawableState = new shape.MaterialShapeDrawableState();
 
   public MaterialShapeDrawable(ShapeAppearanceModel shapeAppearanceModel) {
@@ -21,8 +21,8 @@ public class MaterialShapeDrawable extends com.google.android.material.shape.Mat
       com.google.android.material.shape.MaterialShapeDrawable.MaterialShapeDrawableState state,
       shape.MaterialShapeDrawableState stroke) {
     super(state);
-    drawableState.cornerSize = stroke.cornerSize;
-    drawableState.fillColor = stroke.fillColor;
+    drawableState.strokeWidth = stroke.strokeWidth;
+    drawableState.strokeColor = stroke.strokeColor;
   }
 
   /** Copies (a LayerDrawable makes them when it is mutated, e.g. to be tinted) stay of this class, with the stroke. */
@@ -45,13 +45,13 @@ public class MaterialShapeDrawable extends com.google.android.material.shape.Mat
 
   @Override
   public void invalidateSelf() {
-    if (drawableState != null && getStrokeWidth() != drawableState.cornerSize) setStrokeWidth(drawableState.cornerSize);
+    if (drawableState != null && getStrokeWidth() != drawableState.strokeWidth) setStrokeWidth(drawableState.strokeWidth);
     super.invalidateSelf();
   }
 
   @Override
   public boolean onStateChange(int[] state) {
-    ColorStateList stroke = drawableState == null ? null : drawableState.fillColor;
+    ColorStateList stroke = drawableState == null ? null : drawableState.strokeColor;
     if (stroke != null && stroke != getStrokeColor()) setStrokeColor(stroke);
     return super.onStateChange(state);
   }

@@ -2,8 +2,8 @@ package shape;
 
 import android.content.res.ColorStateList;
 
-/** The stroke of a {@link MaterialShapeDrawable}: {@link #cornerSize} is its width, {@link #fillColor} its colour. */
+/** The stroke of a {@link MaterialShapeDrawable}. */
 public final class MaterialShapeDrawableState {
-  public float cornerSize;
-  public ColorStateList fillColor;
+  public float strokeWidth;
+  public ColorStateList strokeColor;
 }

@@ -28,7 +28,7 @@ class MaterialButtonTest {
         val button = MaterialButton(context).apply { setPaddingRelative(0, 10, 0, 10) }
         val helper = MaterialButtonHelper(button, ShapeAppearanceModel.builder().setAllCornerSizes(8f).build())
         helper.hasStroke = true
-        helper.cornerRadius = 3
+        helper.strokeWidth = 3
         helper.updateInsets(6, 4)
         assertEquals(16 to 14, button.paddingTop to button.paddingBottom)
 

@@ -19,9 +19,6 @@ public final class ButtonSavedState extends AbsSavedState {
 
   public ButtonSavedState(Parcel in, ClassLoader loader) {
     super(in, loader);
-    if (loader == null) {
-      ButtonSavedState.class.getClassLoader();
-    }
     // Read after the super state, in the same order writeToParcel writes it. 1 means checked and
     // any other value means unchecked.
     checked = in.readInt() == 1;

@@ -2,10 +2,11 @@ package app.button;
 
 import shape.MaterialShapeDrawable;
 import shape.MaterialShapeDrawableState;
-import shape.MaskDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -32,13 +33,13 @@ public final class MaterialButtonHelper {
   public int insetTop;
   public int insetRight;
   public int insetBottom;
-  public int cornerRadius;
   public int strokeWidth;
+  public int cornerRadius;
 
   public PorterDuff.Mode backgroundTintMode;
   public ColorStateList backgroundTint;
   public ColorStateList rippleColor;
-  public ColorStateList fillColor;
+  public ColorStateList strokeColor;
 
   public boolean hasStroke;
   public MaterialShapeDrawable maskShape;
@@ -64,12 +65,12 @@ public final class MaterialButtonHelper {
    * With more than two layers the mask is layer 2, otherwise layer 1. This returns null before a
    * background has been built.
    */
-  public final MaskDrawable getRippleMask() {
+  public final Shapeable getRippleMask() {
     if (rippleDrawable != null && rippleDrawable.getNumberOfLayers() > 1) {
       if (rippleDrawable.getNumberOfLayers() > 2) {
-        return (MaskDrawable) rippleDrawable.getDrawable(2);
+        return (Shapeable) rippleDrawable.getDrawable(2);
       } else {
-        return (MaskDrawable) rippleDrawable.getDrawable(1);
+        return (Shapeable) rippleDrawable.getDrawable(1);
       }
     }
     return null;
@@ -79,11 +80,11 @@ public final class MaterialButtonHelper {
    * Layer 0 is the inset wrapping [stroke, fill] as built by updateBackground. True returns the
    * stroke layer and false returns the fill layer. This is null until a background exists.
    */
-  public final MaterialShapeDrawable getShapeDrawable(boolean getLightShape) {
+  public final MaterialShapeDrawable getShapeDrawable(boolean stroke) {
     if (rippleDrawable != null && rippleDrawable.getNumberOfLayers() > 0) {
       LayerDrawable layers = (LayerDrawable) (((InsetDrawable) rippleDrawable.getDrawable(0))
           .getDrawable());
-      return (MaterialShapeDrawable) layers.getDrawable(getLightShape ? 0 : 1);
+      return (MaterialShapeDrawable) layers.getDrawable(stroke ? 0 : 1);
     }
     return null;
   }
@@ -102,7 +103,7 @@ public final class MaterialButtonHelper {
     if (strokeShapeDrawable != null) {
       strokeShapeDrawable.setShapeAppearanceModel(shapeAppearance);
     }
-    MaskDrawable maskDrawable = getRippleMask();
+    Shapeable maskDrawable = getRippleMask();
     if (maskDrawable != null) {
       maskDrawable.setShapeAppearanceModel(shapeAppearance);
     }
@@ -142,36 +143,36 @@ public final class MaterialButtonHelper {
     if (backgroundTintMode != null) {
       DrawableCompat.setTintMode(materialShapeDrawable, backgroundTintMode);
     }
-    materialShapeDrawable.drawableState.cornerSize = cornerRadius;
+    materialShapeDrawable.drawableState.strokeWidth = strokeWidth;
     materialShapeDrawable.invalidateSelf();
     MaterialShapeDrawableState state = materialShapeDrawable.drawableState;
     // The comparison is by reference, so an equal but distinct list still triggers a state
     // refresh.
-    if (state.fillColor != fillColor) {
-      state.fillColor = fillColor;
+    if (state.strokeColor != strokeColor) {
+      state.strokeColor = strokeColor;
       materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
     }
     // Stroke
     MaterialShapeDrawable strokeDrawable = new MaterialShapeDrawable(shapeAppearance);
-    strokeDrawable.setTint(0);
-    int strokeColor = 0;
-    // Without a stroke, the colour stays 0, which is fully transparent.
+    strokeDrawable.setTint(Color.TRANSPARENT);
+    int surfaceStrokeColor = Color.TRANSPARENT;
+    // Without a stroke, the colour stays transparent.
     if (hasStroke) {
-      strokeColor = MaterialColors.getColor(materialButton, 2130903313);
+      surfaceStrokeColor = MaterialColors.getColor(materialButton, 2130903313);
     }
-    strokeDrawable.drawableState.cornerSize = cornerRadius;
+    strokeDrawable.drawableState.strokeWidth = strokeWidth;
     strokeDrawable.invalidateSelf();
-    ColorStateList strokeColorList = ColorStateList.valueOf(strokeColor);
+    ColorStateList strokeColorList = ColorStateList.valueOf(surfaceStrokeColor);
     MaterialShapeDrawableState strokeState = strokeDrawable.drawableState;
-    if (strokeState.fillColor != strokeColorList) {
-      strokeState.fillColor = strokeColorList;
+    if (strokeState.strokeColor != strokeColorList) {
+      strokeState.strokeColor = strokeColorList;
       strokeDrawable.onStateChange(strokeDrawable.getState());
     }
 
     // Ripple
     maskShape = new MaterialShapeDrawable(shapeAppearance);
-    // A tint of -1 is 0xFFFFFFFF, fully opaque, so the ripple covers the whole mask shape.
-    DrawableCompat.setTint(maskShape, -1);
+    // A fully opaque tint, so the ripple covers the whole mask shape.
+    DrawableCompat.setTint(maskShape, Color.WHITE);
     ColorStateList ripple = RippleUtils.sanitizeRippleDrawableColor(rippleColor);
 
     // The stroke comes first and the fill is drawn over it; getShapeDrawable relies on these
@@ -196,7 +197,7 @@ public final class MaterialButtonHelper {
   }
   
   /**
-   * This refreshes corner size and colours without building a new background. The stroke is
+   * This refreshes stroke width and colours without building a new background. The stroke is
    * touched only when the fill layer exists.
    */
   public final void refreshColors() {
@@ -204,22 +205,22 @@ public final class MaterialButtonHelper {
     MaterialShapeDrawable strokeShapeDrawable = getShapeDrawable(true);
 
     if (materialShapeDrawable != null) {
-      materialShapeDrawable.drawableState.cornerSize = cornerRadius;
+      materialShapeDrawable.drawableState.strokeWidth = strokeWidth;
       materialShapeDrawable.invalidateSelf();
       MaterialShapeDrawableState state = materialShapeDrawable.drawableState;
-      if (state.fillColor != fillColor) {
-        state.fillColor = fillColor;
+      if (state.strokeColor != strokeColor) {
+        state.strokeColor = strokeColor;
         materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
       }
 
       if (strokeShapeDrawable != null) {
-        int strokeColor = hasStroke ? MaterialColors.getColor(materialButton, 2130903313) : 0;
-        strokeShapeDrawable.drawableState.cornerSize = cornerRadius;
+        int surfaceStrokeColor = hasStroke ? MaterialColors.getColor(materialButton, 2130903313) : Color.TRANSPARENT;
+        strokeShapeDrawable.drawableState.strokeWidth = strokeWidth;
         strokeShapeDrawable.invalidateSelf();
-        ColorStateList strokeColorList = ColorStateList.valueOf(strokeColor);
+        ColorStateList strokeColorList = ColorStateList.valueOf(surfaceStrokeColor);
         MaterialShapeDrawableState strokeState = strokeShapeDrawable.drawableState;
-        if (strokeState.fillColor != strokeColorList) {
-          strokeState.fillColor = strokeColorList;
+        if (strokeState.strokeColor != strokeColorList) {
+          strokeState.strokeColor = strokeColorList;
           strokeShapeDrawable.onStateChange(strokeShapeDrawable.getState());
         }
       }
