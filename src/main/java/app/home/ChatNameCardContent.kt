@@ -40,7 +40,7 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.materialize as materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
@@ -75,7 +75,7 @@ class ChatNameCardContent(
                     val measurePolicy = composer.value { columnMeasurePolicy(Arrangement.Top, Alignment.CenterHorizontally) }
                     val compositeKeyHash = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = composer.materializeModifier(columnModifier)
+                    val materialized = composer.materialize(columnModifier)
                     val factory = ComposeUiNode.Constructor
                     // The layout node below needs a Compose UI applier; invalidApplier throws for
                     // any other kind.
@@ -187,7 +187,7 @@ class ChatNameCardContent(
                     val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
                     val compositeKeyHash = composer.compoundKeyHash
                     val localMap = composer.currentCompositionLocalMap
-                    val materialized = composer.materializeModifier(boxModifier)
+                    val materialized = composer.materialize(boxModifier)
                     val factory = ComposeUiNode.Constructor
                     if (composer.applier !is Applier<*>) {
                         invalidApplier()

@@ -78,7 +78,7 @@ class ChatNameSection(
                             val generatedId = try {
                                 // ANDROID_ID may be null or the lookup may throw; both cases fall
                                 // back to a random UUID.
-                                Settings.Secure.getString(context.contentResolver, "android_id")
+                                Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
                                     ?: UUID.randomUUID().toString()
                             } catch (e: Exception) {
                                 UUID.randomUUID().toString()

@@ -46,7 +46,7 @@ object LiveNotifier {
 
     private fun post(context: Context, match: Match, title: String, text: String) {
         val manager = context.getSystemService(NotificationManager::class.java) ?: return
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(CHANNEL, "Canlı skor", NotificationManager.IMPORTANCE_HIGH))
         }
         val open = Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_MATCH, match.id)

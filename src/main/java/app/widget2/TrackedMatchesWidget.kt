@@ -45,7 +45,7 @@ class TrackedMatchesWidget : GlanceAppWidget() {
         appWidgetId: Int,
     ) {
         // Tracing runs only on API 29 and above, and only while the flag in Tracing.enabled is set.
-        if (Build.VERSION.SDK_INT >= 29 && Tracing.enabled.get()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Tracing.enabled.get()) {
             Trace.beginAsyncSection("GlanceAppWidget::update", 0)
         }
 
