@@ -60,7 +60,7 @@ class DialogContentLambda(
                 composer,
                 changedFlags or 1
             )
-            else -> FollowComposables.RatingEntryDialog(
+            else -> FollowComposables.FollowDialog(
                 subject as Match,
                 third as FollowedMatch,
                 second as () -> Unit,

@@ -36,11 +36,11 @@ object FollowRepository {
         }
     }
 
-    /** Saves a follow: stat in period for side over (team Over) or under (team Under) the threshold. */
+    /** Saves a follow: stat in period for side over (direction Over) or under (direction Under) the threshold. */
     suspend fun addFollow(
-        context: Context, config: Match, stat: Market, period: Period, side: Side, threshold: Double,
-        team: Side, notifyOnHit: Boolean, notifyOnEnd: Boolean,
-    ): Boolean = withContext(Dispatchers.IO) { postFollow(config, stat, period, side, threshold, team, notifyOnHit, notifyOnEnd) }
+        context: Context, match: Match, stat: Market, period: Period, side: Side, threshold: Double,
+        direction: Side, notifyOnHit: Boolean, notifyOnEnd: Boolean,
+    ): Boolean = withContext(Dispatchers.IO) { postFollow(match, stat, period, side, threshold, direction, notifyOnHit, notifyOnEnd) }
 
     suspend fun removeFollow(context: Context, item: TrackedSelection) {
         call("DELETE", "&id=" + encode(item.id))
@@ -53,8 +53,8 @@ object FollowRepository {
 }
 
 /** Saves a tracked selection with both notifications on; true when the backend took it. Blocking. */
-fun FetchOdds(context: Context, match: Match, market: Market, targetLine: Side, period: Period, side: Side, line: Double): Boolean =
-    postFollow(match, market, period, targetLine, line, side, true, true)
+fun saveSelection(context: Context, match: Match, market: Market, side: Side, period: Period, direction: Side, line: Double): Boolean =
+    postFollow(match, market, period, side, line, direction, true, true)
 
 private fun postFollow(
     match: Match, stat: Market, period: Period, side: Side, line: Double, direction: Side, notifyOnHit: Boolean, notifyOnEnd: Boolean,

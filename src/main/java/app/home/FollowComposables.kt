@@ -72,8 +72,8 @@ import kotlinx.coroutines.launch
 // Sabitler
 // ─────────────────────────────────────────────────────────────────────────────
 val AccentColor    = Color(0xFF009933)
-val SurfaceColor2  = Color(0xFFD32F2F)
-val HighlightColor = Color(0xFF2962FF)
+val LostColor      = Color(0xFFD32F2F)
+val PendingColor   = Color(0xFF2962FF)
 
 // ─────────────────────────────────────────────────────────────────────────────
 // Item seçici satırı — takip barem ekranında kullanılır
@@ -228,16 +228,16 @@ fun computeStatValue(
     stat: Market,
     period: Period,
     side: Side,
-    config: Match,
-    match: FollowedMatch?
+    match: Match,
+    followedMatch: FollowedMatch?
 ): Int {
     if (stat == Market.Goals) {
-        var score = parseScorePair(config.score)
-        val halfTime = parseScorePair(config.halfTimeScore)
+        var score = parseScorePair(match.score)
+        val halfTime = parseScorePair(match.halfTimeScore)
         when (period) {
             // The half-time score is used only once the first half is complete. Before that, the
             // full score is the first-half score.
-            Period.FirstHalf -> if (isHalfIncluded(Period.FirstHalf, config)) score = halfTime
+            Period.FirstHalf -> if (isHalfIncluded(Period.FirstHalf, match)) score = halfTime
             // The second-half score is the full score minus the half-time score, with each side
             // floored at 0. "3:1" with "1:1" gives (2, 0). An unparsable half-time score counts as
             // 0:0, so the full score is used.
@@ -262,13 +262,13 @@ fun computeStatValue(
         3 -> "22"
         else -> null
     } ?: return 0
-    // These labels must match the period names in the match data exactly. Any mismatch makes the
+    // These labels must followedMatch the period names in the followedMatch data exactly. Any mismatch makes the
     // lookup below return 0.
     val periodName = if (period == Period.FirstHalf) "1st Half"
         else if (period == Period.SecondHalf) "2nd Half"
         else "Match"
-    // A missing match, period or stat record gives 0 instead of an error.
-    val stats = match?.periods?.firstOrNull { it.name == periodName }?.stats ?: return 0
+    // A missing followedMatch, period or stat record gives 0 instead of an error.
+    val stats = followedMatch?.periods?.firstOrNull { it.name == periodName }?.stats ?: return 0
     val item = stats.firstOrNull { it.id == statId } ?: return 0
     return when (side) {
         Side.Home -> StatItem.parseValue(item.home).toInt()
@@ -278,24 +278,24 @@ fun computeStatValue(
 }
 
 // Verilen yarının maçta tamamlanıp tamamlanmadığını döndürür.
-fun isHalfIncluded(half: Period, config: Match): Boolean {
-    val finished = config.isFinished
+fun isHalfIncluded(half: Period, match: Match): Boolean {
+    val finished = match.isFinished
     return when (half) {
         Period.FirstHalf ->
-            finished || config.status == "SecondHalf" || config.status == "ExtraTime"
+            finished || match.status == "SecondHalf" || match.status == "ExtraTime"
         Period.SecondHalf, Period.Match -> finished
     }
 }
 
 // Skor "1:0" gibi stringi (home, away) int pair olarak parse eder.
-fun parseScorePair(s: String): Pair<Int, Int> {
+fun parseScorePair(score: String): Pair<Int, Int> {
     // "2:1" gives (2, 1). Any string without exactly one colon, including an empty one, gives (0,
     // 0). A side that is not a number counts as 0, so "x:1" gives (0, 1).
-    val parts = s.split(":")
+    val parts = score.split(":")
     if (parts.size != 2) return 0 to 0
-    val h = parts[0].toIntOrNull() ?: 0
-    val a = parts[1].toIntOrNull() ?: 0
-    return h to a
+    val home = parts[0].toIntOrNull() ?: 0
+    val away = parts[1].toIntOrNull() ?: 0
+    return home to away
 }
 
 @Composable

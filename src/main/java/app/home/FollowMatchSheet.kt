@@ -32,16 +32,16 @@ import kotlinx.coroutines.CoroutineScope
 class FollowMatchSheet(
     val periods: List<*>,
     val match: Match,
-    val marketConfig: FollowedMatch,
+    val stats: FollowedMatch,
     val market: MutableState<Market>,
     val period: MutableState<Period>,
     val side: MutableState<Side>,
     val threshold: MutableState<Double>,
-    val showStake: MutableState<Boolean>,
-    val showTarget: MutableState<Side>,
-    val showDirection: MutableState<Boolean>,
+    val bttsYes: MutableState<Boolean>,
+    val outcome: MutableState<Side>,
+    val over: MutableState<Boolean>,
     val barem: Double,
-    val showPicker: MutableState<Boolean>,
+    val saving: MutableState<Boolean>,
     val scope: CoroutineScope,
     val context: Context,
     val onFollow: () -> Unit
@@ -77,61 +77,61 @@ class FollowMatchSheet(
                 fontSize = 13.sp,
                 fontWeight = FontWeight.SemiBold
             )
-            SectionHeader("Market", MarketSelector(market, period, side, threshold, marketConfig, match))
+            SectionHeader("Market", MarketSelector(market, period, side, threshold, stats, match))
             SectionHeader("Periyot", PeriodSelector(periods, period))
             // Btts and MatchResult take one prediction value. Every other market needs a side, a
             // direction and a threshold.
-            if (market.value == Market.Btts) SectionHeader("Tahmin", ValueSelector(showStake, 1))
-            else if (market.value == Market.MatchResult) SectionHeader("Tahmin", ValueSelector(showTarget, 2))
+            if (market.value == Market.Btts) SectionHeader("Tahmin", ValueSelector(bttsYes, 1))
+            else if (market.value == Market.MatchResult) SectionHeader("Tahmin", ValueSelector(outcome, 2))
             else {
                 SectionHeader("Taraf", ValueSelector(side, 3))
-                SectionHeader("Yön", ValueSelector(showDirection, 4))
+                SectionHeader("Yön", ValueSelector(over, 4))
                 SectionHeader("Barem", BaremSelector(barem, threshold))
                 // The live value is shown so the user can pick a threshold above it.
-                val cur = computeStatValue(market.value, period.value, side.value, match, marketConfig)
+                val currentValue = computeStatValue(market.value, period.value, side.value, match, stats)
                 // The unit word depends on Market's declaration order: 1 is corner, 2 yellow card,
                 // 3 red card, and any other ordinal is goal. Reordering the Market entries changes
                 // this text.
                 Text(
-                    text = "Şu an: " + cur + " " + when (market.value.ordinal) { 1 -> "korner"; 2 -> "sarı kart"; 3 -> "kırmızı kart"; else -> "gol" } + " — barem bunun üzerinde olmalı.",
+                    text = "Şu an: " + currentValue + " " + when (market.value.ordinal) { 1 -> "korner"; 2 -> "sarı kart"; 3 -> "kırmızı kart"; else -> "gol" } + " — barem bunun üzerinde olmalı.",
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 11.sp
                 )
             }
             // Summary of the current selection
-            val pdesc = buildString {
-                val m = market.value
-                val pr = period.value
-                when (m) {
-                    Market.Btts -> append(pr.label + " KG " + if (showStake.value) "Var" else "Yok")
+            val summary = buildString {
+                val selectedMarket = market.value
+                val selectedPeriod = period.value
+                when (selectedMarket) {
+                    Market.Btts -> append(selectedPeriod.label + " KG " + if (bttsYes.value) "Var" else "Yok")
                     Market.MatchResult -> {
-                        val outcome = when (showTarget.value) {
+                        val outcomeText = when (outcome.value) {
                             Side.Home -> "Ev Kazanır"
                             Side.Away -> "Deplasman Kazanır"
                             else -> "Beraberlik"
                         }
                         // Period.Match reads "Maç Sonucu". Any other period puts its own label
                         // before "Sonucu".
-                        append((if (pr == Period.Match) "Maç Sonucu" else pr.label + " Sonucu") + ": " + outcome)
+                        append((if (selectedPeriod == Period.Match) "Maç Sonucu" else selectedPeriod.label + " Sonucu") + ": " + outcomeText)
                     }
                     else -> {
                         // Goals always names the side. Other markets drop it only when the side is
                         // Total.
-                        val sidecode = if (m == Market.Goals || side.value != Side.Total) side.value.label + " " else ""
+                        val sideText = if (selectedMarket == Market.Goals || side.value != Side.Total) side.value.label + " " else ""
                         // The threshold is shown with one decimal using the default locale, e.g.
                         // 2.5 with direction true ends in "2.5 Üst". Some locales print "2,5".
-                        append(pr.label + " " + sidecode + m.label + " " + String.format("%.1f", threshold.value) + " " + if (showDirection.value) "Üst" else "Alt")
+                        append(selectedPeriod.label + " " + sideText + selectedMarket.label + " " + String.format("%.1f", threshold.value) + " " + if (over.value) "Üst" else "Alt")
                     }
                 }
             }
-            Text(text = "Seçim: $pdesc", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
-            // The button is disabled while showPicker is true, and StateContent reads the same
+            Text(text = "Seçim: $summary", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
+            // The button is disabled while saving is true, and StateContent reads the same
             // flag.
             Button(
-                onClick = FollowClickAction(scope, showPicker, context, match, onFollow, market, showTarget, side, showStake, showDirection, threshold, period),
+                onClick = FollowClickAction(scope, saving, context, match, onFollow, market, outcome, side, bttsYes, over, threshold, period),
                 modifier = Modifier.fillMaxWidth(),
-                enabled = !showPicker.value,
-                content = StateContent(4, showPicker)
+                enabled = !saving.value,
+                content = StateContent(4, saving)
             )
         }
     }

@@ -150,8 +150,8 @@ object FollowComposables {
     fun OptionSelector(items: List<*>, selected: Any?, label: (Any?) -> String, onSelect: (Any?) -> Unit, composer: Composer, changed: Int) =
         composer.compose(changed) { ItemSelectorRow(items, selected, label, onSelect) }
 
-    fun RatingEntryDialog(match: Match, stats: FollowedMatch?, onDismiss: () -> Unit, onSaved: () -> Unit, composer: Composer, changed: Int) =
-        composer.compose(changed) { FollowDialog(match, stats, onDismiss, onSaved) }
+    fun FollowDialog(match: Match, stats: FollowedMatch?, onDismiss: () -> Unit, onSaved: () -> Unit, composer: Composer, changed: Int) =
+        composer.compose(changed) { app.home.FollowDialog(match, stats, onDismiss, onSaved) }
 
     @Composable
     fun EmptyFollowState(modifier: Modifier) = app.home.EmptyFollowState(modifier)
@@ -166,8 +166,6 @@ object FollowComposables {
 
 // A follow's state: won, lost, still running.
 val WonColor = AccentColor
-val LostColor = SurfaceColor2
-val PendingColor = HighlightColor
 
 /**
  * A follow in the follows list: tapping opens its match, the delete icon removes it and reloads the list.

@@ -3,7 +3,7 @@ package app.home
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.data.Market
-import app.data.FetchOdds
+import app.data.saveSelection
 import app.data.Match
 import app.data.Period
 import app.data.Side
@@ -16,48 +16,48 @@ class LoadMatchOddsAction(
     private val match: Match,
     private val onFinished: () -> Unit,
     private val marketState: MutableState<Market>,
-    private val totalState: MutableState<Side>,
-    private val defaultLineState: MutableState<Side>,
-    private val bttsFlagState: MutableState<Boolean>,
+    private val outcomeState: MutableState<Side>,
+    private val sideState: MutableState<Side>,
+    private val bttsYesState: MutableState<Boolean>,
     private val overFlagState: MutableState<Boolean>,
     private val lineState: MutableState<Double>,
-    private val oddsParamsState: MutableState<Period>,
-    private val loadingState: MutableState<Boolean>
+    private val periodState: MutableState<Period>,
+    private val savingState: MutableState<Boolean>
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        // MatchResult uses the chosen total, Market always uses Side.Total, and every other market
-        // uses the default line state.
-        val targetLine = if (marketState.value == Market.MatchResult) {
-            totalState.value
+        // MatchResult uses the chosen outcome, Btts always uses Side.Total, and every other market
+        // uses the side state.
+        val side = if (marketState.value == Market.MatchResult) {
+            outcomeState.value
         } else if (marketState.value == Market.Btts) {
             Side.Total
         } else {
-            defaultLineState.value
+            sideState.value
         }
-        // Market takes its side from its own flag; all other markets use the over flag.
-        val side = if (marketState.value == Market.Btts) {
-            if (bttsFlagState.value) Side.Over else Side.Under
+        // Btts takes its side from its own flag; all other markets use the over flag.
+        val direction = if (marketState.value == Market.Btts) {
+            if (bttsYesState.value) Side.Over else Side.Under
         } else {
             if (overFlagState.value) Side.Over else Side.Under
         }
-        // Market and MatchResult always fetch at 0.5; only other markets use the user's line.
+        // Btts and MatchResult always fetch at 0.5; only other markets use the user's line.
         val line = if (marketState.value == Market.Btts || marketState.value == Market.MatchResult) 0.5 else lineState.value
         val market = marketState.value
-        val oddsParams = oddsParamsState.value
+        val period = periodState.value
         // States are read before the switch, so the IO dispatcher receives fixed values.
         val success = withContext(Dispatchers.IO) {
-            FetchOdds(
+            saveSelection(
                 context,
                 match,
                 market,
-                targetLine,
-                oddsParams,
                 side,
+                period,
+                direction,
                 line
             )
         }
-        // Loading is cleared whether or not the fetch succeeded; onFinished runs only on success.
-        loadingState.value = false
+        // Saving is cleared whether or not the save succeeded; onFinished runs only on success.
+        savingState.value = false
         if (success) {
             onFinished()
         }

@@ -7,18 +7,17 @@ import app.data.FollowedMatch
 import app.data.Period
 import app.data.Side
 class SelectionHandler(
-    private val primaryState: MutableState<Market>,
-    private val secondaryState: MutableState<Period>,
+    private val marketState: MutableState<Market>,
+    private val periodState: MutableState<Period>,
     private val sideState: MutableState<Side>,
     private val lineState: MutableState<Double>,
-    private val context: FollowedMatch,
-    private val target: Match
+    private val stats: FollowedMatch,
+    private val match: Match
 ) : (Market) -> Unit {
-    override fun invoke(selection: Market) {
-        val market = selection
+    override fun invoke(market: Market) {
         // The market is stored first. The line is then the larger of a per-market floor and the
         // statistic plus 0.5: floor 1.5 and statistic 2.0 give 2.5.
-        primaryState.value = market
+        marketState.value = market
         // Lowest allowed line for the chosen market, raised above the computed statistic
         lineState.value = Math.max(
             when (market.ordinal) {
@@ -30,7 +29,7 @@ class SelectionHandler(
                 3, 4, 5 -> 0.5
                 else -> throw NoWhenBranchMatchedException()
             },
-            FollowComposables.computeStatValue(market, secondaryState.value, sideState.value, target, context) + 0.5
+            FollowComposables.computeStatValue(market, periodState.value, sideState.value, match, stats) + 0.5
         )
     }
 }
