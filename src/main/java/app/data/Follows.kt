@@ -99,7 +99,7 @@ object PendingNavigation {
  * A search to follow: the backend follows each of today's live matches whose team or league holds the query
  * (goals in the match over the next goal). Blocking; false when the request fails.
  */
-fun loadData(context: Context, query: String): Boolean {
+fun followSearch(context: Context, query: String): Boolean {
     val user = UserProfileStore.userId ?: return false
     return Backend.request("POST", "/follows/search?user=" + encode(user) + "&q=" + encode(query)) != null
 }

@@ -12,21 +12,21 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun EntryRowContent(
     rows: List<TrackedSelection>,
-    query: MutableState<String>,
-    viewModel: CoroutineScope,
-    selection: MutableState<Boolean>,
-    loading: MutableState<Boolean>,
+    selectedId: MutableState<String>,
+    scope: CoroutineScope,
+    opening: MutableState<Boolean>,
+    deleting: MutableState<Boolean>,
     context: Context,
-    onSelect: MutableState<List<TrackedSelection>>,
+    items: MutableState<List<TrackedSelection>>,
     index: Int,
 ) {
     val row = rows[index]
-    // `query` holds the selected entry's id. Only the row whose id matches is marked selected.
-    val selected = query.value == row.id
-    ItemSelectorRow(
+    // Only the row whose id matches the selected entry's id is marked selected.
+    val selected = selectedId.value == row.id
+    SearchResultRow(
         row,
         selected,
-        { openEntry(row, viewModel, query, selection) },
-        { handleEntryAction(viewModel, context, row, loading, onSelect) }
+        { openEntry(row, scope, selectedId, opening) },
+        { handleEntryAction(scope, context, row, deleting, items) }
     )
 }

@@ -148,7 +148,7 @@ fun emptyState(modifier: Modifier) {
 
 /** A follow the search found: a tap opens its match, the delete icon removes it. */
 @Composable
-fun ItemSelectorRow(row: TrackedSelection, selected: Boolean, onClick: () -> Unit, onAction: () -> Unit) {
+fun SearchResultRow(row: TrackedSelection, selected: Boolean, onClick: () -> Unit, onAction: () -> Unit) {
     Surface(
         Modifier.fillMaxWidth().clickable(onClick = onClick), shape = RoundedCornerShape(10.dp),
         color = if (selected) AccentColor.copy(alpha = 0.15f) else MaterialTheme.colorScheme.surfaceContainerHighest,

@@ -25,27 +25,27 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun MainContent(
     padding: PaddingValues,
-    hideSecondary: Boolean,
+    hasQuery: Boolean,
     query: MutableState<String>,
-    checked: MutableState<Boolean>,
+    loading: MutableState<Boolean>,
     items: MutableState<List<TrackedSelection>>,
-    selection: MutableState<String>,
-    viewModel: CoroutineScope,
-    onSelect: MutableState<Boolean>,
+    selectedId: MutableState<String>,
+    scope: CoroutineScope,
+    deleting: MutableState<Boolean>,
     context: Context
 ) {
     Column(modifier = Modifier.fillMaxSize().padding(padding)) {
         Box(modifier = Modifier.weight(1f)) {
-            // When secondary content is not hidden, the prompt wins over loading and results. Its
+            // Without a query, the prompt wins over loading and results. Its
             // action clears the query.
-            if (!hideSecondary) {
+            if (!hasQuery) {
                 startPrompt(Modifier.fillMaxSize()) {
                     query.value = ""
                 }
             } else {
-                // Here `checked` serves as the loading flag and is checked before the list, so
+                // The loading flag is checked before the list, so
                 // stale items stay hidden while loading.
-                if (checked.value) {
+                if (loading.value) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         CircularProgressIndicator(color = ProgressColor)
                     }
@@ -61,17 +61,15 @@ fun MainContent(
                             // The list is read once per content build, so every row indexes the
                             // same snapshot. Indices from items(rows.size) stay in bounds.
                             val rows = items.value
-                            // The arguments are remapped by name: selection feeds query, checked
-                            // feeds selection, onSelect feeds loading, and items feeds onSelect.
                             items(rows.size) { index ->
                                 EntryRowContent(
                                     rows = rows,
-                                    query = selection,
-                                    viewModel = viewModel,
-                                    selection = checked,
-                                    loading = onSelect,
+                                    selectedId = selectedId,
+                                    scope = scope,
+                                    opening = loading,
+                                    deleting = deleting,
                                     context = context,
-                                    onSelect = items,
+                                    items = items,
                                     index = index
                                 )
                             }

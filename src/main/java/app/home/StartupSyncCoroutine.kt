@@ -7,14 +7,14 @@ import kotlinx.coroutines.CoroutineScope
 
 class StartupSyncCoroutine(
     private val context: Context,
-    private val dayOffset: MutableState<List<TrackedSelection>>,
-    private val collapsed: MutableState<Boolean>,
+    private val items: MutableState<List<TrackedSelection>>,
+    private val loading: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
     /**
-     * Reloads followed items using the shared day offset and collapsed state. The body is the same
+     * Reloads the followed items into items, then clears loading. The body is the same
      * as in RetrySyncCoroutine.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        fetchFollowedItems(context, dayOffset, collapsed)
+        fetchFollowedItems(context, items, loading)
     }
 }
