@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 class FetchWithLoadingCoroutine(
-    val loading: MutableState<Boolean>,
+    val isRefreshing: MutableState<Boolean>,
     val matches: MutableState<*>,
     val isLoading: MutableState<*>,
     val dayOffset: MutableState<*>,
@@ -14,15 +14,15 @@ class FetchWithLoadingCoroutine(
     val scope: CoroutineScope,
     val context: Context
 ) : suspend (CoroutineScope) -> Unit {
-    // Keeps the loading flag set while the refresh runs
+    // Keeps the refreshing flag set while the refresh runs
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        // The flag is set before the suspending refresh so the loading state covers its whole run.
-        loading.value = true
+        // The flag is set before the suspending refresh so the refreshing state covers its whole run.
+        isRefreshing.value = true
         try {
             refreshMatches(matches, isLoading, dayOffset, goals, follows, scope, context)
         } finally {
             // Cleared however the refresh ends: normally, by an error or by cancellation.
-            loading.value = false
+            isRefreshing.value = false
         }
     }
 }

@@ -146,8 +146,8 @@ fun menuButtonIcon() {
 
 /** The list menu's items: one list, or sections by league. */
 object OptionMenuItems {
-    val first: @Composable () -> Unit = { Text("Tek liste") }
-    val second: @Composable () -> Unit = { Text("Liglere göre grupla") }
+    val oneList: @Composable () -> Unit = { Text("Tek liste") }
+    val groupByLeague: @Composable () -> Unit = { Text("Liglere göre grupla") }
 }
 
 /** A list menu item: kind 4 shows one list, kind 5 sections by league; either closes the menu. */
@@ -176,33 +176,33 @@ fun refreshContent(
 /** The list area: spinner, empty state or the matches (see PullRefreshContent). */
 @Composable
 fun BoxScope.MatchSectionHost(
-    categories: List<Match>,
-    filterText: MutableState<Boolean>,
-    sortOrder: MutableState<List<Match>>,
-    showDialog: MutableState<Boolean>,
-    selection: MutableState<Int>,
-    query: MutableState<String>,
-    items: MutableState<Boolean>,
-    entries: List<Match>,
-    title: String,
-    tags: List<Match>,
-    contacts: List<Match>,
-    progress: MutableState<Set<String>>,
-    dialogVisible: MutableState<Map<String, Boolean>>,
-    sessionName: MutableState<Match?>,
-    viewModel: CoroutineScope,
-    history: MutableState<Boolean>,
-    selectedIds: MutableState<Set<String>>,
+    visibleMatches: List<Match>,
+    isLoading: MutableState<Boolean>,
+    apiMatches: MutableState<List<Match>>,
+    showFollowingOnly: MutableState<Boolean>,
+    selectedDateOffset: MutableState<Int>,
+    searchQuery: MutableState<String>,
+    showOneList: MutableState<Boolean>,
+    followedMatches: List<Match>,
+    query: String,
+    sortedFollowed: List<Match>,
+    sortedOthers: List<Match>,
+    collapsedLeagues: MutableState<Set<String>>,
+    goalFlashes: MutableState<Map<String, Boolean>>,
+    pendingMatch: MutableState<Match?>,
+    scope: CoroutineScope,
+    showLoginDialog: MutableState<Boolean>,
+    followedIds: MutableState<Set<String>>,
     context: Context,
-    errorMessage: MutableState<List<FollowedMatch>>,
-    sectionState: MutableState<Match?>,
-    groups: List<Pair<String, List<Match>>>,
+    followedEntries: MutableState<List<FollowedMatch>>,
+    followDialogMatch: MutableState<Match?>,
+    leagueGroups: List<Pair<String, List<Match>>>,
 ) {
     PullRefreshContent(
-        categories, filterText.asAny(), sortOrder.asAny(), showDialog.asAny(), selection.asAny(), query.asAny(),
-        items.asAny(), ArrayList(entries), title, tags, contacts, progress.asAny(), dialogVisible.asAny(),
-        sessionName.asAny(), viewModel, history.asAny(), selectedIds.asAny(), context, errorMessage.asAny(),
-        sectionState.asAny(), ArrayList(groups)
+        visibleMatches, isLoading.asAny(), apiMatches.asAny(), showFollowingOnly.asAny(), selectedDateOffset.asAny(), searchQuery.asAny(),
+        showOneList.asAny(), ArrayList(followedMatches), query, sortedFollowed, sortedOthers, collapsedLeagues.asAny(), goalFlashes.asAny(),
+        pendingMatch.asAny(), scope, showLoginDialog.asAny(), followedIds.asAny(), context, followedEntries.asAny(),
+        followDialogMatch.asAny(), ArrayList(leagueGroups)
     )(this)
 }
 
@@ -213,20 +213,20 @@ fun BoxScope.MatchSectionHost(
 @Composable
 fun LazyItemScope.MatchRowItem(
     item: Any,
-    recentGoals: MutableState<*>,
+    goalFlashes: MutableState<*>,
     selected: MutableState<*>,
     scope: CoroutineScope,
     showingLogin: MutableState<*>,
-    trackedEventIds: MutableState<*>,
+    followedIds: MutableState<*>,
     context: Context,
-    trackedSelections: MutableState<*>,
-    trackMatch: MutableState<*>,
+    followedEntries: MutableState<*>,
+    followDialogMatch: MutableState<*>,
 ) {
     val items = listOf(item as Match)
-    if ((trackedEventIds.value as Set<*>).contains(item.id)) {
-        FilterChipContent(items, recentGoals.asAny(), selected.asAny(), scope, showingLogin.asAny(), trackedEventIds.asAny(), context, trackedSelections.asAny(), trackMatch.asAny(), 2)(this, 0)
+    if ((followedIds.value as Set<*>).contains(item.id)) {
+        FilterChipContent(items, goalFlashes.asAny(), selected.asAny(), scope, showingLogin.asAny(), followedIds.asAny(), context, followedEntries.asAny(), followDialogMatch.asAny(), 2)(this, 0)
     } else {
-        FilterChipContent(items, trackedEventIds.asAny(), recentGoals.asAny(), selected.asAny(), scope, showingLogin.asAny(), context, trackedSelections.asAny(), trackMatch.asAny(), 1)(this, 0)
+        FilterChipContent(items, followedIds.asAny(), goalFlashes.asAny(), selected.asAny(), scope, showingLogin.asAny(), context, followedEntries.asAny(), followDialogMatch.asAny(), 1)(this, 0)
     }
 }
 

@@ -17,19 +17,19 @@ class MatchListBuilder(
     private val timeSorted: List<Any>,
     private val collapsed: MutableState<Set<String>>,
     private val dayOffset: MutableState<Int>,
-    private val recentGoals: MutableState<Any>,
+    private val goalFlashes: MutableState<Any>,
     private val selected: MutableState<Any>,
     private val scope: CoroutineScope,
     private val showingLogin: MutableState<Boolean>,
-    private val trackedEventIds: MutableState<Any>,
+    private val followedIds: MutableState<Any>,
     private val context: Context,
-    private val trackedSelections: MutableState<Any>,
-    private val trackMatch: MutableState<Any>,
+    private val followedEntries: MutableState<Any>,
+    private val followDialogMatch: MutableState<Any>,
     private val mode: Int,
 ) : (Any?) -> Any {
     override fun invoke(listScope: Any?): Any {
         // Throws ClassCastException if it is called with anything other than a LazyListScope.
-        val scopeAny = listScope as LazyListScope
+        val lazyScope = listScope as LazyListScope
         // In mode 0, timeSorted holds match items directly. In other modes it holds Pair<String,
         // List<Any>> entries.
         if (mode == 0) {
@@ -37,51 +37,51 @@ class MatchListBuilder(
                 // There is one fixed key for the header, so it keeps its item state across
                 // recompositions. It must not clash with any row key, because Compose rejects
                 // duplicate keys in one list.
-                scopeAny.item(key = "fav_header") {
+                lazyScope.item(key = "fav_header") {
                     FavoritesHeaderItem(pinnedMatches, collapsed, dayOffset, 0)
                 }
                 // While searching, pinned rows stay visible even if the favorites group is collapsed
                 if (!collapsed.value.contains("__favorites__") || query.isNotEmpty()) {
                     val from = pinnedSorted.size
-                    scopeAny.items(
+                    lazyScope.items(
                         count = from,
                         key = IndexedItemAdapter(3, ValueMapper(3), pinnedSorted),
                         contentType = { null },
                     ) { idx ->
                         MatchRowItem(
-                            pinnedSorted[idx], recentGoals, selected, scope, showingLogin,
-                            trackedEventIds, context, trackedSelections, trackMatch,
+                            pinnedSorted[idx], goalFlashes, selected, scope, showingLogin,
+                            followedIds, context, followedEntries, followDialogMatch,
                         )
                     }
                 }
             }
             val todayIter = timeSorted.count()
-            scopeAny.items(
+            lazyScope.items(
                 count = todayIter,
                 key = IndexedItemAdapter(4, ValueMapper(4), timeSorted),
                 contentType = { null },
             ) { idx ->
                 MatchRowItem(
-                    timeSorted.elementAt(idx), recentGoals, selected, scope, showingLogin,
-                    trackedEventIds, context, trackedSelections, trackMatch,
+                    timeSorted.elementAt(idx), goalFlashes, selected, scope, showingLogin,
+                    followedIds, context, followedEntries, followDialogMatch,
                 )
             }
         } else {
             if (pinnedMatches.isNotEmpty()) {
-                scopeAny.item(key = "fav_header") {
+                lazyScope.item(key = "fav_header") {
                     FavoritesHeaderItem(pinnedMatches, collapsed, dayOffset, 1)
                 }
                 // While searching, pinned rows stay visible even if the favorites group is collapsed
                 if (!collapsed.value.contains("__favorites__") || query.isNotEmpty()) {
                     val from = pinnedSorted.size
-                    scopeAny.items(
+                    lazyScope.items(
                         count = from,
                         key = IndexedItemAdapter(1, ValueMapper(1), pinnedSorted),
                         contentType = { null },
                     ) { idx ->
                         MatchRowItem(
-                            pinnedSorted[idx], recentGoals, selected, scope, showingLogin,
-                            trackedEventIds, context, trackedSelections, trackMatch,
+                            pinnedSorted[idx], goalFlashes, selected, scope, showingLogin,
+                            followedIds, context, followedEntries, followDialogMatch,
                         )
                     }
                 }
@@ -91,21 +91,21 @@ class MatchListBuilder(
             timeSorted.forEach { kvPair ->
                 val (code, items) = kvPair as Pair<String, List<Any>>
                 val headerKey = "h_" + code
-                scopeAny.item(key = headerKey) {
+                lazyScope.item(key = headerKey) {
                     SectionHeader(code, items, dayOffset, collapsed)
                 }
                 // A section collapses by its own code, while favorites use "__favorites__". A
                 // non-empty query still shows every row.
                 if (!collapsed.value.contains(code) || query.isNotEmpty()) {
                     val from = items.size
-                    scopeAny.items(
+                    lazyScope.items(
                         count = from,
                         key = IndexedItemAdapter(2, ValueMapper(2), items),
                         contentType = { null },
                     ) { idx ->
                         MatchRowItem(
-                            items[idx], recentGoals, selected, scope, showingLogin,
-                            trackedEventIds, context, trackedSelections, trackMatch,
+                            items[idx], goalFlashes, selected, scope, showingLogin,
+                            followedIds, context, followedEntries, followDialogMatch,
                         )
                     }
                 }

@@ -402,7 +402,7 @@ fun MatchScreen(followingOnly: Boolean = false) {
     val searchQueryState = remember { mutableStateOf("") }
     val searchQuery by searchQueryState
     val showOneList = remember { mutableStateOf(false) }
-    val searchOpen = remember { mutableStateOf(false) }
+    val menuOpen = remember { mutableStateOf(false) }
     val selectedDateOffsetState = remember { mutableStateOf(0) }
     val selectedDateOffset by selectedDateOffsetState
     val showFollowingOnlyState = remember { mutableStateOf(followingOnly) }
@@ -493,7 +493,7 @@ fun MatchScreen(followingOnly: Boolean = false) {
 
     Scaffold { padding ->
         ScreenContent(
-            padding, followingOnly, searchQueryState, searchOpen, showOneList, selectedDateOffsetState, followedIdsState,
+            padding, followingOnly, searchQueryState, menuOpen, showOneList, selectedDateOffsetState, followedIdsState,
             showFollowingOnlyState, isRefreshing, scope, context, apiMatchesState, isLoading, goalFlashes, followedEntries,
             visibleMatches, followedMatches, query, sortedFollowed, sortedOthers, collapsedLeagues, pendingMatchState,
             showLoginDialogState, followDialogMatchState,

@@ -45,10 +45,10 @@ class OptionMenuContent(
             else -> {
                 // Without keys, each action is built once per composition position. The codes 4
                 // and 5 choose the branch inside OptionChangeAction.
-                val openStatistics = remember { OptionChangeAction(selectedOption, onOptionChange, 4) }
-                DropdownMenuItem(text = OptionMenuItems.first, onClick = openStatistics)
-                val openPremiumSubscription = remember { OptionChangeAction(selectedOption, onOptionChange, 5) }
-                DropdownMenuItem(text = OptionMenuItems.second, onClick = openPremiumSubscription)
+                val showOneList = remember { OptionChangeAction(selectedOption, onOptionChange, 4) }
+                DropdownMenuItem(text = OptionMenuItems.oneList, onClick = showOneList)
+                val groupByLeague = remember { OptionChangeAction(selectedOption, onOptionChange, 5) }
+                DropdownMenuItem(text = OptionMenuItems.groupByLeague, onClick = groupByLeague)
             }
         }
     }

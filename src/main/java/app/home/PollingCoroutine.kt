@@ -6,12 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class PollingCoroutine(
-    private val firstState: MutableState<Any?>,
-    private val secondState: MutableState<Any?>,
-    private val pollState: MutableState<Any?>,
-    private val thirdState: MutableState<Any?>,
-    private val fourthState: MutableState<Any?>,
-    private val fifthState: MutableState<Any?>,
+    private val followedEntriesState: MutableState<Any?>,
+    private val followedIdsState: MutableState<Any?>,
+    private val selectedDateOffsetState: MutableState<Any?>,
+    private val apiMatchesState: MutableState<Any?>,
+    private val isLoadingState: MutableState<Any?>,
+    private val goalFlashesState: MutableState<Any?>,
     private val ownerScope: CoroutineScope,
     private val context: Context,
 ) : suspend (CoroutineScope) -> Unit {
@@ -19,20 +19,20 @@ class PollingCoroutine(
         // Favorites load once, before any polling.
         loadFavorites(
             context = context,
-            entries = firstState,
-            ids = secondState,
+            entries = followedEntriesState,
+            ids = followedIdsState,
         )
         // The first refresh check comes 5 seconds after favorites load.
         delay(5000L)
-        // Refresh every 5 seconds while the poll counter reads zero
+        // Refresh every 5 seconds while today (day offset 0) is selected
         while (true) {
-            if (readInt(pollState) == 0) {
+            if (readInt(selectedDateOffsetState) == 0) {
                 refreshMatches(
-                    thirdState,
-                    fourthState,
-                    pollState,
-                    fifthState,
-                    firstState,
+                    apiMatchesState,
+                    isLoadingState,
+                    selectedDateOffsetState,
+                    goalFlashesState,
+                    followedEntriesState,
                     ownerScope,
                     context,
                 )

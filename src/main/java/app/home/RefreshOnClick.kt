@@ -12,8 +12,8 @@ class RefreshOnClick(
     private val matchesState: MutableState<List<Any?>>,
     private val isLoadingState: MutableState<Boolean>,
     private val dayOffsetState: MutableState<Int>,
-    private val recentGoalsState: MutableState<Any?>,
-    private val trackedSelectionsState: MutableState<Any?>
+    private val goalFlashesState: MutableState<Any?>,
+    private val followedEntriesState: MutableState<Any?>
 ) : () -> Unit {
     override operator fun invoke() {
         // The click handler returns at once and the fetch runs in the held scope. The fetch stops
@@ -24,8 +24,8 @@ class RefreshOnClick(
                 matchesState,
                 isLoadingState,
                 dayOffsetState,
-                recentGoalsState,
-                trackedSelectionsState,
+                goalFlashesState,
+                followedEntriesState,
                 scope,
                 context
             )(this)

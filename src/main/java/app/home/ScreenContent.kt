@@ -12,66 +12,65 @@ import app.data.Match
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Forwards every argument unchanged to SearchHeaderContent. The only change is that loadingState
- * arrives there as `progress`.
+ * Forwards every argument unchanged to SearchHeaderContent.
  */
 @Composable
 fun ScreenContent(
     padding: PaddingValues,
-    hideSecondary: Boolean,
-    query: MutableState<String>,
-    checked: MutableState<Boolean>,
-    items: MutableState<Boolean>,
-    selection: MutableState<Int>,
-    selectedIds: MutableState<Set<String>>,
-    showDialog: MutableState<Boolean>,
-    enabled: MutableState<Boolean>,
-    viewModel: CoroutineScope,
+    followingOnly: Boolean,
+    searchQuery: MutableState<String>,
+    menuOpen: MutableState<Boolean>,
+    showOneList: MutableState<Boolean>,
+    selectedDateOffset: MutableState<Int>,
+    followedIds: MutableState<Set<String>>,
+    showFollowingOnly: MutableState<Boolean>,
+    isRefreshing: MutableState<Boolean>,
+    scope: CoroutineScope,
     context: Context,
-    sortOrder: MutableState<List<Match>>,
-    filterText: MutableState<Boolean>,
-    dialogVisible: MutableState<Map<String, Boolean>>,
-    errorMessage: MutableState<List<FollowedMatch>>,
-    categories: List<Match>,
-    entries: List<Match>,
-    title: String,
-    tags: List<Match>,
-    contacts: List<Match>,
-    loadingState: MutableState<Set<String>>,
-    sessionName: MutableState<Match?>,
-    history: MutableState<Boolean>,
-    sectionState: MutableState<Match?>,
-    groups: List<Pair<String, List<Match>>>
+    apiMatches: MutableState<List<Match>>,
+    isLoading: MutableState<Boolean>,
+    goalFlashes: MutableState<Map<String, Boolean>>,
+    followedEntries: MutableState<List<FollowedMatch>>,
+    visibleMatches: List<Match>,
+    followedMatches: List<Match>,
+    query: String,
+    sortedFollowed: List<Match>,
+    sortedOthers: List<Match>,
+    collapsedLeagues: MutableState<Set<String>>,
+    pendingMatch: MutableState<Match?>,
+    showLoginDialog: MutableState<Boolean>,
+    followDialogMatch: MutableState<Match?>,
+    leagueGroups: List<Pair<String, List<Match>>>
 ) {
     // copy keeps the enclosing text style and switches only textMotion to Animated. Every text
     // reading LocalTextStyle below inherits it, which suits text whose position or scale animates.
     CompositionLocalProvider(LocalTextStyle provides LocalTextStyle.current.copy(textMotion = TextMotion.Animated)) {
         SearchHeaderContent(
             padding = padding,
-            hideSecondary = hideSecondary,
-            query = query,
-            checked = checked,
-            items = items,
-            selection = selection,
-            selectedIds = selectedIds,
-            showDialog = showDialog,
-            enabled = enabled,
-            viewModel = viewModel,
+            followingOnly = followingOnly,
+            searchQuery = searchQuery,
+            menuOpen = menuOpen,
+            showOneList = showOneList,
+            selectedDateOffset = selectedDateOffset,
+            followedIds = followedIds,
+            showFollowingOnly = showFollowingOnly,
+            isRefreshing = isRefreshing,
+            scope = scope,
             context = context,
-            sortOrder = sortOrder,
-            filterText = filterText,
-            dialogVisible = dialogVisible,
-            errorMessage = errorMessage,
-            categories = categories,
-            entries = entries,
-            title = title,
-            tags = tags,
-            contacts = contacts,
-            progress = loadingState,
-            sessionName = sessionName,
-            history = history,
-            sectionState = sectionState,
-            groups = groups
+            apiMatches = apiMatches,
+            isLoading = isLoading,
+            goalFlashes = goalFlashes,
+            followedEntries = followedEntries,
+            visibleMatches = visibleMatches,
+            followedMatches = followedMatches,
+            query = query,
+            sortedFollowed = sortedFollowed,
+            sortedOthers = sortedOthers,
+            collapsedLeagues = collapsedLeagues,
+            pendingMatch = pendingMatch,
+            showLoginDialog = showLoginDialog,
+            followDialogMatch = followDialogMatch,
+            leagueGroups = leagueGroups
         )
     }
 }

@@ -33,30 +33,30 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun SearchHeaderContent(
     padding: PaddingValues,
-    hideSecondary: Boolean,
-    query: MutableState<String>,
-    checked: MutableState<Boolean>,
-    items: MutableState<Boolean>,
-    selection: MutableState<Int>,
-    selectedIds: MutableState<Set<String>>,
-    showDialog: MutableState<Boolean>,
-    enabled: MutableState<Boolean>,
-    viewModel: CoroutineScope,
+    followingOnly: Boolean,
+    searchQuery: MutableState<String>,
+    menuOpen: MutableState<Boolean>,
+    showOneList: MutableState<Boolean>,
+    selectedDateOffset: MutableState<Int>,
+    followedIds: MutableState<Set<String>>,
+    showFollowingOnly: MutableState<Boolean>,
+    isRefreshing: MutableState<Boolean>,
+    scope: CoroutineScope,
     context: Context,
-    sortOrder: MutableState<List<Match>>,
-    filterText: MutableState<Boolean>,
-    dialogVisible: MutableState<Map<String, Boolean>>,
-    errorMessage: MutableState<List<FollowedMatch>>,
-    categories: List<Match>,
-    entries: List<Match>,
-    title: String,
-    tags: List<Match>,
-    contacts: List<Match>,
-    progress: MutableState<Set<String>>,
-    sessionName: MutableState<Match?>,
-    history: MutableState<Boolean>,
-    sectionState: MutableState<Match?>,
-    groups: List<Pair<String, List<Match>>>
+    apiMatches: MutableState<List<Match>>,
+    isLoading: MutableState<Boolean>,
+    goalFlashes: MutableState<Map<String, Boolean>>,
+    followedEntries: MutableState<List<FollowedMatch>>,
+    visibleMatches: List<Match>,
+    followedMatches: List<Match>,
+    query: String,
+    sortedFollowed: List<Match>,
+    sortedOthers: List<Match>,
+    collapsedLeagues: MutableState<Set<String>>,
+    pendingMatch: MutableState<Match?>,
+    showLoginDialog: MutableState<Boolean>,
+    followDialogMatch: MutableState<Match?>,
+    leagueGroups: List<Pair<String, List<Match>>>
 ) {
     Column(modifier = Modifier.fillMaxSize().padding(padding)) {
         Row(
@@ -65,61 +65,61 @@ fun SearchHeaderContent(
         ) {
             // weight(1f) gives the field whatever row width is left after the 4dp spacer and the
             // 36dp menu button.
-            TitleBadge(query.value, { query.value = it }, Modifier.weight(1f))
+            TitleBadge(searchQuery.value, { searchQuery.value = it }, Modifier.weight(1f))
             Spacer(Modifier.width(4.dp))
             // Menu button with its dropdown anchored to the same box
             Box {
-                IconButton(onClick = { checked.value = true }, modifier = Modifier.size(36.dp)) {
+                IconButton(onClick = { menuOpen.value = true }, modifier = Modifier.size(36.dp)) {
                     menuButtonIcon()
                 }
-                // The menu's open flag is `checked`: the button sets it true and dismissing sets
-                // it false. menuItems receives the same state.
-                DropdownMenu(expanded = checked.value, onDismissRequest = { checked.value = false }) {
-                    OptionMenuContent(items.asAny(), checked.asAny(), 1)(this)
+                // The menu's open flag is `menuOpen`: the button sets it true and dismissing sets
+                // it false. OptionMenuContent receives the same state.
+                DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }) {
+                    OptionMenuContent(showOneList.asAny(), menuOpen.asAny(), 1)(this)
                 }
             }
         }
-        DateStrip(selection.value, StateSetter(2, selection.asAny()))
-        // Hidden when secondary content is hidden or no ids are selected. An empty set never shows
+        DateStrip(selectedDateOffset.value, StateSetter(2, selectedDateOffset.asAny()))
+        // Hidden on a following-only screen or when no ids are followed. An empty set never shows
         // the filter.
-        if (!hideSecondary && selectedIds.value.isNotEmpty()) {
-            FavoritesFilter(showDialog.value) {
-                // Each click flips the dialog flag, so a second click closes what the first
-                // opened.
-                showDialog.value = !showDialog.value
+        if (!followingOnly && followedIds.value.isNotEmpty()) {
+            FavoritesFilter(showFollowingOnly.value) {
+                // Each click flips the following-only filter, so a second click undoes what the
+                // first did.
+                showFollowingOnly.value = !showFollowingOnly.value
             }
         }
-        // The spinner stays visible while enabled.value is true. refreshContent receives that same
+        // The spinner stays visible while isRefreshing.value is true. refreshContent receives that same
         // state. weight(1f) lets this area fill the height between the header and the banner.
         PullToRefreshBox(
-            isRefreshing = enabled.value,
+            isRefreshing = isRefreshing.value,
             onRefresh = {
-                refreshContent(viewModel, enabled, context, sortOrder, filterText, selection, dialogVisible, errorMessage)
+                refreshContent(scope, isRefreshing, context, apiMatches, isLoading, selectedDateOffset, goalFlashes, followedEntries)
             },
             modifier = Modifier.weight(1f).fillMaxWidth()
         ) {
             MatchSectionHost(
-                categories = categories,
-                filterText = filterText,
-                sortOrder = sortOrder,
-                showDialog = showDialog,
-                selection = selection,
+                visibleMatches = visibleMatches,
+                isLoading = isLoading,
+                apiMatches = apiMatches,
+                showFollowingOnly = showFollowingOnly,
+                selectedDateOffset = selectedDateOffset,
+                searchQuery = searchQuery,
+                showOneList = showOneList,
+                followedMatches = followedMatches,
                 query = query,
-                items = items,
-                entries = entries,
-                title = title,
-                tags = tags,
-                contacts = contacts,
-                progress = progress,
-                dialogVisible = dialogVisible,
-                sessionName = sessionName,
-                viewModel = viewModel,
-                history = history,
-                selectedIds = selectedIds,
+                sortedFollowed = sortedFollowed,
+                sortedOthers = sortedOthers,
+                collapsedLeagues = collapsedLeagues,
+                goalFlashes = goalFlashes,
+                pendingMatch = pendingMatch,
+                scope = scope,
+                showLoginDialog = showLoginDialog,
+                followedIds = followedIds,
                 context = context,
-                errorMessage = errorMessage,
-                sectionState = sectionState,
-                groups = groups
+                followedEntries = followedEntries,
+                followDialogMatch = followDialogMatch,
+                leagueGroups = leagueGroups
             )
         }
         // Stays at the bottom because the refresh box above takes all the remaining weight.

@@ -3,14 +3,14 @@ package app.home
 import androidx.compose.runtime.Composable
 
 class SectionToggleLambda(
-    val expanded: Boolean,
+    val collapsed: Boolean,
     val matchCount: Int,
-    val liveCount: Int,
+    val selectedDay: Int,
     val onToggle: () -> Unit,
     val changed: Int
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        FavoritesHeader(expanded, matchCount, liveCount, onToggle)
+        FavoritesHeader(collapsed, matchCount, selectedDay, onToggle)
     }
 }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 class StartupLoader(
     private val matchesState: MutableState<Any?>,
     private val loadingState: MutableState<Any?>,
-    private val sessionState: MutableState<Any?>,
-    private val balanceState: MutableState<Any?>,
-    private val statusState: MutableState<Any?>,
+    private val selectedDateOffsetState: MutableState<Any?>,
+    private val goalFlashesState: MutableState<Any?>,
+    private val followedEntriesState: MutableState<Any?>,
     private val ownerScope: CoroutineScope,
     private val context: Context,
 ) : suspend (CoroutineScope) -> Unit {
@@ -22,9 +22,9 @@ class StartupLoader(
         refreshMatches(
             matchesState,
             loadingState,
-            sessionState,
-            balanceState,
-            statusState,
+            selectedDateOffsetState,
+            goalFlashesState,
+            followedEntriesState,
             ownerScope,
             context,
         )

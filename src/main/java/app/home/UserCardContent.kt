@@ -5,13 +5,13 @@ import androidx.compose.runtime.Composable
 class LeagueToggleLambda(
     val league: String,
     val matchCount: Int,
-    val liveCount: Int,
-    val expanded: Boolean,
+    val selectedDay: Int,
+    val collapsed: Boolean,
     val onToggle: () -> Unit,
     val changed: Int
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        MatchSection(league, matchCount, liveCount, expanded, onToggle)
+        MatchSection(league, matchCount, selectedDay, collapsed, onToggle)
     }
 }
