@@ -165,7 +165,7 @@ class ChatNameCardContent(
                     // corners; the other order would paint a square rectangle.
                     composer.compose { TextButton(onConfirm,
                         fillWidth.clip(RoundedCornerShape(cornerRadius.dp)).background(composer.consume(colorSchemeLocal).primary,
-                            RectangleShape), content = ChatNameSingletons.confirmLabel) }
+                            RectangleShape), content = ComposableLambdas.enterChatButton) }
                     // Closes the node opened by startReusableNode; the column children must be
                     // emitted before it.
                     composer.endNode()

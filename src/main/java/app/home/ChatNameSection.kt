@@ -13,11 +13,11 @@ import java.util.UUID
 
 /**
  * Draws the chat name area: the access prompt and optional dialog when no name is required,
- * otherwise the follow state for a saved name or the name entry form.
+ * otherwise the chat room for a saved name or the name entry form.
  */
 class ChatNameSection(
     private val isNameRequired: Boolean,
-    private val showAdvanced: MutableState<Boolean>,
+    private val showAccessDialog: MutableState<Boolean>,
     private val nameState: MutableState<String?>,
     private val preferences: SharedPreferences,
     private val context: Context
@@ -34,19 +34,19 @@ class ChatNameSection(
                 composer.startReplaceableGroup(544451424)
                 var openAction = composer.rememberedValue()
                 if (openAction === Composer.Empty) {
-                    openAction = DialogVisibilityAction(showAdvanced, 2)
+                    openAction = DialogVisibilityAction(showAccessDialog, 2)
                     composer.updateRememberedValue(openAction)
                 }
                 val onOpen = openAction as () -> Unit
                 composer.endReplaceableGroup()
                 ChatAccessPrompt(onOpen, composer, 6)
-                // Reading showAdvanced here makes this recompose when it flips, so the dialog
+                // Reading showAccessDialog here makes this recompose when it flips, so the dialog
                 // appears and disappears with the flag.
-                if (showAdvanced.value) {
+                if (showAccessDialog.value) {
                     composer.startReplaceableGroup(544454497)
                     var dismissAction = composer.rememberedValue()
                     if (dismissAction === Composer.Empty) {
-                        dismissAction = DialogVisibilityAction(showAdvanced, 3)
+                        dismissAction = DialogVisibilityAction(showAccessDialog, 3)
                         composer.updateRememberedValue(dismissAction)
                     }
                     val onDismiss = dismissAction as () -> Unit
@@ -54,7 +54,7 @@ class ChatNameSection(
                     composer.startReplaceableGroup(544455745)
                     var confirmAction = composer.rememberedValue()
                     if (confirmAction === Composer.Empty) {
-                        confirmAction = DialogVisibilityAction(showAdvanced, 4)
+                        confirmAction = DialogVisibilityAction(showAccessDialog, 4)
                         composer.updateRememberedValue(confirmAction)
                     }
                     val onConfirm = confirmAction as () -> Unit
@@ -93,7 +93,7 @@ class ChatNameSection(
                     val storedDeviceId = deviceId as String
                     composer.endReplaceableGroup()
                     val chatName = nameState.value!!
-                    EmptyFollowState(chatName, storedDeviceId, composer, 48)
+                    ChatRoomContent(chatName, storedDeviceId, composer, 48)
                     composer.endReplaceableGroup()
                 } else {
                     composer.startReplaceableGroup(-301636121)
@@ -103,7 +103,7 @@ class ChatNameSection(
                         UserProfileStore.userProfile.value?.email?.substringBefore("@") ?: ""
                     } else profileName
                     // Once nameState holds a non-blank name, the next recomposition shows the
-                    // follow state instead of this form.
+                    // chat room instead of this form.
                     ChatNameEntry(displayName, SaveChatNameAction(preferences, 1, nameState), composer, 0)
                     composer.endReplaceableGroup()
                 }

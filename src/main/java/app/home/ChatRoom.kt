@@ -100,7 +100,7 @@ object EmojiList {
 /** The Telegram group card's colour and logo. */
 val TelegramColor = Color(0xFF229ED9)
 
-object DeleteIcons {
+object ChatIcons {
     val Telegram = Icons.AutoMirrored.Filled.Send
 }
 
@@ -109,13 +109,13 @@ object DeleteIcons {
 fun ChatScreen() {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val showAdvanced = remember { mutableStateOf(false) }
+    val showAccessDialog = remember { mutableStateOf(false) }
     val pending = remember { mutableStateOf(true) }
     val error = remember { mutableStateOf<String?>(null) }
     val chatName = remember { mutableStateOf<String?>(null) }
     val deviceId = remember { mutableStateOf<String?>(null) }
     Scaffold { padding ->
-        ChatScaffoldContent(UserProfileStore.isLoggedIn(), showAdvanced, pending, error, chatName, scope, deviceId, context)(padding, currentComposer, 0)
+        ChatScaffoldContent(UserProfileStore.isLoggedIn(), showAccessDialog, pending, error, chatName, scope, deviceId, context)(padding, currentComposer, 0)
     }
 }
 
@@ -132,7 +132,7 @@ suspend fun loadChatNameAndDeviceId(context: Context, deviceId: MutableState<Str
 class ChatScaffoldBody(
     private val padding: PaddingValues,
     private val isNameRequired: Boolean,
-    private val showAdvanced: MutableState<Boolean>,
+    private val showAccessDialog: MutableState<Boolean>,
     private val pending: MutableState<Boolean>,
     private val error: MutableState<String?>,
     private val chatName: MutableState<String?>,
@@ -150,7 +150,7 @@ class ChatScaffoldBody(
         Box(Modifier.fillMaxSize().padding(padding)) {
             when {
                 pending.value -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-                else -> ChatNameSection(isNameRequired, showAdvanced, chatName, chatPrefs(context), context)(currentComposer, 0)
+                else -> ChatNameSection(isNameRequired, showAccessDialog, chatName, chatPrefs(context), context)(currentComposer, 0)
             }
         }
     }
@@ -178,11 +178,10 @@ fun ConfirmChatNameAction(save: SaveChatNameAction, name: MutableState<String>, 
 
 object ChatNameSingletons {
     val nameLabel: @Composable () -> Unit = { Text("Sohbet adı") }
-    val confirmLabel = ComposableLambdas.enterChatButton
 }
 
-/** The room (ChatNameSection calls it under this name): top bar, messages, emoji grid and input, over one socket. */
-fun EmptyFollowState(chatName: String, deviceId: String, composer: Composer, changed: Int) = composer.compose { ChatRoom(chatName, deviceId) }
+/** The room: top bar, messages, emoji grid and input, over one socket. */
+fun ChatRoomContent(chatName: String, deviceId: String, composer: Composer, changed: Int) = composer.compose { ChatRoom(chatName, deviceId) }
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -350,16 +349,16 @@ fun MessageItem(message: ChatMessage, isMod: Boolean, isSelected: Boolean, onCli
 
 /** The long-pressed user's menu (MenuContentRenderer): mention in the message, copy the name, close. */
 @Composable
-fun MenuOptionLabel(i: Int) = Text(listOf("Yanıtla", "Adı kopyala", "Kapat")[i])
+fun MenuOptionLabel(option: Int) = Text(listOf("Yanıtla", "Adı kopyala", "Kapat")[option])
 
 @Composable
-fun MenuOptionIcon(i: Int) = Icon(listOf(Icons.AutoMirrored.Filled.Reply, Icons.Filled.ContentCopy, Icons.Filled.Close)[i], null)
+fun MenuOptionIcon(option: Int) = Icon(listOf(Icons.AutoMirrored.Filled.Reply, Icons.Filled.ContentCopy, Icons.Filled.Close)[option], null)
 
 @Suppress("UNCHECKED_CAST")
-fun onMenuOptionSelected(username: Any?, text: Any?, context: Any?, i: Int) {
+fun onMenuOptionSelected(username: Any?, text: Any?, context: Any?, option: Int) {
     val name = username as MutableState<String?>
     val input = text as MutableState<Any?>
-    when (i) {
+    when (option) {
         0 -> input.value = "@${name.value} " + input.value
         1 -> (context as Context).getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText("username", name.value))
     }

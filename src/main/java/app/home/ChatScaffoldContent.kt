@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ChatScaffoldContent(
     private val isNameRequired: Boolean,
-    private val showAdvanced: MutableState<Boolean>,
+    private val showAccessDialog: MutableState<Boolean>,
     private val pendingState: MutableState<Boolean>,
     private val errorState: MutableState<String?>,
     private val chatNameState: MutableState<String?>,
@@ -53,7 +53,7 @@ class ChatScaffoldContent(
                     ChatScaffoldBody(
                         paddingValues,
                         isNameRequired,
-                        showAdvanced,
+                        showAccessDialog,
                         pendingState,
                         errorState,
                         chatNameState,

@@ -47,7 +47,7 @@ internal object ComposableLambdas {
                 contentAlignment = Alignment.Center
             ) {
                 // The 18dp icon centred in the 38dp badge leaves a 10dp ring on each side.
-                Icon(imageVector = DeleteIcons.Telegram, contentDescription = "Telegram", modifier = Modifier.size(18.dp), tint = Color.White)
+                Icon(imageVector = ChatIcons.Telegram, contentDescription = "Telegram", modifier = Modifier.size(18.dp), tint = Color.White)
             }
             Spacer(modifier = Modifier.width(12.dp))
             // weight(1f) works because this Column sits in the Row's scope; it takes the width

@@ -5,9 +5,9 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
 
 class MenuContentRenderer(
-    private val firstValue: Any?,
-    private val secondValue: Any?,
-    private val thirdValue: Any?,
+    private val username: Any?,
+    private val text: Any?,
+    private val context: Any?,
     private val kind: Int
 ) {
     @Composable
@@ -19,17 +19,17 @@ class MenuContentRenderer(
                 // alike. The three held values reach the handler unchanged.
                 DropdownMenuItem(
                     text = { MenuOptionLabel(0) },
-                    onClick = { onMenuOptionSelected(firstValue, secondValue, thirdValue, 0) },
+                    onClick = { onMenuOptionSelected(username, text, context, 0) },
                     leadingIcon = { MenuOptionIcon(0) }
                 )
                 DropdownMenuItem(
                     text = { MenuOptionLabel(1) },
-                    onClick = { onMenuOptionSelected(firstValue, secondValue, thirdValue, 1) },
+                    onClick = { onMenuOptionSelected(username, text, context, 1) },
                     leadingIcon = { MenuOptionIcon(1) }
                 )
                 DropdownMenuItem(
                     text = { MenuOptionLabel(2) },
-                    onClick = { onMenuOptionSelected(firstValue, secondValue, thirdValue, 2) },
+                    onClick = { onMenuOptionSelected(username, text, context, 2) },
                     leadingIcon = { MenuOptionIcon(2) }
                 )
             }
