@@ -9,7 +9,7 @@ import app.data.Match
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class OpenCountAdTask(private val context: Context, private val match: Match, val squadState: MutableState<Any?>, val fixturesState: MutableState<Any?>, val standingsState: MutableState<Any?>, val newsState: MutableState<Any?>, val settingsState: MutableState<Any?>, val filterState: MutableState<Any?>, val sortState: MutableState<Any?>, val bannerState: MutableState<Any?>) :
+class OpenCountAdTask(private val context: Context, private val match: Match, val detailsState: MutableState<Any?>, val matchState: MutableState<Any?>, val standingsState: MutableState<Any?>, val formState: MutableState<Any?>, val errorState: MutableState<Any?>, val periodState: MutableState<Any?>, val loadingState: MutableState<Any?>, val polledStandingsState: MutableState<Any?>) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         run {
@@ -33,7 +33,7 @@ class OpenCountAdTask(private val context: Context, private val match: Match, va
             }
         }
         run {
-            loadMatchDetails(match, squadState, fixturesState, standingsState, newsState, settingsState, context, filterState, sortState)
+            loadMatchDetails(match, detailsState, matchState, standingsState, formState, errorState, context, periodState, loadingState)
         };
         run {
             delay(5000L)
@@ -41,7 +41,7 @@ class OpenCountAdTask(private val context: Context, private val match: Match, va
 
         // This polls every 5 seconds with no exit and ends only when the coroutine is cancelled.
         while (true) {
-            loadMatchData(match, squadState, bannerState, fixturesState, settingsState)
+            loadMatchData(match, detailsState, polledStandingsState, matchState, errorState)
             delay(5000L) // 5 saniye
         }
     }

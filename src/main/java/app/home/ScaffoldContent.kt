@@ -9,21 +9,21 @@ import androidx.compose.ui.unit.TextUnit
 
 class ScaffoldContent(
     val scope: Any?,
-    val colors: Any?,
-    val titleState: MutableState<Any?>,
-    val subtitleState: MutableState<Any?>,
-    val actionsState: MutableState<Any?>,
-    val fabState: MutableState<Any?>,
-    val bottomBarState: MutableState<Any?>,
-    val snackbarState: MutableState<Any?>,
-    val drawerState: MutableState<Any?>
+    val onToggleDarkMode: Any?,
+    val tab: MutableState<Any?>,
+    val darkMode: MutableState<Any?>,
+    val accountMenuOpen: MutableState<Any?>,
+    val signOutDialogOpen: MutableState<Any?>,
+    val showingLogin: MutableState<Any?>,
+    val deleteDialogOpen: MutableState<Any?>,
+    val deleting: MutableState<Any?>
 ) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(padding: PaddingValues) {
         // copy keeps the inherited style and clears only lineHeight, for all text under the
         // scaffold body.
         CompositionLocalProvider(LocalTextStyle provides LocalTextStyle.current.copy(lineHeight = TextUnit.Unspecified)) {
-            ScaffoldBody(padding, scope, colors, titleState, subtitleState, actionsState, fabState, bottomBarState, snackbarState, drawerState)
+            ScaffoldBody(padding, scope, onToggleDarkMode, tab, darkMode, accountMenuOpen, signOutDialogOpen, showingLogin, deleteDialogOpen, deleting)
         }
     }
 }

@@ -37,13 +37,13 @@ class SquadContent(val header: Any?, val coach: Any?, val players: ArrayList<*>,
                     }
                     Text("Yedekler", fontSize = 9.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 2.dp))
                     // Every element must be a SquadPlayer. An empty list leaves only the heading.
-                    players.forEach { p ->
-                        val pp = p as SquadPlayer
+                    players.forEach { item ->
+                        val player = item as SquadPlayer
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             // The fixed 18dp width keeps names aligned whatever the length of the
                             // number.
-                            Text(pp.number, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 9.sp, fontWeight = FontWeight.Bold, modifier = Modifier.width(18.dp))
-                            Text(pp.name, fontSize = 9.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                            Text(player.number, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 9.sp, fontWeight = FontWeight.Bold, modifier = Modifier.width(18.dp))
+                            Text(player.name, fontSize = 9.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
                         }
                     }
                 }
@@ -51,10 +51,10 @@ class SquadContent(val header: Any?, val coach: Any?, val players: ArrayList<*>,
             else -> {
                 Column(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     Text("Momentum", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                    val mo = header as MomentumData
+                    val momentum = header as MomentumData
                     // A null minute falls back to 90. players is passed to the chart without any
                     // cast.
-                    showBarChart(mo.points, (coach as Match).minute ?: 90, players, Modifier.fillMaxWidth().height(114.dp))
+                    showBarChart(momentum.points, (coach as Match).minute ?: 90, players, Modifier.fillMaxWidth().height(114.dp))
                 }
             }
         }

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.data.Match
-class StatsScreenContent(val onBackClick: () -> Unit, val match: MutableState<Match>, val titleState: MutableState<Any?>, val followingState: MutableState<Boolean>, private val kind: Int) :
+class StatsScreenContent(val onBackClick: () -> Unit, val match: MutableState<Match>, val followDialogState: MutableState<Any?>, val followingState: MutableState<Boolean>, private val kind: Int) :
     @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -44,7 +44,7 @@ class StatsScreenContent(val onBackClick: () -> Unit, val match: MutableState<Ma
                     // remember keeps the first MatchStateAction across recompositions. If
                     // different MutableState objects are passed later, the click still acts on the
                     // originals.
-                    val onFollowClick = remember { MatchStateAction(match, titleState, 6) }
+                    val onFollowClick = remember { MatchStateAction(match, followDialogState, 6) }
                     Box(modifier = Modifier.size(40.dp).clickable(onClick = onFollowClick), contentAlignment = Alignment.Center) {
                         // Takip ediliyorsa turuncu
                         val tint = if (followingState.value) Color(0xFFFF9800) else MaterialTheme.colorScheme.onSurfaceVariant
@@ -54,7 +54,7 @@ class StatsScreenContent(val onBackClick: () -> Unit, val match: MutableState<Ma
             }
             else -> {
                 // The same arguments are passed through, so both kinds share one set of state.
-                Surface(color = MaterialTheme.colorScheme.surface) { StatsScreenContent(onBackClick, match, titleState, followingState, 0)() }
+                Surface(color = MaterialTheme.colorScheme.surface) { StatsScreenContent(onBackClick, match, followDialogState, followingState, 0)() }
             }
         }
 

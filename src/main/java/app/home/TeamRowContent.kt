@@ -11,7 +11,6 @@ class TeamRowContent(
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(o: Any?, o1: Any?): Any? {
         val composer = o as Composer
-        o1 as Int
         // Forwards the captured values unchanged. changedFlags or 1 sets the lowest bit, so 0
         // becomes 1.
         MatchViews.TeamRow(team, highlighted, firstWidth, secondWidth, composer, changedFlags or 1)
