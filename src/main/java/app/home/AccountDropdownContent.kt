@@ -26,64 +26,59 @@ class AccountDropdownContent(
         if ((changed and 0x51) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            val empty = Composer.Empty
             if (loggedIn) {
                 composer.startReplaceGroup(712600695)
                 composer.compose { DropdownMenuItem(AccountMenuItems.accountHeaderItem, app.compose.MenuItemAction(0), enabled = false) }
                 composer.compose { DropdownMenuItem(AccountMenuItems.accountActionItem, k6.ContextAction(context, 9, accountMenuOpen)) }
-                val signOutItem = AccountMenuItems.signOutItem
                 composer.startReplaceGroup(-115542204)
                 // The sign-out action is created only when composer.rememberedValue() returns Composer.Empty. It is
                 // then stored with updateRememberedValue and reused on later passes.
                 var remembered = composer.rememberedValue()
-                if (remembered == empty) {
+                if (remembered == Composer.Empty) {
                     remembered = ToggleAction(accountMenuOpen, signOutDialogOpen, 2)
                     composer.updateRememberedValue(remembered)
                 }
                 val onClick = remembered as () -> Unit
                 composer.endReplaceGroup()
-                composer.compose { DropdownMenuItem(signOutItem, onClick) }
+                composer.compose { DropdownMenuItem(AccountMenuItems.signOutItem, onClick) }
                 composer.endReplaceGroup()
             } else {
                 composer.startReplaceGroup(713290786)
-                val signInItem = AccountMenuItems.signInItem
                 composer.startReplaceGroup(-115532932)
                 // The sign-in action follows the same remember rule, with its own group key.
                 var remembered = composer.rememberedValue()
-                if (remembered == empty) {
+                if (remembered == Composer.Empty) {
                     remembered = ToggleAction(accountMenuOpen, showingLogin, 3)
                     composer.updateRememberedValue(remembered)
                 }
                 val onClick = remembered as () -> Unit
                 composer.endReplaceGroup()
-                composer.compose { DropdownMenuItem(signInItem, onClick) }
+                composer.compose { DropdownMenuItem(AccountMenuItems.signInItem, onClick) }
                 composer.endReplaceGroup()
             }
             composer.compose { HorizontalDivider() }
-            // premiumState and busyState must hold Booleans, or these casts fail.
-            if (k6.Billing.premiumState.value as Boolean) {
+            if (k6.Billing.premiumState.value) {
                 composer.startReplaceGroup(713665886)
                 composer.compose { DropdownMenuItem(AccountMenuItems.premiumActiveItem, app.compose.MenuItemAction(0), enabled = false) }
                 composer.endReplaceGroup()
             } else {
                 composer.startReplaceGroup(713857342)
-                val enabled = !(k6.Billing.busyState.value as Boolean)
+                val enabled = !k6.Billing.busyState.value
                 // A new LoginMenuClickHandler is created on every pass, unlike the remembered
                 // actions.
                 composer.compose { DropdownMenuItem(AccountMenuItems.subscribeItem, { LoginMenuClickHandler(loggedIn, context, accountMenuOpen, showingLogin)() }, enabled = enabled) }
-                val restoreItem = AccountMenuItems.restoreItem
                 composer.startReplaceGroup(-115488709)
                 // The restore action captures loggedIn, so it is rebuilt when loggedIn changes.
                 // The sign-in and sign-out actions capture no value that changes.
                 val loginChanged = composer.changed(loggedIn)
                 var remembered = composer.rememberedValue()
-                if (loginChanged || remembered == empty) {
+                if (loginChanged || remembered == Composer.Empty) {
                     remembered = AccountMenuActionHandler(loggedIn, accountMenuOpen, showingLogin)
                     composer.updateRememberedValue(remembered)
                 }
                 val onClick = remembered as () -> Unit
                 composer.endReplaceGroup()
-                composer.compose { DropdownMenuItem(restoreItem, onClick) }
+                composer.compose { DropdownMenuItem(AccountMenuItems.restoreItem, onClick) }
                 composer.endReplaceGroup()
             }
         }
