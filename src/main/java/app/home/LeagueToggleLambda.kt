@@ -2,17 +2,16 @@ package app.home
 
 import androidx.compose.runtime.Composable
 
-class TitledToggleLambda(
-    val title: String,
+class LeagueToggleLambda(
+    val league: String,
     val matchCount: Int,
-    val liveCount: Int,
-    val expanded: Boolean,
-    val highlighted: Boolean,
+    val selectedDay: Int,
+    val collapsed: Boolean,
     val onToggle: () -> Unit,
     val changed: Int
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        LeagueHeader(title, matchCount, liveCount, expanded, highlighted, onToggle)
+        MatchSection(league, matchCount, selectedDay, collapsed, onToggle)
     }
 }
