@@ -23,9 +23,9 @@ class AsyncImageSlot(
         // not change the output.
         when (kind) {
             // Yükleniyor
-            0 -> SectionHeader(label, size.value)
+            0 -> TeamInitial(label, size.value)
             // Hata
-            else -> SectionHeader(label, size.value)
+            else -> TeamInitial(label, size.value)
         }
     }
 }

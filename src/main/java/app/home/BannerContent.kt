@@ -81,9 +81,9 @@ class BannerContent(
                             color = if (!item.isLive) {
                                 MaterialTheme.colorScheme.onSurfaceVariant
                             } else if (item.isPaused) {
-                                selectedColor
+                                pausedColor
                             } else {
-                                mutedColor
+                                liveColor
                             },
                             fontSize = 10.sp,
                             fontWeight = FontWeight.Bold
@@ -118,7 +118,7 @@ class BannerContent(
                                 // isOn has three states. True marks the home row, false (below)
                                 // marks the away row, and null marks neither.
                                 if (isOn == true) {
-                                    LoadingPlaceholder()
+                                    SideIndicator()
                                 }
                             }
                             Row(
@@ -134,7 +134,7 @@ class BannerContent(
                                     maxLines = 1
                                 )
                                 if (isOn == false) {
-                                    LoadingPlaceholder()
+                                    SideIndicator()
                                 }
                             }
                         }

@@ -53,9 +53,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-/** The search's spinner colour. */
-val ProgressColor = mutedColor
-
 /**
  * The follows tab's search: a team or league sent follows its live matches of today (loadState); the list below
  * holds the follows whose teams or league hold the text, refreshed every 5 s while the search is open.
@@ -95,7 +92,7 @@ fun FollowSearch(followItems: MutableState<List<TrackedSelection>>, followLoadin
         Surface(Modifier.fillMaxSize()) {
             Column {
                 Row(Modifier.fillMaxWidth().padding(16.dp, 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    TitleBadge(query.value, { query.value = it }, Modifier.weight(1f))
+                    SearchField(query.value, { query.value = it }, Modifier.weight(1f))
                     // The follows tab's list is reloaded with the new follows; the search's own list at its refresh.
                     TextButton(enabled = filter.length >= 2, onClick = {
                         scope.launch {

@@ -47,7 +47,7 @@ fun MainContent(
                 // stale items stay hidden while loading.
                 if (loading.value) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator(color = ProgressColor)
+                        CircularProgressIndicator(color = liveColor)
                     }
                 } else {
                     if (items.value.isEmpty()) {

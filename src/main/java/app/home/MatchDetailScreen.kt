@@ -75,7 +75,7 @@ fun MatchDetailScreen(match: Match, onClose: () -> Unit) = key(match.id) {
         Column(Modifier.verticalScroll(rememberScrollState()).padding(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             val shown = current.value
             ComposableUpdateLambda(shown, shown.isLive, 0, 1)(currentComposer, 0)
-            (error.value as String?)?.let { Text(it, color = placeholderColor, fontSize = 12.sp) }
+            (error.value as String?)?.let { Text(it, color = alertColor, fontSize = 12.sp) }
             val detail = details.value as MatchDetails?
             if (detail != null) {
                 StatisticsCard(detail, period)
@@ -111,7 +111,7 @@ private fun StatisticsCard(detail: MatchDetails, period: MutableState<Any?>) = D
                         else -> true
                     }
                 }
-                val background = if (selected) mutedColor else MaterialTheme.colorScheme.surfaceContainerHigh
+                val background = if (selected) liveColor else MaterialTheme.colorScheme.surfaceContainerHigh
                 Box(Modifier.clip(RoundedCornerShape(8.dp)).background(background).clickable { period.value = p.name }) {
                     ContentRenderer(0, p.name, selected, "${goals.count { it.second }} - ${goals.count { !it.second }}")()
                 }

@@ -69,12 +69,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-val mutedColor = Color(0xFF009933)
-val selectedColor = Color(0xFFE8830C)
-val placeholderColor = Color(0xFFD32F2F)
+val liveColor = Color(0xFF009933)
+val pausedColor = Color(0xFFE8830C)
+val alertColor = Color(0xFFD32F2F)
 
 @Composable
-fun TitleBadge(text: String, onTextChange: (String) -> Unit, modifier: Modifier) {
+fun SearchField(text: String, onTextChange: (String) -> Unit, modifier: Modifier) {
     Surface(
         modifier = modifier.height(34.dp),
         shape = RoundedCornerShape(10.dp),
@@ -102,7 +102,7 @@ fun TeamLogo(name: String, logo: String?, size: Float) {
         )
     } else {
         // No logo address: fall back to the initial letter
-        SectionHeader(name, size)
+        TeamInitial(name, size)
     }
 }
 
@@ -120,11 +120,11 @@ fun MatchItem(
         // A flash colours the row regardless of follow state. The border below still marks
         // followed rows.
         Brush.horizontalGradient(
-            listOf(placeholderColor.copy(alpha = 0.28f), placeholderColor.copy(alpha = 0.06f))
+            listOf(alertColor.copy(alpha = 0.28f), alertColor.copy(alpha = 0.06f))
         )
     } else if (isFollowed) {
         Brush.horizontalGradient(
-            listOf(mutedColor.copy(alpha = 0.22f), mutedColor.copy(alpha = 0.06f))
+            listOf(liveColor.copy(alpha = 0.22f), liveColor.copy(alpha = 0.06f))
         )
     } else {
         Brush.horizontalGradient(
@@ -138,7 +138,7 @@ fun MatchItem(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
         color = Color.Transparent,
-        border = if (isFollowed) BorderStroke(1.dp, mutedColor.copy(alpha = 0.5f)) else null
+        border = if (isFollowed) BorderStroke(1.dp, liveColor.copy(alpha = 0.5f)) else null
     ) {
         BannerContent(background, label, onClick, onToggle, item, goalFlash, isFollowed)()
     }
@@ -164,7 +164,7 @@ fun DateChip(offset: Int, isSelected: Boolean, onClick: () -> Unit) {
         modifier = Modifier.clickable(onClick = onClick),
         shape = RoundedCornerShape(10.dp),
         color = if (isSelected) {
-            mutedColor
+            liveColor
         } else {
             MaterialTheme.colorScheme.surfaceContainerHighest
         }
@@ -262,7 +262,7 @@ fun FavoritesFilter(isActive: Boolean, onClick: () -> Unit) {
         Surface(
             modifier = Modifier.clickable(onClick = onClick),
             shape = RoundedCornerShape(50),
-            color = if (isActive) selectedColor else MaterialTheme.colorScheme.surfaceContainerHighest
+            color = if (isActive) pausedColor else MaterialTheme.colorScheme.surfaceContainerHighest
         ) {
             // The "Favoriler" chip: star and label, white while the filter is on.
             ProfileSectionContent(2, isActive)(currentComposer, 0)
@@ -288,10 +288,10 @@ fun FavoritesHeader(
 }
 
 @Composable
-fun LoadingPlaceholder() {
+fun SideIndicator() {
     Surface(
         shape = RoundedCornerShape(50),
-        color = placeholderColor
+        color = alertColor
     ) {
         Spacer(Modifier.size(6.dp))
     }
@@ -310,21 +310,21 @@ fun MatchSection(title: String, count: Int, selectedDay: Int, collapsed: Boolean
 }
 
 @Composable
-fun SectionHeader(title: String, fontSize: Float) {
-    // The fontSize argument sets the circle's diameter in dp, and the letter is 0.42 of it. For
-    // example, 24 gives a 24.dp circle with a 10.08.sp letter. An empty title leaves the circle
+fun TeamInitial(name: String, size: Float) {
+    // The size argument sets the circle's diameter in dp, and the letter is 0.42 of it. For
+    // example, 24 gives a 24.dp circle with a 10.08.sp letter. An empty name leaves the circle
     // blank.
     Box(
         modifier = Modifier
-            .size(fontSize.dp)
+            .size(size.dp)
             .clip(CircleShape)
             .background(MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.18f)),
         contentAlignment = Alignment.Center
     ) {
         Text(
-            text = title.take(1).uppercase(Locale.ROOT),
+            text = name.take(1).uppercase(Locale.ROOT),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
-            fontSize = (fontSize * 0.42).sp,
+            fontSize = (size * 0.42).sp,
             fontWeight = FontWeight.Bold
         )
     }
@@ -358,7 +358,7 @@ fun LeagueHeader(
                 imageVector = Icons.Filled.Star,
                 contentDescription = null,
                 modifier = Modifier.size(12.dp),
-                tint = selectedColor
+                tint = pausedColor
             )
             Spacer(Modifier.width(4.dp))
         }
@@ -369,11 +369,11 @@ fun LeagueHeader(
             fontSize = 12.sp,
             fontWeight = FontWeight.Bold
         )
-        // Today's counts are labelled as live and drawn in mutedColor, while other days count
+        // Today's counts are labelled as live and drawn in liveColor, while other days count
         // plain matches.
         Text(
             text = if (selectedDay == 0) "$count canl\u0131" else "$count ma\u00e7",
-            color = if (selectedDay == 0) mutedColor else MaterialTheme.colorScheme.onSurfaceVariant,
+            color = if (selectedDay == 0) liveColor else MaterialTheme.colorScheme.onSurfaceVariant,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold
         )

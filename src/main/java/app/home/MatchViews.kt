@@ -54,7 +54,7 @@ object MatchViews {
 
     /** The score card; a live match's status shows in the live colour (orange at half time). */
     fun MatchCard(match: Match, live: Boolean, composer: Composer, changed: Int) = composer.compose(changed) {
-        val accent = if (!live) MaterialTheme.colorScheme.onSurfaceVariant else if (match.isPaused) selectedColor else mutedColor
+        val accent = if (!live) MaterialTheme.colorScheme.onSurfaceVariant else if (match.isPaused) pausedColor else liveColor
         DetailCard { UserCardContent(accent, match, match.homeScore, match.awayScore, null)() }
     }
 
@@ -75,7 +75,7 @@ object MatchViews {
 
     /** A standings row: place, team, played, goal difference, points; this match's teams stand out. */
     fun TeamRow(team: Team, highlighted: Boolean, firstWidth: Float, secondWidth: Float, composer: Composer, changed: Int) = composer.compose(changed) {
-        val background = if (highlighted) mutedColor.copy(alpha = 0.15f) else Color.Transparent
+        val background = if (highlighted) liveColor.copy(alpha = 0.15f) else Color.Transparent
         Row(Modifier.fillMaxWidth().background(background).padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("${team.position}", Modifier.width(firstWidth.dp), fontSize = 12.sp, textAlign = TextAlign.Center)
             Text(team.name, Modifier.weight(1f), fontSize = 12.sp, fontWeight = if (highlighted) FontWeight.Bold else null, maxLines = 1)
@@ -158,9 +158,9 @@ fun showBarChart(points: Map<Int, Double>, lastMinute: Int, goals: ArrayList<*>,
 fun showMatchRow(bet: Bet, enabled: Boolean) {
     val color = if (enabled) Color.White else MaterialTheme.colorScheme.onSurface
     val resultColor = when (bet.result) {
-        "G" -> mutedColor
-        "M" -> placeholderColor
-        else -> selectedColor
+        "G" -> liveColor
+        "M" -> alertColor
+        else -> pausedColor
     }
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(bet.date, color = color.copy(alpha = 0.7f), fontSize = 10.sp)

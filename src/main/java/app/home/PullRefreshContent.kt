@@ -44,7 +44,7 @@ class PullRefreshContent(
         // items keeps the list on screen. The && stops before the list cast when not loading.
         if (isLoadingState.value as Boolean && (apiMatchesState.value as List<*>).isEmpty()) {
             Box(Modifier.fillMaxSize()) {
-                CircularProgressIndicator(color = mutedColor)
+                CircularProgressIndicator(color = liveColor)
             }
         } else if (visibleMatches.isEmpty()) {
             // selectedDateOffsetState goes through readInt, not a direct cast.

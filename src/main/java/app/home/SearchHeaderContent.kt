@@ -65,7 +65,7 @@ fun SearchHeaderContent(
         ) {
             // weight(1f) gives the field whatever row width is left after the 4dp spacer and the
             // 36dp menu button.
-            TitleBadge(searchQuery.value, { searchQuery.value = it }, Modifier.weight(1f))
+            SearchField(searchQuery.value, { searchQuery.value = it }, Modifier.weight(1f))
             Spacer(Modifier.width(4.dp))
             // Menu button with its dropdown anchored to the same box
             Box {

@@ -17,7 +17,7 @@ class ScoreColumnContent(private val kind: Int, private val match: WidgetMatchSn
     @Composable
     override fun invoke(scope: ColumnScope) {
         Text(match.homeScore + " - " + match.awayScore, style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold))
-        Text(match.minuteLabel, style = TextStyle(ColorProvider(if (match.isLive) mutedColor else Color.Gray), 10.sp))
+        Text(match.minuteLabel, style = TextStyle(ColorProvider(if (match.isLive) liveColor else Color.Gray), 10.sp))
     }
 }
 
