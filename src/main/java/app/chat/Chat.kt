@@ -48,10 +48,10 @@ class ChatNameDoneAction(
 class UserInfo(val id: String, val isMod: Boolean)
 
 /** A reference to a chat user by id, to be looked up. */
-class ChatUserRef(val chat_id: String)
+class ChatUserRef(val chatId: String)
 
 /** The chat server's user lookup. */
-object BuildConfig {
+object ChatUserApi {
     /** The user with this id, or null when the server knows none or cannot be reached. */
     suspend fun load(chatId: String): UserInfo? = withContext(Dispatchers.IO) {
         val body = Backend.request("GET", "/chat/user?id=" + URLEncoder.encode(chatId, "UTF-8")) ?: return@withContext null
@@ -63,14 +63,14 @@ object BuildConfig {
     }
 }
 
-/** A message written while the room was not connected, kept until it is sent: chat_id is the sender's device id. */
-class ChatEntry(val id: String, val chat_id: String, val text: String)
+/** A message written while the room was not connected, kept until it is sent: chatId is the sender's device id. */
+class ChatEntry(val id: String, val chatId: String, val text: String)
 
 /** The outbox: messages written while the room was not connected (kept in the chat preferences). */
 object ChatEntryStore {
     fun loadEntries(context: Context): List<ChatEntry> {
         val array = JSONArray(chatPrefs(context).getString("outbox", "[]"))
-        return List(array.length()) { array.getJSONObject(it).let { o -> ChatEntry(o.getString("id"), o.getString("chat_id"), o.getString("text")) } }
+        return List(array.length()) { array.getJSONObject(it).let { json -> ChatEntry(json.getString("id"), json.getString("chat_id"), json.getString("text")) } }
     }
 
     fun add(context: Context, chatId: String, text: String) = save(context, loadEntries(context) + ChatEntry(UUID.randomUUID().toString(), chatId, text))
@@ -78,7 +78,7 @@ object ChatEntryStore {
     fun remove(context: Context, id: String) = save(context, loadEntries(context).filter { it.id != id })
 
     private fun save(context: Context, entries: List<ChatEntry>) {
-        val array = JSONArray(entries.map { JSONObject().put("id", it.id).put("chat_id", it.chat_id).put("text", it.text) })
+        val array = JSONArray(entries.map { JSONObject().put("id", it.id).put("chat_id", it.chatId).put("text", it.text) })
         chatPrefs(context).edit().putString("outbox", array.toString()).commit()
     }
 }
@@ -87,7 +87,7 @@ object ChatEntryStore {
 class ChatEntryIoTask(private val context: Context, private val entryId: String) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val entry = ChatEntryStore.loadEntries(context).firstOrNull { it.id == entryId } ?: return null
-        val sent = Backend.request("POST", "/chat/send?device=" + URLEncoder.encode(entry.chat_id, "UTF-8") + "&text=" + URLEncoder.encode(entry.text, "UTF-8"))
+        val sent = Backend.request("POST", "/chat/send?device=" + URLEncoder.encode(entry.chatId, "UTF-8") + "&text=" + URLEncoder.encode(entry.text, "UTF-8"))
         if (sent != null) ChatEntryStore.remove(context, entryId)
         return sent
     }

@@ -22,7 +22,7 @@ class ChatLoadCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val entries = ChatEntryStore.loadEntries(context)
-        val matchingEntries = entries.filter { it.chat_id == targetChat.id }
+        val matchingEntries = entries.filter { it.chatId == targetChat.id }
         // Each task runs on Dispatchers.IO and finishes before the next starts; the reload follows
         // the last one. With no matching entries, the reload runs right away.
         for (entry in matchingEntries) {

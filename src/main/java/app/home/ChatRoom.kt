@@ -298,15 +298,15 @@ private class ChatListener(
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
-        val o = JSONObject(text)
+        val frame = JSONObject(text)
         onMain {
-            when (o.getString("type")) {
+            when (frame.getString("type")) {
                 "message" -> messages.add(
-                    ChatMessage(o.getString("id"), o.getString("username"), o.getString("text"), o.getString("time"), o.getBoolean("isMod"), false)
+                    ChatMessage(frame.getString("id"), frame.getString("username"), frame.getString("text"), frame.getString("time"), frame.getBoolean("isMod"), false)
                 )
-                "system" -> messages.add(ChatMessage(o.getString("text")))
-                "delete" -> messages.removeAll { it.id == o.getString("id") }
-                "online" -> onlineCount.intValue = o.getInt("count")
+                "system" -> messages.add(ChatMessage(frame.getString("text")))
+                "delete" -> messages.removeAll { it.id == frame.getString("id") }
+                "online" -> onlineCount.intValue = frame.getInt("count")
             }
         }
     }

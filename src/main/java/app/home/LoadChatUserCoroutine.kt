@@ -1,7 +1,7 @@
 package app.home
 
 import androidx.compose.runtime.MutableState
-import app.chat.BuildConfig
+import app.chat.ChatUserApi
 import app.chat.ChatUserRef
 import app.chat.UserInfo
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +15,7 @@ class LoadChatUserCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // The selection is cleared even when loading returns null; a null result leaves the
         // previously loaded user in place.
-        val loaded = BuildConfig.load(this.targetChat.chat_id)
+        val loaded = ChatUserApi.load(this.targetChat.chatId)
         this.selectedChatState.value = null
         if (loaded == null) return
         this.loadedUserState.value = loaded
