@@ -45,11 +45,11 @@ object Updater {
 
     /** Whether dotted [version] (e.g. 1.10) is above [than] (e.g. 1.9), part by part as numbers. */
     fun isNewer(version: String?, than: String?): Boolean {
-        val a = version.orEmpty().split('.').map { it.trim().toIntOrNull() ?: 0 }
-        val b = than.orEmpty().split('.').map { it.trim().toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val d = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
-            if (d != 0) return d > 0
+        val parts = version.orEmpty().split('.').map { it.trim().toIntOrNull() ?: 0 }
+        val thanParts = than.orEmpty().split('.').map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(parts.size, thanParts.size)) {
+            val difference = parts.getOrElse(i) { 0 } - thanParts.getOrElse(i) { 0 }
+            if (difference != 0) return difference > 0
         }
         return false
     }

@@ -15,12 +15,12 @@ class AccountDropdownContent(
     val showingLogin: MutableState<Boolean>
 ) : (Any?, Any?, Any?) -> Any? {
     /**
-     * o must be a ColumnScope, o1 the composer, and o2 the changed flags as a Number.
+     * scope must be a ColumnScope, composerArg the composer, and changedArg the changed flags as a Number.
      */
-    override fun invoke(o: Any?, o1: Any?, o2: Any?): Any? {
-        o as ColumnScope
-        val composer = o1 as Composer
-        val changed = (o2 as Number).toInt()
+    override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
+        scope as ColumnScope
+        val composer = composerArg as Composer
+        val changed = (changedArg as Number).toInt()
         // The mask 0x51 must give exactly 16: changed = 16 passes, 17 does not. Only then, with
         // composer.skipping true, is the skipToGroupEnd() path taken.
         if ((changed and 0x51) == 16 && composer.skipping) {

@@ -31,9 +31,8 @@ class ComposableUpdateLambda : Function2<Any?, Any?, Any?> {
         this.changedFlags = changedFlags
     }
 
-    override fun invoke(o: Any?, o1: Any?): Any? {
-        val composer = o as Composer
-        o1 as Int
+    override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
+        val composer = composerArg as Composer
         when (kind) {
             0 -> {
                 // changedFlags or 1 forces the lowest bit before it is passed on. For example,

@@ -42,11 +42,11 @@ class GoalTimelineDrawer : Function1<Any?, Any?> {
      * Draws one slot per minute from 0 to lastMinute across width w. A strip of height labelH at
      * the bottom is kept for minute labels.
      */
-    override fun invoke(o: Any?): Any? {
-        val ds = o as DrawScope
+    override fun invoke(scope: Any?): Any? {
+        val drawScope = scope as DrawScope
         val labelH = density.dpToPx(14f)
-        val w = ds.size.width
-        val h = ds.size.height - labelH
+        val w = drawScope.size.width
+        val h = drawScope.size.height - labelH
         val mid = h / 2
         // For example, w = 910 and lastMinute = 90 give 91 slots with step 10, and minute m is
         // centred at 5 + 10m.
@@ -56,14 +56,14 @@ class GoalTimelineDrawer : Function1<Any?, Any?> {
         // minute labels every 15 minutes, each with a faint vertical line
         for (m in 15..lastMinute step 15) {
             val gx = step / 2 + m * step
-            ds.drawLine(Color(lineColor).copy(alpha = 0.08f), Offset(gx, 0f), Offset(gx, h), 1f)
-            ds.drawContext.canvas.nativeCanvas.drawText("${m}'", gx, 0.8f * labelH + h, textPaint)
+            drawScope.drawLine(Color(lineColor).copy(alpha = 0.08f), Offset(gx, 0f), Offset(gx, h), 1f)
+            drawScope.drawContext.canvas.nativeCanvas.drawText("${m}'", gx, 0.8f * labelH + h, textPaint)
         }
         // middle baseline plus dashed top and bottom guides
-        ds.drawLine(Color(lineColor).copy(alpha = 0.3f), Offset(0f, mid), Offset(w, mid), 1f)
-        ds.drawLine(Color(lineColor).copy(alpha = 0.25f), Offset(0f, 2f), Offset(w, 2f), 1f, pathEffect = dash)
+        drawScope.drawLine(Color(lineColor).copy(alpha = 0.3f), Offset(0f, mid), Offset(w, mid), 1f)
+        drawScope.drawLine(Color(lineColor).copy(alpha = 0.25f), Offset(0f, 2f), Offset(w, 2f), 1f, pathEffect = dash)
         val bottom = h - 2f
-        ds.drawLine(Color(lineColor).copy(alpha = 0.25f), Offset(0f, bottom), Offset(w, bottom), 1f, pathEffect = dash)
+        drawScope.drawLine(Color(lineColor).copy(alpha = 0.25f), Offset(0f, bottom), Offset(w, bottom), 1f, pathEffect = dash)
         // per-minute bars: non-negative values grow upwards from the middle, negative ones downwards
         for (minute in 0..lastMinute) {
             // Minutes missing from byMinute draw no bar.
@@ -76,10 +76,10 @@ class GoalTimelineDrawer : Function1<Any?, Any?> {
             val half = barW / 2
             val x = step / 2 + minute * step - half
             val y = if (home) mid - barH else mid
-            ds.drawRoundRect(Color(color), Offset(x, y), Size(barW, barH), CornerRadius(half, half))
+            drawScope.drawRoundRect(Color(color), Offset(x, y), Size(barW, barH), CornerRadius(half, half))
         }
-        val iconSize = ds.dpToPx(18f)
-        val cornerSize = ds.dpToPx(5f)
+        val iconSize = drawScope.dpToPx(18f)
+        val cornerSize = drawScope.dpToPx(5f)
         val radius = CornerRadius(cornerSize, cornerSize)
         // goal badges: home goals at the top edge, away goals at the bottom edge, joined to the middle line
         for (item in goalMinutes) {
@@ -93,17 +93,17 @@ class GoalTimelineDrawer : Function1<Any?, Any?> {
             val ballY = if (home) halfIcon + 1f else h - halfIcon - 1f
             if (home) {
                 // The stem runs from the badge edge to the middle line.
-                ds.drawLine(stemColor, Offset(x, iconSize), Offset(x, mid), 1f)
+                drawScope.drawLine(stemColor, Offset(x, iconSize), Offset(x, mid), 1f)
             } else {
-                ds.drawLine(stemColor, Offset(x, mid), Offset(x, h - iconSize), 1f)
+                drawScope.drawLine(stemColor, Offset(x, mid), Offset(x, h - iconSize), 1f)
             }
             val half = iconSize / 2
             val topLeft = Offset(x - half, ballY - half)
             val size = Size(iconSize, iconSize)
-            ds.drawRoundRect(Color(badgeColor), topLeft, size, radius)
-            ds.drawRoundRect(stemColor, topLeft, Size(iconSize, iconSize), radius, style = Stroke(ds.dpToPx(1f)))
+            drawScope.drawRoundRect(Color(badgeColor), topLeft, size, radius)
+            drawScope.drawRoundRect(stemColor, topLeft, Size(iconSize, iconSize), radius, style = Stroke(drawScope.dpToPx(1f)))
             // The ball glyph's baseline sits 0.32 of the badge size below the badge centre.
-            ds.drawContext.canvas.nativeCanvas.drawText("\u26bd", x, 0.32f * iconSize + ballY, emojiPaint)
+            drawScope.drawContext.canvas.nativeCanvas.drawText("\u26bd", x, 0.32f * iconSize + ballY, emojiPaint)
         }
         return Unit
     }

@@ -30,15 +30,15 @@ class ProfileSectionContent(
     val active: Boolean
 ) : (Any?, Any?) -> Any? {
     /**
-     * o must be the composer and o1 a Number. Every branch returns Unit.
+     * composerArg must be the composer and changed a Number. Every branch returns Unit.
      */
-    override fun invoke(o: Any?, o1: Any?): Any? {
+    override fun invoke(composerArg: Any?, changed: Any?): Any? {
         when (kind) {
             0 -> {
-                val composer = o as Composer
-                // Masking with 0xb checks two bits at once: o1 = 2 or 6 gives 2, o1 = 3 gives 3.
+                val composer = composerArg as Composer
+                // Masking with 0xb checks two bits at once: changed = 2 or 6 gives 2, changed = 3 gives 3.
                 // The skipToGroupEnd() path is taken only when this holds and composer.skipping is true.
-                if (((o1 as Number).toInt() and 0xb) == 2 && composer.skipping) {
+                if (((changed as Number).toInt() and 0xb) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     val icon = Icons.Filled.AccountCircle
@@ -54,8 +54,8 @@ class ProfileSectionContent(
                 return Unit
             }
             1 -> {
-                val composer = o as Composer
-                if (((o1 as Number).toInt() and 0xb) == 2 && composer.skipping) {
+                val composer = composerArg as Composer
+                if (((changed as Number).toInt() and 0xb) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // Both icons are built once and cached in their static holders
@@ -162,8 +162,8 @@ class ProfileSectionContent(
             }
             else -> {
                 // Any kind other than 0 or 1 lands here, including negative values.
-                val composer = o as Composer
-                if (((o1 as Number).toInt() and 0xb) == 2 && composer.skipping) {
+                val composer = composerArg as Composer
+                if (((changed as Number).toInt() and 0xb) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
                     // Row layout: favourites icon followed by its label

@@ -34,8 +34,8 @@ import androidx.glance.state.PreferencesGlanceStateDefinition
  */
 class TrackedMatchesWidget : GlanceAppWidget() {
     val sessionManager: SessionManager = GlanceSessionManager
-    val deletedCallback: PreferencesGlanceStateDefinition? = PreferencesGlanceStateDefinition
-    val errorCallback: SizeMode.Single = SizeMode.Single
+    val widgetStateDefinition: PreferencesGlanceStateDefinition? = PreferencesGlanceStateDefinition
+    val widgetSizeMode: SizeMode.Single = SizeMode.Single
 
     val layoutId: Int
         get() = 2131427719
@@ -71,10 +71,10 @@ class TrackedMatchesWidget : GlanceAppWidget() {
         } catch (throwable: Throwable) {
             Log.e("GlanceAppWidget", "Error in user-provided deletion callback", throwable)
         } finally {
-            // This is in finally, so the deletion callback is passed on even when the block above
+            // This is in finally, so the widget's state is deleted even when the block above
             // throws or is cancelled.
-            deletedCallback?.let { callback ->
-                GlanceState.deleteStore(context, callback, key(appWidgetId))
+            widgetStateDefinition?.let { definition ->
+                GlanceState.deleteStore(context, definition, key(appWidgetId))
             }
         }
     }
