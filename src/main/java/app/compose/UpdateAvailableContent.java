@@ -21,23 +21,22 @@ public final class UpdateAvailableContent implements Function2 {
         public final int id;
         public final UpdateInfo updateInfo;
 
-        public UpdateAvailableContent(UpdateInfo updateInfo, int i) {
-            this.id = i;
+        public UpdateAvailableContent(UpdateInfo updateInfo, int id) {
+            this.id = id;
             this.updateInfo = updateInfo;
         }
 
         @Override
-        public final Object invoke(Object obj, Object obj2) {
+        public final Object invoke(Object composerArg, Object changed) {
             // The body shows the update message, falling back to fixed text when the message is
             // null or blank.
             if (this.id != 0) {
-                Composer composer = (Composer) obj;
+                Composer composer = (Composer) composerArg;
                 // Skips the group without emitting text when the change bits under mask 0xb equal
                 // 2 and the composer is skipping.
-                if ((((Number) obj2).intValue() & 0xb) == 2 && composer.getSkipping()) {
+                if ((((Number) changed).intValue() & 0xb) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    UpdateInfo updateInfo = this.updateInfo;
                     Text.text(
                             !StringUtils.isNullOrBlank(updateInfo.message)
                                     ? updateInfo.message
@@ -65,19 +64,18 @@ public final class UpdateAvailableContent implements Function2 {
                 }
                 return Unit.INSTANCE;
             }
-            Composer composer2 = (Composer) obj;
-            if ((((Number) obj2).intValue() & 0xb) == 2 && composer2.getSkipping()) {
-                composer2.skipToGroupEnd();
+            Composer composer = (Composer) composerArg;
+            if ((((Number) changed).intValue() & 0xb) == 2 && composer.getSkipping()) {
+                composer.skipToGroupEnd();
             } else {
-                UpdateInfo updateInfo2 = this.updateInfo;
                 // The version is passed wrapped in " (" and ")" only when it is not null or blank.
                 // Otherwise an empty string is passed alongside the fixed title.
-                String string = "Yeni sürüm mevcut" + (
-                        !StringUtils.isNullOrBlank(updateInfo2.version)
-                                ? " (" + updateInfo2.version + ")"
+                String title = "Yeni sürüm mevcut" + (
+                        !StringUtils.isNullOrBlank(updateInfo.version)
+                                ? " (" + updateInfo.version + ")"
                                 : "");
                 Text.text(
-                        string,
+                        title,
                         null,
                         0L,
                         0L,
@@ -94,7 +92,7 @@ public final class UpdateAvailableContent implements Function2 {
                         0,
                         null,
                         null,
-                        composer2,
+                        composer,
                         0,
                         0,
                         131070);

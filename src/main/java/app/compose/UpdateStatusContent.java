@@ -20,26 +20,26 @@ public final class UpdateStatusContent implements Function2 {
 
         public final int id;
 
-        public UpdateStatusContent(int i) {
-            this.id = i;
+        public UpdateStatusContent(int id) {
+            this.id = id;
         }
 
         @Override
-        public final Object invoke(Object obj, Object obj2) {
+        public final Object invoke(Object composerArg, Object changed) {
             // Any id other than 0, 1 or 2 falls to the default branch and shows the install hint.
             switch (this.id) {
                 // Idle emits nothing. It only honours the skip request.
                 case 0:
-                    Composer composer = (Composer) obj;
+                    Composer composer = (Composer) composerArg;
                     // When the change bits under mask 0xb equal 2 and the composer is skipping,
                     // the group is skipped and no text is emitted.
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer.getSkipping()) {
+                    if ((((Number) changed).intValue() & 0xb) == 2 && composer.getSkipping()) {
                         composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 case 1:
-                    Composer composer2 = (Composer) obj;
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer2.getSkipping()) {
+                    Composer composer2 = (Composer) composerArg;
+                    if ((((Number) changed).intValue() & 0xb) == 2 && composer2.getSkipping()) {
                         composer2.skipToGroupEnd();
                     } else {
                         // This is fixed status text; only the text and composer vary between the
@@ -69,8 +69,8 @@ public final class UpdateStatusContent implements Function2 {
                     }
                     return Unit.INSTANCE;
                 case 2:
-                    Composer composer3 = (Composer) obj;
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer3.getSkipping()) {
+                    Composer composer3 = (Composer) composerArg;
+                    if ((((Number) changed).intValue() & 0xb) == 2 && composer3.getSkipping()) {
                         composer3.skipToGroupEnd();
                     } else {
                         Text.text(
@@ -100,8 +100,8 @@ public final class UpdateStatusContent implements Function2 {
                 default:
                     // Shows fixed instructions to press install again after granting the
                     // unknown-sources permission.
-                    Composer composer4 = (Composer) obj;
-                    if ((((Number) obj2).intValue() & 0xb) == 2 && composer4.getSkipping()) {
+                    Composer composer4 = (Composer) composerArg;
+                    if ((((Number) changed).intValue() & 0xb) == 2 && composer4.getSkipping()) {
                         composer4.skipToGroupEnd();
                     } else {
                         Text.text(
