@@ -27,19 +27,19 @@ class MatchDetails(val match: Match, val periods: List<StatPeriod>, val timeline
     companion object {
         fun from(json: JSONObject) = MatchDetails(
             Match.from(json.getJSONObject("match")),
-            json.getJSONArray("periods").map { p ->
-                StatPeriod(p.getString("name"), p.getJSONArray("stats").map { StatItem(it.getString("id"), it.getString("name"), it.getString("home"), it.getString("away")) })
+            json.getJSONArray("periods").map { period ->
+                StatPeriod(period.getString("name"), period.getJSONArray("stats").map { StatItem(it.getString("id"), it.getString("name"), it.getString("home"), it.getString("away")) })
             },
             Timeline(json.getJSONArray("events").map { Timeline.Event(it.getInt("minute"), it.getBoolean("home"), it.getString("type"), it.getString("player")) }),
             MomentumData(json.getJSONArray("momentum").map { it.getInt("minute") to it.getDouble("value") }.toMap()),
-            json.getJSONArray("squads").map { s ->
-                Squad(s.getString("team"), s.optString("coach").ifEmpty { null }, ArrayList(s.getJSONArray("players").map { SquadPlayer(it.getString("number"), it.getString("name")) }))
+            json.getJSONArray("squads").map { squad ->
+                Squad(squad.getString("team"), squad.optString("coach").ifEmpty { null }, ArrayList(squad.getJSONArray("players").map { SquadPlayer(it.getString("number"), it.getString("name")) }))
             },
         )
 
         /** Each team's recent matches, latest first, as (team, matches). */
-        fun form(json: JSONArray) = json.map { f ->
-            f.getString("team") to f.getJSONArray("matches").map { Bet(it.getString("date"), it.getString("home"), it.getString("away"), it.getString("score"), it.getString("result")) }
+        fun form(json: JSONArray) = json.map { team ->
+            team.getString("team") to team.getJSONArray("matches").map { Bet(it.getString("date"), it.getString("home"), it.getString("away"), it.getString("score"), it.getString("result")) }
         }
     }
 }

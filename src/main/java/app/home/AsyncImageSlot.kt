@@ -16,10 +16,10 @@ class AsyncImageSlot(
 ) : @Composable (SubcomposeAsyncImageScope, AsyncImagePainter.State) -> Unit {
     @Composable
     override fun invoke(
-        p1: SubcomposeAsyncImageScope,
-        p2: AsyncImagePainter.State,
+        scope: SubcomposeAsyncImageScope,
+        state: AsyncImagePainter.State,
     ) {
-        // kind 0 and every other value render the same section header, so the painter state does
+        // kind 0 and every other value render the same team initial, so the painter state does
         // not change the output.
         when (kind) {
             // Yükleniyor

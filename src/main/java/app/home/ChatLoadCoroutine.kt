@@ -15,14 +15,14 @@ import kotlinx.coroutines.withContext
  */
 class ChatLoadCoroutine(
     private val context: Context,
-    private val targetChat: UserInfo,
+    private val user: UserInfo,
     private val deviceIdState: MutableState<String?>,
     private val chatNameState: MutableState<String?>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val entries = ChatEntryStore.loadEntries(context)
-        val matchingEntries = entries.filter { it.chatId == targetChat.id }
+        val matchingEntries = entries.filter { it.chatId == user.id }
         // Each task runs on Dispatchers.IO and finishes before the next starts; the reload follows
         // the last one. With no matching entries, the reload runs right away.
         for (entry in matchingEntries) {

@@ -169,17 +169,17 @@ val WonColor = AccentColor
 
 /**
  * A follow in the follows list: tapping opens its match, the delete icon removes it and reloads the list.
- * openingId holds the follow being opened or deleted; its row shows the spinner meanwhile.
+ * openingItemState holds the follow being opened or deleted; its row shows the spinner meanwhile.
  */
 @Composable
 fun MatchListItem(
-    item: TrackedSelection, openingId: MutableState<Any?>, scope: CoroutineScope, selectedMatchState: MutableState<Any?>,
+    item: TrackedSelection, openingItemState: MutableState<Any?>, scope: CoroutineScope, selectedMatchState: MutableState<Any?>,
     context: Context, items: MutableState<List<TrackedSelection>>, loading: MutableState<Boolean>,
 ) {
-    var openingItem by openingId
+    var openingItem by openingItemState
     var selectedMatch by selectedMatchState
     MatchRowContent(
-        showDelete = openingItem == item,
+        busy = openingItem == item,
         onClick = {
             openingItem = item
             scope.launch {

@@ -7,16 +7,16 @@ import app.chat.UserInfo
 import kotlinx.coroutines.CoroutineScope
 
 class LoadChatUserCoroutine(
-    private val targetChat: ChatUserRef,
-    private val selectedChatState: MutableState<ChatUserRef?>,
+    private val userRef: ChatUserRef,
+    private val lookupState: MutableState<ChatUserRef?>,
     private val loadedUserState: MutableState<UserInfo?>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The selection is cleared even when loading returns null; a null result leaves the
         // previously loaded user in place.
-        val loaded = ChatUserApi.load(this.targetChat.chatId)
-        this.selectedChatState.value = null
+        val loaded = ChatUserApi.load(this.userRef.chatId)
+        this.lookupState.value = null
         if (loaded == null) return
         this.loadedUserState.value = loaded
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class MatchListContent(
     private val itemsState: MutableState<List<TrackedSelection>>,
-    private val openingIdState: MutableState<Any?>,
+    private val openingItemState: MutableState<Any?>,
     private val scope: CoroutineScope,
     private val selectedMatchState: MutableState<Any?>,
     private val context: Context,
@@ -20,7 +20,7 @@ class MatchListContent(
         // Rows are keyed by id so each row keeps its state when the list changes. Ids must be
         // unique, because duplicate keys make the lazy list throw.
         lazyListScope.items(items, key = { it.id }) { item ->
-            MatchListItem(item, openingIdState, scope, selectedMatchState, context, itemsState, isLoadingState)
+            MatchListItem(item, openingItemState, scope, selectedMatchState, context, itemsState, isLoadingState)
         }
     }
 }

@@ -25,12 +25,12 @@ import androidx.compose.ui.unit.sp
 import app.tracking.TrackedSelection
 
 /**
- * One tracked-selection row. While showDelete is true a delete is in progress: the row ignores
+ * One tracked-selection row. While busy (being opened or deleted) the row ignores
  * taps and a spinner replaces the delete icon.
  */
 @Composable
 fun MatchRowContent(
-    showDelete: Boolean,
+    busy: Boolean,
     onClick: () -> Unit,
     match: TrackedSelection,
     onDelete: () -> Unit,
@@ -38,7 +38,7 @@ fun MatchRowContent(
     Row(
         modifier = androidx.compose.ui.Modifier
             .fillMaxWidth()
-            .clickable(enabled = !showDelete, onClick = onClick)
+            .clickable(enabled = !busy, onClick = onClick)
             .padding(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -78,7 +78,7 @@ fun MatchRowContent(
         // The fixed 30dp box keeps the row width the same when the spinner and the icon swap
         // places.
         Box(modifier = Modifier.size(30.dp), contentAlignment = Alignment.Center) {
-            if (showDelete) {
+            if (busy) {
                 CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)
             } else {
                 // The icon is not composed while deleting, so onDelete cannot fire a second time

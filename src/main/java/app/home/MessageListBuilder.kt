@@ -9,7 +9,7 @@ import okhttp3.WebSocket
 class MessageListBuilder(
     val messages: SnapshotStateList<ChatMessage>,
     val isMod: MutableState<Boolean>,
-    val contextMenuMessageId: MutableState<String?>,
+    val selectedMessageId: MutableState<String?>,
     val contextMenuUsername: MutableState<String?>,
     val webSocket: MutableState<WebSocket?>
 ) : (LazyListScope) -> Unit {
@@ -20,8 +20,8 @@ class MessageListBuilder(
             MessageItem(
                 message = message,
                 isMod = isMod.value,
-                isSelected = message.id == contextMenuMessageId.value,
-                onClick = { contextMenuMessageId.value = message.id },
+                isSelected = message.id == selectedMessageId.value,
+                onClick = { selectedMessageId.value = message.id },
                 onLongClick = { contextMenuUsername.value = message.username },
                 onDelete = { deleteMessage(webSocket.value, message.id) }
             )

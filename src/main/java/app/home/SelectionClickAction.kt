@@ -21,13 +21,13 @@ class SelectionClickAction(
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val cb = value as (String) -> Unit
+                val save = value as (String) -> Unit
                 val username = (messageText.value as String).trim()
                 // The check runs on the trimmed text, so " a " counts as one character. It stores
                 // the message instead of calling the callback.
                 if (username.length < 2) {
                     showEmojiPicker.value = "En az 2 karakter olmali"
-                } else cb(username)
+                } else save(username)
             }
         }
     }
