@@ -262,12 +262,12 @@ fun computeStatValue(
         3 -> "22"
         else -> null
     } ?: return 0
-    // These labels must followedMatch the period names in the followedMatch data exactly. Any mismatch makes the
+    // These labels must match the period names in the match data exactly. Any mismatch makes the
     // lookup below return 0.
     val periodName = if (period == Period.FirstHalf) "1st Half"
         else if (period == Period.SecondHalf) "2nd Half"
         else "Match"
-    // A missing followedMatch, period or stat record gives 0 instead of an error.
+    // A missing match, period or stat record gives 0 instead of an error.
     val stats = followedMatch?.periods?.firstOrNull { it.name == periodName }?.stats ?: return 0
     val item = stats.firstOrNull { it.id == statId } ?: return 0
     return when (side) {
