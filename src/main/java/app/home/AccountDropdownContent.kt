@@ -29,7 +29,7 @@ class AccountDropdownContent(
             if (loggedIn) {
                 composer.startReplaceGroup(712600695)
                 composer.compose { DropdownMenuItem(AccountMenuItems.accountHeaderItem, app.compose.MenuItemAction(0), enabled = false) }
-                composer.compose { DropdownMenuItem(AccountMenuItems.accountActionItem, k6.ContextAction(context, 9, accountMenuOpen)) }
+                composer.compose { DropdownMenuItem(AccountMenuItems.supportItem, k6.ContextAction(context, 9, accountMenuOpen)) }
                 composer.startReplaceGroup(-115542204)
                 // The sign-out action is created only when composer.rememberedValue() returns Composer.Empty. It is
                 // then stored with updateRememberedValue and reused on later passes.

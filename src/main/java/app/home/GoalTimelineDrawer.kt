@@ -97,8 +97,7 @@ class GoalTimelineDrawer : Function1<Any?, Any?> {
             } else {
                 drawScope.drawLine(stemColor, Offset(x, mid), Offset(x, h - iconSize), 1f)
             }
-            val half = iconSize / 2
-            val topLeft = Offset(x - half, ballY - half)
+            val topLeft = Offset(x - halfIcon, ballY - halfIcon)
             val size = Size(iconSize, iconSize)
             drawScope.drawRoundRect(Color(badgeColor), topLeft, size, radius)
             drawScope.drawRoundRect(stemColor, topLeft, Size(iconSize, iconSize), radius, style = Stroke(drawScope.dpToPx(1f)))

@@ -42,9 +42,9 @@ class MatchListBuilder(
                 }
                 // While searching, pinned rows stay visible even if the favorites group is collapsed
                 if (!collapsed.value.contains("__favorites__") || query.isNotEmpty()) {
-                    val from = pinnedSorted.size
+                    val pinnedCount = pinnedSorted.size
                     lazyScope.items(
-                        count = from,
+                        count = pinnedCount,
                         key = IndexedItemAdapter(3, ValueMapper(3), pinnedSorted),
                         contentType = { null },
                     ) { idx ->
@@ -55,9 +55,9 @@ class MatchListBuilder(
                     }
                 }
             }
-            val todayIter = timeSorted.count()
+            val matchCount = timeSorted.count()
             lazyScope.items(
-                count = todayIter,
+                count = matchCount,
                 key = IndexedItemAdapter(4, ValueMapper(4), timeSorted),
                 contentType = { null },
             ) { idx ->
@@ -73,9 +73,9 @@ class MatchListBuilder(
                 }
                 // While searching, pinned rows stay visible even if the favorites group is collapsed
                 if (!collapsed.value.contains("__favorites__") || query.isNotEmpty()) {
-                    val from = pinnedSorted.size
+                    val pinnedCount = pinnedSorted.size
                     lazyScope.items(
-                        count = from,
+                        count = pinnedCount,
                         key = IndexedItemAdapter(1, ValueMapper(1), pinnedSorted),
                         contentType = { null },
                     ) { idx ->
@@ -97,9 +97,9 @@ class MatchListBuilder(
                 // A section collapses by its own code, while favorites use "__favorites__". A
                 // non-empty query still shows every row.
                 if (!collapsed.value.contains(code) || query.isNotEmpty()) {
-                    val from = items.size
+                    val itemCount = items.size
                     lazyScope.items(
-                        count = from,
+                        count = itemCount,
                         key = IndexedItemAdapter(2, ValueMapper(2), items),
                         contentType = { null },
                     ) { idx ->

@@ -131,7 +131,7 @@ object AccountMenuItems {
             Text(profile?.email ?: "", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
         }
     }
-    val accountActionItem: @Composable () -> Unit = { Text("Destek") }
+    val supportItem: @Composable () -> Unit = { Text("Destek") }
     val signOutItem: @Composable () -> Unit = { Text("Çıkış Yap") }
     val signInItem: @Composable () -> Unit = { Text("Giriş Yap") }
     val premiumActiveItem: @Composable () -> Unit = { Text("Premium aktif ✓") }
