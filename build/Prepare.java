@@ -24,7 +24,7 @@ public class Prepare {
         delete(compiled);
         Files.createDirectories(compiled);
         Path ids = target.resolve("stable-ids.txt");
-        Files.writeString(ids, "app.live:attr/colorSurface = 0x7f030111\n"); // MaterialButtonHelper's 2130903313
+        Files.writeString(ids, "app.live:attr/colorSurface = 0x7f030111\n"); // colorSurface's id in the original build
         List<String> cmd = new ArrayList<>(List.of("aapt2", "link", "-o", target + "/resources.ap_", "--auto-add-overlay",
                 "--manifest", base + "/src/main/AndroidManifest.xml", "-I", "/usr/share/android-framework-res/framework-res.apk",
                 "--java", target + "/generated-sources/r", "--custom-package", "app", "--stable-ids", ids.toString()));

@@ -17,6 +17,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.WeakHashMap;
 
+import com.google.android.material.R;
 import com.google.android.material.color.MaterialColors;
 
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -158,7 +159,7 @@ public final class MaterialButtonHelper {
     int surfaceStrokeColor = Color.TRANSPARENT;
     // Without a stroke, the colour stays transparent.
     if (hasStroke) {
-      surfaceStrokeColor = MaterialColors.getColor(materialButton, 2130903313);
+      surfaceStrokeColor = MaterialColors.getColor(materialButton, R.attr.colorSurface);
     }
     strokeDrawable.drawableState.strokeWidth = strokeWidth;
     strokeDrawable.invalidateSelf();
@@ -214,7 +215,7 @@ public final class MaterialButtonHelper {
       }
 
       if (strokeShapeDrawable != null) {
-        int surfaceStrokeColor = hasStroke ? MaterialColors.getColor(materialButton, 2130903313) : Color.TRANSPARENT;
+        int surfaceStrokeColor = hasStroke ? MaterialColors.getColor(materialButton, R.attr.colorSurface) : Color.TRANSPARENT;
         strokeShapeDrawable.drawableState.strokeWidth = strokeWidth;
         strokeShapeDrawable.invalidateSelf();
         ColorStateList strokeColorList = ColorStateList.valueOf(surfaceStrokeColor);

@@ -63,6 +63,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.R
 import app.common.alertMessage
 import app.common.isFeatureEnabled
 import app.common.restorePurchases
@@ -91,19 +92,19 @@ val activeDotColor = Color(0xFF009933)
 // Listeye yeni eleman eklemek için sadece bu listeyi değiştir; kart şablonu otomatik eklenir.
 private val promoApps = listOf(
     AppCardItem(
-        logoRes = 2131165398,
+        logoRes = R.drawable.app_logo_alpha,
         name = "AppAlpha",
         marketUrl = "market://details?id=com.example.alpha",
         webFallback = "https://play.google.com/store/apps/details?id=com.example.alpha"
     ),
     AppCardItem(
-        logoRes = 2131165399,
+        logoRes = R.drawable.app_logo_beta,
         name = "AppBeta",
         marketUrl = "market://details?id=com.example.beta",
         webFallback = "https://play.google.com/store/apps/details?id=com.example.beta"
     ),
     AppCardItem(
-        logoRes = 2131165397,
+        logoRes = R.drawable.app_logo_gamma,
         name = "AppGamma",
         marketUrl = "market://details?id=com.example.gamma",
         webFallback = "https://play.google.com/store/apps/details?id=com.example.gamma"

@@ -11,6 +11,7 @@ import androidx.glance.appwidget.provideContent
 import androidx.glance.state.GlanceState
 import androidx.work.WorkManager
 import androidx.work.await
+import app.R
 import android.os.Trace
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.SizeMode
@@ -38,7 +39,7 @@ class TrackedMatchesWidget : GlanceAppWidget() {
     val widgetSizeMode: SizeMode.Single = SizeMode.Single
 
     val layoutId: Int
-        get() = 2131427719
+        get() = R.layout.glance_error_layout
 
     suspend fun update(
         context: Context,
